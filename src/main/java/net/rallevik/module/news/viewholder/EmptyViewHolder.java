@@ -1,0 +1,7 @@
+package net.rallevik.module.news.viewholder;
+
+/**
+ * Empty type with no members.
+ */
+public class EmptyViewHolder {
+}
