@@ -35,7 +35,7 @@ public enum BehaviorManager implements Dispatcher.OnDispatchListener {
                 try {
                     String dispatchUrl = "native://login/?act=index";
                     if (param.containsKey("cb")) {
-                        dispatchUrl += "?cb=" + URLEncoder.encode(param.get("cb"), "UTF-8");
+                        dispatchUrl += "&cb=" + URLEncoder.encode(param.get("cb"), "UTF-8");
                     }
                     Dispatcher.dispatch(dispatchUrl, context , onBackListener);
                 } catch (Exception e) {
@@ -45,7 +45,7 @@ public enum BehaviorManager implements Dispatcher.OnDispatchListener {
                 try {
                     String dispatchUrl = "native://login/?act=logout";
                     if (param.containsKey("cb")) {
-                        dispatchUrl += "?cb=" + URLEncoder.encode(param.get("cb"), "UTF-8");
+                        dispatchUrl += "&cb=" + URLEncoder.encode(param.get("cb"), "UTF-8");
                     }
                     Dispatcher.dispatch(dispatchUrl, context , onBackListener);
                 } catch (Exception e) {

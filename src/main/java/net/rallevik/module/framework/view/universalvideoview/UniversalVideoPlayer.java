@@ -54,8 +54,8 @@ public class UniversalVideoPlayer extends FrameLayout {
     }
 
     private void initControllerView(View v) {
-        mVideoView = (UniversalVideoView) v.findViewById(R.id_2.videoView);
-        mMediaController = (UniversalMediaController) v.findViewById(R.id_2.media_controller);
+        mVideoView = (UniversalVideoView) v.findViewById(R.id.videoView);
+        mMediaController = (UniversalMediaController) v.findViewById(R.id.media_controller);
         mVideoView.setMediaController(mMediaController);
     }
 

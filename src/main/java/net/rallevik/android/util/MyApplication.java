@@ -1,0 +1,15 @@
+package net.rallevik.android.util;
+
+import net.rallevik.module.framework.PalauApplication;
+
+/**
+ * The app's Application: the framework starts in PalauApplication; the dispatch handlers of the modules are
+ * registered here.
+ */
+public class MyApplication extends PalauApplication {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+}

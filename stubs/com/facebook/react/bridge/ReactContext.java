@@ -1,0 +1,61 @@
+// Stand-in for the React Native context: the JS host can't run on the JVM, so there is no
+// catalyst instance behind it. The current activity is set by whoever hosts the context, and
+// getJSModule hands back one recorder that keeps every event sent to JS.
+package com.facebook.react.bridge;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+
+import com.facebook.react.modules.core.RCTNativeAppEventEmitter;
+
+import java.util.AbstractMap;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class ReactContext extends ContextWrapper {
+
+    private final JSEventRecorder mRecorder = new JSEventRecorder();
+    private Activity mCurrentActivity;
+
+    public ReactContext(Context base) {
+        super(base);
+    }
+
+    public Activity getCurrentActivity() {
+        return mCurrentActivity;
+    }
+
+    /**
+     * Not called by the app: there is no host lifecycle here to tell the context which activity is
+     * in front, so the host (or a test) sets it.
+     */
+    public void setCurrentActivity(Activity activity) {
+        mCurrentActivity = activity;
+    }
+
+    /**
+     * Returns the recorder for the JS modules it stands in for; any other module does not exist
+     * here.
+     */
+    public <T> T getJSModule(Class<T> jsInterface) {
+        if (jsInterface.isInstance(mRecorder)) {
+            return jsInterface.cast(mRecorder);
+        }
+        throw new IllegalArgumentException("No JS module " + jsInterface.getName());
+    }
+
+    /**
+     * Keeps each event as (event name, payload), in the order sent.
+     */
+    public static class JSEventRecorder implements RCTNativeAppEventEmitter {
+
+        public final List<Map.Entry<String, Object>> events = new ArrayList<>();
+
+        @Override
+        public void emit(String eventName, Object data) {
+            events.add(new AbstractMap.SimpleEntry<String, Object>(eventName, data));
+        }
+    }
+}
