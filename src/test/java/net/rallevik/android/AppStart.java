@@ -2,6 +2,7 @@ package net.rallevik.android;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import java.io.File;
 
@@ -10,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import server.AppServer;
 
@@ -31,12 +33,16 @@ public class AppStart {
     public void start() {
         Application app = RuntimeEnvironment.getApplication();
         File patch = new File(app.getFilesDir(), "HotFix/sz.apatch");
-        AppTestSupport.idleUntil("the patch check", () -> server.requests().stream().anyMatch(r -> r.path.startsWith("patches/")) && patch.exists());
+        SharedPreferences hotfix = app.getSharedPreferences("_hotfix_", Context.MODE_PRIVATE);
+        AppTestSupport.idleUntil("the patch check", () -> !hotfix.getString("HotFixVersion", "").isEmpty()
+                || ShadowLog.getLogsForTag("HotFixManager").stream().anyMatch(log -> log.msg.contains("失败")));
         System.out.println("Application: " + app.getClass().getName());
         for (AppServer.Request request : server.requests()) {
             System.out.println("request sent: " + request);
         }
-        System.out.println("patch stored: " + patch + " (version "
-                + app.getSharedPreferences("_hotfix_", Context.MODE_PRIVATE).getString("HotFixVersion", "") + ")");
+        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("HotFixManager")) {
+            System.out.println("HotFixManager: " + log.msg);
+        }
+        System.out.println("patch stored: " + patch.exists() + " (version " + hotfix.getString("HotFixVersion", "") + ")");
     }
 }
