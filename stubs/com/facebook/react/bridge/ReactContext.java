@@ -1,6 +1,6 @@
 // Stand-in for the React Native context: the JS host can't run on the JVM, so there is no
-// catalyst instance behind it. The current activity is set by whoever hosts the context, and
-// getJSModule hands back one recorder that keeps every event sent to JS.
+// catalyst instance behind it and no current activity; getJSModule hands back one recorder that
+// keeps every event sent to JS.
 package com.facebook.react.bridge;
 
 import android.app.Activity;
@@ -17,22 +17,16 @@ import java.util.Map;
 public class ReactContext extends ContextWrapper {
 
     private final JSEventRecorder mRecorder = new JSEventRecorder();
-    private Activity mCurrentActivity;
 
     public ReactContext(Context base) {
         super(base);
     }
 
-    public Activity getCurrentActivity() {
-        return mCurrentActivity;
-    }
-
     /**
-     * Not called by the app: there is no host lifecycle here to tell the context which activity is
-     * in front, so the host (or a test) sets it.
+     * No host lifecycle runs here to tell which activity is in front.
      */
-    public void setCurrentActivity(Activity activity) {
-        mCurrentActivity = activity;
+    public Activity getCurrentActivity() {
+        return null;
     }
 
     /**
