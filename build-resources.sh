@@ -5,7 +5,7 @@ set -euo pipefail
 cd "$(dirname "$0")"
 T=target
 # Own packages whose code says R without importing another one.
-OWN=net.rallevik.module.framework:net.rallevik.module.framework.view.universalvideoview
+OWN=net.rallevik.module.framework:net.rallevik.module.library:net.rallevik.module.framework.view.universalvideoview
 
 mkdir -p $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
 res_args=()
@@ -15,7 +15,8 @@ for aar in $T/aars/*.aar; do
     if [ ! -d "$dir" ]; then
         mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
     fi
-    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d $T/classes -x 'META-INF/*'
+    # exit 11: the jar holds nothing but META-INF (support-v4 is only a bundle of the others)
+    [ -f "$dir/classes.jar" ] && { unzip -qo "$dir/classes.jar" -d $T/classes -x 'META-INF/*' || [ $? = 11 ]; }
     for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -qo "$jar" -d $T/classes -x 'META-INF/*'; done
     [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
