@@ -244,7 +244,8 @@ public class PullToRefreshRecycleView extends PullToRefreshBaseView<RecyclerView
                             ViewGroup.LayoutParams.WRAP_CONTENT);
             rlp.addRule(RelativeLayout.CENTER_HORIZONTAL);
             rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            addView(newFooterView);
+            mRefreshableViewHolder.addView(newFooterView, rlp);
+            mFooterView = newFooterView;
         }
     }
 

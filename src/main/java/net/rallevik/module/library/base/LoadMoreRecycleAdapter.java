@@ -95,9 +95,9 @@ public class LoadMoreRecycleAdapter<T> extends EfficientRecyclerAdapter<T> {
 
     public void removeFootView() {
         if (footViewId > 0) {
-            //局部刷新
-            notifyItemChanged(super.getItemCount());
             this.footViewId = 0;
+            //局部刷新
+            notifyItemRemoved(super.getItemCount());
         }
     }
 
