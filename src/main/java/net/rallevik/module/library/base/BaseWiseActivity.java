@@ -9,7 +9,6 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -21,12 +20,11 @@ import com.umeng.analytics.MobclickAgent;
 import net.rallevik.module.framework.dispatcher.Dispatcher;
 import net.rallevik.module.framework.utils.UserUtils;
 import net.rallevik.module.library.R;
-import net.rallevik.module.library.widget.CommonTitle;
 import net.rallevik.module.pulltorefresh.DividerItemDecoration;
 
 /**
  * Base activity of the app's screens, the twin of BaseFragment: its layout sits in a ViewContainer,
- * with a title bar, a shared toast, a progress HUD and page-time tracking.
+ * under a title view, with a shared toast, a progress HUD and page-time tracking.
  */
 public class BaseWiseActivity extends FragmentActivity implements IView {
     private KProgressHUD mProgressHUD;
@@ -80,33 +78,8 @@ public class BaseWiseActivity extends FragmentActivity implements IView {
         return vc;
     }
 
-    public void setTitleView(int titleResID) {
-        vc.setTitleView(LayoutInflater.from(this).inflate(titleResID, null));
-    }
-
     public void setTitleView(View view) {
         vc.setTitleView(view);
-    }
-
-    /**
-     * A default title bar whose left button goes back.
-     */
-    public CommonTitle setTitleView(String title) {
-        CommonTitle commonTitle = new CommonTitle(this);
-        commonTitle.setOnTitleClickListener(new CommonTitle.TitleClickListener() {
-            @Override public void onLeftClicked(CommonTitle commonTitle, View view) {
-                viewBack();
-            }
-
-            @Override public void onRightClicked(CommonTitle commonTitle, View view) {
-            }
-
-            @Override public void onRight2Clicked(CommonTitle commonTitle, View view) {
-            }
-        });
-        commonTitle.setTitleText(title);
-        vc.setTitleView(commonTitle);
-        return commonTitle;
     }
 
     protected void setText(TextView textview, String string) {
