@@ -1,6 +1,6 @@
 // Stand-in for the React Native context: the JS host can't run on the JVM, so there is no
 // catalyst instance behind it and no current activity; getJSModule hands back one recorder that
-// keeps every event sent to JS.
+// keeps every event sent to JS, app-wide or to a view.
 package com.facebook.react.bridge;
 
 import android.app.Activity;
@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 
 import com.facebook.react.modules.core.RCTNativeAppEventEmitter;
+import com.facebook.react.uimanager.events.RCTEventEmitter;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;
@@ -41,15 +42,38 @@ public class ReactContext extends ContextWrapper {
     }
 
     /**
-     * Keeps each event as (event name, payload), in the order sent.
+     * Keeps each app-wide event as (event name, payload) and each view event as a ViewEvent, in
+     * the order sent.
      */
-    public static class JSEventRecorder implements RCTNativeAppEventEmitter {
+    public static class JSEventRecorder implements RCTNativeAppEventEmitter, RCTEventEmitter {
 
         public final List<Map.Entry<String, Object>> events = new ArrayList<>();
+        public final List<ViewEvent> viewEvents = new ArrayList<>();
 
         @Override
         public void emit(String eventName, Object data) {
             events.add(new AbstractMap.SimpleEntry<String, Object>(eventName, data));
+        }
+
+        @Override
+        public void receiveEvent(int targetTag, String eventName, WritableMap event) {
+            viewEvents.add(new ViewEvent(targetTag, eventName, event));
+        }
+    }
+
+    /**
+     * An event sent to the JS component of the view whose id is targetTag.
+     */
+    public static class ViewEvent {
+
+        public final int targetTag;
+        public final String eventName;
+        public final WritableMap event;
+
+        public ViewEvent(int targetTag, String eventName, WritableMap event) {
+            this.targetTag = targetTag;
+            this.eventName = eventName;
+            this.event = event;
         }
     }
 }
