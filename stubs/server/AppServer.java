@@ -13,6 +13,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -27,11 +28,18 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public final class AppServer {
 
@@ -39,6 +47,8 @@ public final class AppServer {
     static final String SEED_FILE = "stubs/server/seed.json";
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final SecureRandom RANDOM = new SecureRandom();
+    /** Cards in one page of api_v1/cards/index. */
+    static final int CARDS_PER_PAGE = 5;
     private static AppServer instance;
 
     /** One recorded request. path is relative to base(), e.g. "v4/serverconfigs". */
@@ -88,6 +98,7 @@ public final class AppServer {
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
     private final String clientSecretKey;
     private final int port;
+    private final String newsPath; // CityNewsIp's path, e.g. "news/"
     private JsonObject data;
     private HttpServer http;
     private ExecutorService executor;
@@ -95,11 +106,20 @@ public final class AppServer {
     private AppServer(JsonObject config, JsonObject seed) {
         clientSecretKey = config.get("ClientSecretKey").getAsString();
         port = URI.create(config.get("AppIp").getAsString()).getPort();
+        newsPath = URI.create(config.get("CityNewsIp").getAsString()).getPath().replaceFirst("^/+", "");
         data = seed;
 
         routes.add(new Route("GET", "v4/serverconfigs", true, this::serverConfigs));
         routes.add(new Route("GET", "v4/oauth/refreshtoken", true, this::refreshToken));
         routes.add(new Route("GET", "patches/*", false, this::patchFile));
+        routes.add(new Route("POST", newsPath + "api_v1/cards/index", false, this::cardsIndex));
+        routes.add(new Route("GET", "v4/ads", true, this::ads));
+        routes.add(new Route("GET", "v4/client/apps", true, this::clientApps));
+        routes.add(new Route("GET", "v4/version", true, this::version));
+        routes.add(new Route("GET", "apk/*", false, this::apkFile));
+        routes.add(new Route("GET", "img/*", false, this::image));
+        routes.add(new Route("GET", "media/*", false, this::mediaFile));
+        routes.add(new Route("GET", "pages/*", false, this::page));
     }
 
     public static synchronized AppServer start() throws IOException {
@@ -288,6 +308,185 @@ public final class AppServer {
         sendJson(ex, 200, answer);
     }
 
+    /**
+     * POST news/api_v1/cards/index: the home screen's cards, CARDS_PER_PAGE a page ("page" from 1), each with
+     * its news items looked up in "news" by id. A page past the end is an empty list.
+     */
+    private void cardsIndex(HttpExchange ex, String path, Map<String, String> p) throws IOException {
+        long page = Math.max(1, longParam(p, "page", 1));
+        JsonArray list = new JsonArray();
+        synchronized (this) {
+            JsonArray cards = array("cards");
+            Map<String, JsonObject> news = new LinkedHashMap<>();
+            for (JsonElement e : array("news")) news.put(e.getAsJsonObject().get("id").getAsString(), e.getAsJsonObject());
+            long from = (page - 1) * CARDS_PER_PAGE;
+            for (long i = from; i < Math.min(cards.size(), from + CARDS_PER_PAGE); i++) {
+                JsonObject card = cards.get((int) i).getAsJsonObject();
+                JsonObject out = new JsonObject();
+                out.addProperty("news_pid", text(card, "news_pid", ""));
+                out.addProperty("tpe", text(card, "tpe", ""));
+                out.addProperty("title", text(card, "title", ""));
+                out.addProperty("third_url", resolve(text(card, "third_url", "")));
+                JsonArray items = new JsonArray();
+                if (card.has("items")) {
+                    for (JsonElement id : card.getAsJsonArray("items")) {
+                        JsonObject item = news.get(id.getAsString());
+                        if (item != null) items.add(newsItem(item));
+                    }
+                }
+                out.add("items", items);
+                list.add(out);
+            }
+        }
+        JsonObject answer = status(200, 0, "ok");
+        answer.add("data", list);
+        sendAuthcodeJson(ex, 200, answer);
+    }
+
+    /**
+     * GET v4/ads: the ad collections ("ads") at the positions listed in batch, e.g. "0,1001", in the order
+     * asked; positions without a collection are left out.
+     */
+    private void ads(HttpExchange ex, String path, Map<String, String> p) throws IOException {
+        Set<String> positions = new LinkedHashSet<>();
+        for (String s : p.getOrDefault("batch", "").split(",")) {
+            if (!s.trim().isEmpty()) positions.add(s.trim());
+        }
+        JsonArray list = new JsonArray();
+        synchronized (this) {
+            for (String position : positions) {
+                for (JsonElement e : array("ads")) {
+                    JsonObject collection = e.getAsJsonObject();
+                    if (!position.equals(collection.get("position").getAsString())) continue;
+                    JsonObject out = collection.deepCopy();
+                    JsonArray items = new JsonArray();
+                    if (collection.has("items")) {
+                        for (JsonElement a : collection.getAsJsonArray("items")) {
+                            JsonObject ad = a.getAsJsonObject().deepCopy();
+                            ad.addProperty("url", resolve(text(ad, "url", "")));
+                            if (ad.has("images")) {
+                                for (JsonElement i : ad.getAsJsonArray("images")) {
+                                    JsonObject image = i.getAsJsonObject();
+                                    image.addProperty("url", resolve(text(image, "url", "")));
+                                }
+                            }
+                            items.add(ad);
+                        }
+                    }
+                    out.add("items", items);
+                    out.addProperty("total", items.size());
+                    list.add(out);
+                }
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.add("list", list);
+        JsonObject answer = status(200, 0, "ok");
+        answer.add("data", out);
+        sendJson(ex, 200, answer);
+    }
+
+    /** GET v4/client/apps: the apps of categoryid, in seed order. */
+    private void clientApps(HttpExchange ex, String path, Map<String, String> p) throws IOException {
+        String category = p.getOrDefault("categoryid", "");
+        JsonArray list = new JsonArray();
+        synchronized (this) {
+            for (JsonElement e : array("apps")) {
+                JsonObject app = e.getAsJsonObject();
+                if (!category.equals(text(app, "categoryid", ""))) continue;
+                JsonObject out = new JsonObject();
+                out.add("id", app.get("id"));
+                out.addProperty("name", text(app, "name", ""));
+                out.addProperty("icon_url", resolve(text(app, "icon_url", "")));
+                out.addProperty("url", resolve(text(app, "url", "")));
+                list.add(out);
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.add("list", list);
+        JsonObject answer = status(200, 0, "ok");
+        answer.add("data", out);
+        sendJson(ex, 200, answer);
+    }
+
+    /**
+     * GET v4/version: need_update 1 with the APK's URL and the description when the client's version
+     * (appVersion when version is missing) is below version.latest; forced when version.forced_update is 1
+     * or the client is below version.min_version.
+     */
+    private void version(HttpExchange ex, String path, Map<String, String> p) throws IOException {
+        String client = p.getOrDefault("version", "");
+        if (client.isEmpty()) client = p.getOrDefault("appVersion", "");
+        JsonObject out = new JsonObject();
+        synchronized (this) {
+            JsonObject v = data.has("version") ? data.getAsJsonObject("version") : null;
+            String latest = text(v, "latest", "");
+            boolean behind = compareVersions(client, latest) < 0;
+            boolean forced = "1".equals(text(v, "forced_update", "0")) || compareVersions(client, text(v, "min_version", "")) < 0;
+            out.addProperty("need_update", behind ? 1 : 0);
+            out.addProperty("forced_update", behind && forced ? 1 : 0);
+            out.addProperty("version", latest);
+            if (behind) {
+                out.addProperty("url", base() + "apk/" + apkName(latest));
+                out.addProperty("description", text(v, "description", ""));
+            }
+        }
+        JsonObject answer = status(200, 0, "ok");
+        answer.add("data", out);
+        sendJson(ex, 200, answer);
+    }
+
+    /** GET apk/<name>: the APK of version.latest, a zip of about version.apk_size bytes. */
+    private void apkFile(HttpExchange ex, String path, Map<String, String> p) throws IOException {
+        String name = path.substring("apk/".length());
+        byte[] bytes = null;
+        synchronized (this) {
+            JsonObject v = data.has("version") ? data.getAsJsonObject("version") : null;
+            String latest = text(v, "latest", "");
+            if (!latest.isEmpty() && name.equals(apkName(latest))) {
+                bytes = apkBytes(latest, text(v, "description", ""), Integer.parseInt(text(v, "apk_size", "65536")));
+            }
+        }
+        if (bytes == null) {
+            notFound(ex);
+            return;
+        }
+        send(ex, 200, "application/vnd.android.package-archive", bytes);
+    }
+
+    /** GET img/<name>?w=&h=: a PNG (default 320x200) coloured after its name. */
+    private void image(HttpExchange ex, String path, Map<String, String> p) throws IOException {
+        String name = path.substring("img/".length());
+        int w = (int) Math.min(1024, Math.max(1, longParam(p, "w", 320)));
+        int h = (int) Math.min(1024, Math.max(1, longParam(p, "h", 200)));
+        send(ex, 200, "image/png", png(name, w, h));
+    }
+
+    /** GET media/<name>: the play_url of video and radio items, a two-second tone as WAV. */
+    private void mediaFile(HttpExchange ex, String path, Map<String, String> p) throws IOException {
+        send(ex, 200, "audio/wav", wav(path.substring("media/".length())));
+    }
+
+    /** GET pages/<name>: the web page of that name in "pages", as HTML. */
+    private void page(HttpExchange ex, String path, Map<String, String> p) throws IOException {
+        String name = path.substring("pages/".length());
+        JsonObject page = null;
+        synchronized (this) {
+            for (JsonElement e : array("pages")) {
+                if (name.equals(text(e.getAsJsonObject(), "name", ""))) page = e.getAsJsonObject();
+            }
+        }
+        if (page == null) {
+            notFound(ex);
+            return;
+        }
+        String title = html(text(page, "title", ""));
+        String body = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title>"
+                + "<meta name=\"viewport\" content=\"width=device-width\"></head><body><h1>" + title + "</h1><p>"
+                + html(text(page, "body", "")) + "</p></body></html>";
+        send(ex, 200, "text/html; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+    }
+
     // ---- data helpers ----
 
     private synchronized JsonObject findToken(String field, String value) {
@@ -297,6 +496,35 @@ public final class AppServer {
             if (t.has(field) && value.equals(t.get(field).getAsString())) return t;
         }
         return null;
+    }
+
+    /** The array at key in data, or an empty one. */
+    private JsonArray array(String key) {
+        return data.has(key) && data.get(key).isJsonArray() ? data.getAsJsonArray(key) : new JsonArray();
+    }
+
+    /** A news entry as the app reads it: URLs made absolute, a detail dispatch when it has none. */
+    private JsonObject newsItem(JsonObject item) {
+        JsonObject out = item.deepCopy();
+        JsonArray pics = new JsonArray();
+        if (item.has("pics")) {
+            for (JsonElement pic : item.getAsJsonArray("pics")) pics.add(resolve(pic.getAsString()));
+        }
+        out.add("pics", pics);
+        String id = text(item, "id", "");
+        out.addProperty("dispatch", item.has("dispatch") ? resolve(text(item, "dispatch", "")) : "native://news?act=newsDetail&id=" + id);
+        if (item.has("video_pic")) out.addProperty("video_pic", resolve(text(item, "video_pic", "")));
+        if (item.has("play_url")) out.addProperty("play_url", resolve(text(item, "play_url", "")));
+        return out;
+    }
+
+    /** Seed URLs without a scheme (e.g. "img/a.png") are paths on this server. */
+    private String resolve(String url) {
+        return url.isEmpty() || url.contains("://") ? url : base() + url;
+    }
+
+    private static String apkName(String version) {
+        return "rallevik-" + version + ".apk";
     }
 
     private static byte[] patchBytes(JsonObject patch) {
@@ -397,6 +625,139 @@ public final class AppServer {
             String v = eq < 0 ? "" : pair.substring(eq + 1);
             into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
         }
+    }
+
+    private static String text(JsonObject o, String key, String fallback) {
+        return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : fallback;
+    }
+
+    private static long longParam(Map<String, String> p, String key, long fallback) {
+        try {
+            return Long.parseLong(p.getOrDefault(key, "").trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    /** Compares dotted versions by their numbers, "4.10" after "4.9"; a missing part counts as 0. */
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("[^0-9]+");
+        String[] y = b.split("[^0-9]+");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long m = i < x.length && !x[i].isEmpty() ? Long.parseLong(x[i]) : 0;
+            long n = i < y.length && !y[i].isEmpty() ? Long.parseLong(y[i]) : 0;
+            if (m != n) return m < n ? -1 : 1;
+        }
+        return 0;
+    }
+
+    private static String html(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\n", "<br>");
+    }
+
+    /** An RGB PNG of w x h: a gradient of a colour taken from the name's MD5, with a lighter diagonal band. */
+    static byte[] png(String name, int w, int h) {
+        byte[] md5 = digest("MD5", name.getBytes(StandardCharsets.UTF_8));
+        int[] base = {64 + (md5[0] & 0x7f), 64 + (md5[1] & 0x7f), 64 + (md5[2] & 0x7f)};
+        ByteArrayOutputStream pixels = new ByteArrayOutputStream();
+        try (DeflaterOutputStream z = new DeflaterOutputStream(pixels)) {
+            byte[] row = new byte[1 + 3 * w];
+            for (int y = 0; y < h; y++) {
+                for (int x = 0; x < w; x++) {
+                    double shade = 0.7 + 0.5 * (x + y) / (double) (w + h);
+                    boolean band = Math.abs((x - y) % Math.max(w, h)) < Math.max(w, h) / 6;
+                    for (int c = 0; c < 3; c++) {
+                        int v = (int) (base[c] * shade) + (band ? 40 : 0);
+                        row[1 + 3 * x + c] = (byte) Math.min(255, v);
+                    }
+                }
+                z.write(row);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.writeBytes(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        byte[] header = new byte[13];
+        putInt(header, 0, w);
+        putInt(header, 4, h);
+        header[8] = 8; // bit depth
+        header[9] = 2; // RGB
+        pngChunk(out, "IHDR", header);
+        pngChunk(out, "IDAT", pixels.toByteArray());
+        pngChunk(out, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    private static void pngChunk(ByteArrayOutputStream out, String type, byte[] body) {
+        byte[] len = new byte[4];
+        putInt(len, 0, body.length);
+        out.writeBytes(len);
+        byte[] typeBytes = type.getBytes(StandardCharsets.US_ASCII);
+        out.writeBytes(typeBytes);
+        out.writeBytes(body);
+        CRC32 crc = new CRC32();
+        crc.update(typeBytes);
+        crc.update(body);
+        byte[] sum = new byte[4];
+        putInt(sum, 0, (int) crc.getValue());
+        out.writeBytes(sum);
+    }
+
+    private static void putInt(byte[] into, int at, int v) {
+        into[at] = (byte) (v >>> 24);
+        into[at + 1] = (byte) (v >>> 16);
+        into[at + 2] = (byte) (v >>> 8);
+        into[at + 3] = (byte) v;
+    }
+
+    /** Two seconds of 8 kHz 8-bit mono WAV, a tone whose pitch follows the name. */
+    static byte[] wav(String name) {
+        int rate = 8000;
+        int frames = 2 * rate;
+        double hz = 330 + 55 * ((digest("MD5", name.getBytes(StandardCharsets.UTF_8))[0] & 0xff) % 8);
+        byte[] out = new byte[44 + frames];
+        System.arraycopy("RIFF".getBytes(StandardCharsets.US_ASCII), 0, out, 0, 4);
+        putIntLE(out, 4, 36 + frames);
+        System.arraycopy("WAVEfmt ".getBytes(StandardCharsets.US_ASCII), 0, out, 8, 8);
+        putIntLE(out, 16, 16);
+        out[20] = 1; // PCM
+        out[22] = 1; // mono
+        putIntLE(out, 24, rate);
+        putIntLE(out, 28, rate); // bytes per second
+        out[32] = 1; // block align
+        out[34] = 8; // bits per sample
+        System.arraycopy("data".getBytes(StandardCharsets.US_ASCII), 0, out, 36, 4);
+        putIntLE(out, 40, frames);
+        for (int i = 0; i < frames; i++) {
+            out[44 + i] = (byte) (128 + 60 * Math.sin(2 * Math.PI * hz * i / rate));
+        }
+        return out;
+    }
+
+    private static void putIntLE(byte[] into, int at, int v) {
+        into[at] = (byte) v;
+        into[at + 1] = (byte) (v >>> 8);
+        into[at + 2] = (byte) (v >>> 16);
+        into[at + 3] = (byte) (v >>> 24);
+    }
+
+    /** A zip holding the version and its description, padded with incompressible bytes to about size. */
+    static byte[] apkBytes(String version, String description, int size) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("assets/version.txt"));
+            zip.write(("version=" + version + "\n" + description + "\n").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+            byte[] filler = new byte[Math.max(0, size - 512)];
+            new Random(version.hashCode()).nextBytes(filler);
+            zip.putNextEntry(new ZipEntry("assets/filler.bin"));
+            zip.write(filler);
+            zip.closeEntry();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     private static String randomHex() {
