@@ -20,6 +20,7 @@ import com.umeng.analytics.MobclickAgent;
 import net.rallevik.module.framework.dispatcher.Dispatcher;
 import net.rallevik.module.framework.utils.UserUtils;
 import net.rallevik.module.library.R;
+import net.rallevik.module.library.app.ActivityTaskManager;
 import net.rallevik.module.pulltorefresh.DividerItemDecoration;
 
 /**
@@ -33,7 +34,7 @@ public class BaseWiseActivity extends FragmentActivity implements IView {
     private ViewContainer vc;
 
     /**
-     * The instance's toString, set in onCreate; it tags this screen's requests.
+     * The instance's toString, set in onCreate; it tags this screen's requests and keys it in ActivityTaskManager.
      */
     public String TAG;
 
@@ -44,6 +45,13 @@ public class BaseWiseActivity extends FragmentActivity implements IView {
         super.onCreate(savedInstanceState);
         SIMPLENAME = getClass().getSimpleName();
         TAG = toString();
+        ActivityTaskManager.getInstance().putActivity(TAG, this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ActivityTaskManager.getInstance().removeActivity(TAG);
     }
 
     @Override

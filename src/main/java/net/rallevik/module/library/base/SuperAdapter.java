@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
 
 import java.util.List;
 
@@ -81,5 +82,9 @@ public abstract class SuperAdapter<T> extends BaseAdapter {
         params.height = height;
         view.setLayoutParams(params);
         return view;
+    }
+
+    protected void setText(TextView textView, String text) {
+        textView.setText(text);
     }
 }

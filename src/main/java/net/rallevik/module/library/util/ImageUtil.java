@@ -21,7 +21,8 @@ import okhttp3.Response;
 
 /**
  * Loads images from their URLs into ImageViews: the placeholder shows first, the image is fetched
- * and decoded off the main thread, and a view that was given another URL meanwhile keeps that one.
+ * and decoded off the main thread, and a view that was given another URL meanwhile keeps that one; a view given the
+ * URL it already shows or loads is left as it is.
  */
 public class ImageUtil {
 
@@ -48,6 +49,9 @@ public class ImageUtil {
 
     public void displayImage(Context context, final ImageView imageView, final String url, int defaultResId,
             final ReadyListener listener) {
+        if (url != null && url.equals(mRequested.get(imageView))) {
+            return;
+        }
         if (defaultResId != 0) {
             imageView.setImageResource(defaultResId);
         }

@@ -79,18 +79,18 @@ public class ReadingAlbumDetailActivity extends BaseWiseActivity implements View
     }
 
     private void initView(){
-        mBody = (RelativeLayout) findViewById(R.id_2.image_detail_body);
+        mBody = (RelativeLayout) findViewById(R.id.image_detail_body);
         childCount = mBody.getChildCount();
-        mViewPager = (ViewPager) findViewById(R.id_2.viewPager);
+        mViewPager = (ViewPager) findViewById(R.id.viewPager);
 
-        ImageView mBack = (ImageView) findViewById(R.id_2.image_back);
-        mShare = (ImageView) findViewById(R.id_2.image_share);
-        mCollect = (ImageView) findViewById(R.id_2.image_collect);
-        mCommentNum = (TextView) findViewById(R.id_2.text_comment_num);
-        mCommentImage = (ImageView) findViewById(R.id_2.image_comment);
-        bottomLayout = (LinearLayout) findViewById(R.id_2.bottom_layout);
-        bottomLayout2 = (LinearLayout) findViewById(R.id_2.layout_2);
-        mContent = (Button) findViewById(R.id_2.content_edt);
+        ImageView mBack = (ImageView) findViewById(R.id.image_back);
+        mShare = (ImageView) findViewById(R.id.image_share);
+        mCollect = (ImageView) findViewById(R.id.image_collect);
+        mCommentNum = (TextView) findViewById(R.id.text_comment_num);
+        mCommentImage = (ImageView) findViewById(R.id.image_comment);
+        bottomLayout = (LinearLayout) findViewById(R.id.bottom_layout);
+        bottomLayout2 = (LinearLayout) findViewById(R.id.layout_2);
+        mContent = (Button) findViewById(R.id.content_edt);
         mContent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -383,14 +383,14 @@ public class ReadingAlbumDetailActivity extends BaseWiseActivity implements View
             // supplies its size and alignment to the pager's bottom.
             View drawer = LayoutInflater.from(getContext()).inflate(R.layout.reading_album_detail_drawer, null);
             RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
-            rlp.addRule(RelativeLayout.ALIGN_BOTTOM, R.id_2.viewPager);
+            rlp.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.viewPager);
             mBody.addView(drawer, rlp);
             // These lookups go through the whole activity, so they find the newly added drawer
             // only while it is the single drawer in mBody, which the removal above keeps true.
-            mTitle = (TextView) findViewById(R.id_2.text_title);
-            mDesc = (TextView) findViewById(R.id_2.text_desc);
-            mPos1 = (TextView) findViewById(R.id_2.text_pos1);
-            mPos2 = (TextView) findViewById(R.id_2.text_pos2);
+            mTitle = (TextView) findViewById(R.id.text_title);
+            mDesc = (TextView) findViewById(R.id.text_desc);
+            mPos1 = (TextView) findViewById(R.id.text_pos1);
+            mPos2 = (TextView) findViewById(R.id.text_pos2);
             setText(mTitle, newsDetail != null ? newsDetail.title : "");
             // The position indexes contents directly, which relies on image fragment i being built
             // from contents entry i in order in getNewsDetail.
@@ -406,7 +406,7 @@ public class ReadingAlbumDetailActivity extends BaseWiseActivity implements View
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.id_2.image_comment || view.getId() == R.id_2.text_comment_num) {
+        if (view.getId() == R.id.image_comment || view.getId() == R.id.text_comment_num) {
             // Opens the comment list for this item using the city id from the app configuration.
             Dispatcher.dispatch(Constant.CITY_NEWS_IP + "web/comment/common_list/" + AppCenter.INSTANCE.appConfig().getCityId() + "/" + id, getContext());
         }
@@ -414,7 +414,7 @@ public class ReadingAlbumDetailActivity extends BaseWiseActivity implements View
 
     private void initPopupWindow(){
         View view = LayoutInflater.from(getContext()).inflate(R.layout.reading_comment_layout, null);
-        ImageView orderImage = (ImageView) view.findViewById(R.id_2.close_btn);
+        ImageView orderImage = (ImageView) view.findViewById(R.id.close_btn);
         orderImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -424,8 +424,8 @@ public class ReadingAlbumDetailActivity extends BaseWiseActivity implements View
             }
         });
 
-        final EditText content_edt = (EditText) view.findViewById(R.id_2.content_edt);
-        final ImageView send = (ImageView) view.findViewById(R.id_2.send_btn);
+        final EditText content_edt = (EditText) view.findViewById(R.id.content_edt);
+        final ImageView send = (ImageView) view.findViewById(R.id.send_btn);
         send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

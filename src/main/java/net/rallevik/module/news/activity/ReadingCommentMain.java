@@ -92,10 +92,10 @@ public class ReadingCommentMain extends TabActivity implements
 	private ImageView iv_adv_xx;
 
 	private void findView() {
-		iv_adv = (ImageView) findViewById(R.id_2.iv_adv);
-		iv_adv_xx = (ImageView) findViewById(R.id_2.iv_adv_xx);
-		ad_layout = (RelativeLayout) findViewById(R.id_2.adv_layout);
-		ImageView back_img = (ImageView) findViewById(R.id_2.back_img);
+		iv_adv = (ImageView) findViewById(R.id.iv_adv);
+		iv_adv_xx = (ImageView) findViewById(R.id.iv_adv_xx);
+		ad_layout = (RelativeLayout) findViewById(R.id.adv_layout);
+		ImageView back_img = (ImageView) findViewById(R.id.back_img);
 		back_img.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -125,10 +125,10 @@ public class ReadingCommentMain extends TabActivity implements
 			mTabHost.addTab(tabSpec);
 		}
 
-		mTitleLayout = (RelativeLayout) findViewById(R.id_2.layout_title);
-		mNewsBtn = (RadioButton) findViewById(R.id_2.news_btn);
-		mImageBtn = (RadioButton) findViewById(R.id_2.image_btn);
-		mTabLayoutBottom = (RadioGroup) findViewById(R.id_2.tabLayout_bottom);
+		mTitleLayout = (RelativeLayout) findViewById(R.id.layout_title);
+		mNewsBtn = (RadioButton) findViewById(R.id.news_btn);
+		mImageBtn = (RadioButton) findViewById(R.id.image_btn);
+		mTabLayoutBottom = (RadioGroup) findViewById(R.id.tabLayout_bottom);
 
 		// "select" defaults to tab 0. Any value other than 0 or 1 still reaches setCurrentTab, but
 		// no radio button is checked.
@@ -162,14 +162,14 @@ public class ReadingCommentMain extends TabActivity implements
 					public void onCheckedChanged(RadioGroup radioGroup,
 							int checkedId) {
 
-						if (checkedId == R.id_2.news_btn) {
+						if (checkedId == R.id.news_btn) {
 							mNewsBtn.setChecked(true);
 							mTabHost.setCurrentTab(TAB_NEWS);
 							// The event names are swapped against the tabs: news_btn, which shows
 							// received comments, logs "mycommmet". Keep this pairing if the stats
 							// already rely on it.
 							StatService.onEvent(ReadingCommentMain.this, "click->mycommmet", "");
-						} else if (checkedId == R.id_2.image_btn) {
+						} else if (checkedId == R.id.image_btn) {
 							mImageBtn.setChecked(true);
 							mTabHost.setCurrentTab(TAB_IMAGE);
 							StatService.onEvent(ReadingCommentMain.this, "click->recivecommmet", "");

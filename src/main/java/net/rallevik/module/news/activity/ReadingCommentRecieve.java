@@ -43,7 +43,7 @@ public class ReadingCommentRecieve extends BaseWiseActivity {
 		setContentView(R.layout.reading_comment_mine);
 		service = new HttpService();
 
-		mRefreshListView = (PullToRefreshRecycleView) findViewById(R.id_2.refreshRecycleView);
+		mRefreshListView = (PullToRefreshRecycleView) findViewById(R.id.refreshRecycleView);
 		mRecyclerView = mRefreshListView.getRefreshableView();
 		initVerticalRecycleView(mRecyclerView);
 

@@ -77,7 +77,7 @@ public class ReadingImageFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		View view = View.inflate(container.getContext(),
 				R.layout.reading_photoview_item, null);
-		ProgressBar prograss = (ProgressBar) view.findViewById(R.id_2.prograss);
+		ProgressBar prograss = (ProgressBar) view.findViewById(R.id.prograss);
 		return view;
 	}
 

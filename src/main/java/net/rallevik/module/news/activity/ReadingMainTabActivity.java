@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.baidu.mobstat.StatService;
 
 import net.rallevik.module.framework.dispatcher.Dispatcher;
+import net.rallevik.module.framework.hybrid.web.WebActivity;
 import net.rallevik.module.framework.utils.AppCenter;
 import net.rallevik.module.framework.utils.UserUtils;
 import net.rallevik.module.library.app.ActivityTaskManager;
@@ -166,7 +167,7 @@ public class ReadingMainTabActivity extends TabActivity implements OnClickListen
         mTabHost.addTab(tabSpec);
         tabSpec = mTabHost.newTabSpec("question");
         tabSpec.setIndicator("");
-        Intent intent3 = new Intent(this, ReadingQuestionActivity.class);
+        Intent intent3 = new Intent(this, WebActivity.class);
         // The question tab gets a web URL built from the configured city id instead of the "id"
         // extra.
         intent3.putExtra("url", HttpService.READING_IP + "asking/web/home/index/" + AppCenter.INSTANCE.appConfig().getCityId()  );

@@ -36,13 +36,13 @@ public class ThreePicViewHolder extends EfficientViewHolder<NewsItem> {
 
     @Override
     protected void updateView(Context context, final NewsItem itemData) {
-        TextView text_title_b = findViewByIdEfficient(R.id_2.text_title_b);
-        TextView text_num_b = findViewByIdEfficient(R.id_2.text_num_b);
-        TextView text_time_b = findViewByIdEfficient(R.id_2.text_time_b);
-        TextView text_tag_b = findViewByIdEfficient(R.id_2.text_tag_b);
-        TextView text_views_b = findViewByIdEfficient(R.id_2.text_views_b);
-        ImageView image_comment = findViewByIdEfficient(R.id_2.image_comment);
-        RelativeLayout bottom_layout = findViewByIdEfficient(R.id_2.bottom_layout);
+        TextView text_title_b = findViewByIdEfficient(R.id.text_title_b);
+        TextView text_num_b = findViewByIdEfficient(R.id.text_num_b);
+        TextView text_time_b = findViewByIdEfficient(R.id.text_time_b);
+        TextView text_tag_b = findViewByIdEfficient(R.id.text_tag_b);
+        TextView text_views_b = findViewByIdEfficient(R.id.text_views_b);
+        ImageView image_comment = findViewByIdEfficient(R.id.image_comment);
+        RelativeLayout bottom_layout = findViewByIdEfficient(R.id.bottom_layout);
 
         // The stored value is compared with the item id below; a match marks the item as already
         // read and greys its title.
@@ -116,10 +116,10 @@ public class ThreePicViewHolder extends EfficientViewHolder<NewsItem> {
         }
         // The raw strings are set even when a count parsed as 0; visibility above decides whether
         // they show.
-        setText(R.id_2.text_num_b, itemData.comment_num);
-        setText(R.id_2.text_views_b, itemData.views);
-        setText(R.id_2.text_time_b, itemData.release_time);
-        setText(R.id_2.text_tag_b, itemData.tag);
+        setText(R.id.text_num_b, itemData.comment_num);
+        setText(R.id.text_views_b, itemData.views);
+        setText(R.id.text_time_b, itemData.release_time);
+        setText(R.id.text_tag_b, itemData.tag);
 
         // The bar is hidden only when all four fields are empty.
         if (TextUtils.isEmpty(itemData.comment_num) && TextUtils.isEmpty(itemData.views) && TextUtils.isEmpty(itemData.release_time) && TextUtils.isEmpty(itemData.tag)) {
@@ -152,9 +152,9 @@ public class ThreePicViewHolder extends EfficientViewHolder<NewsItem> {
         // Two gaps between three images share the 20dp; for a 1080px screen at density 3, imgWidth
         // is 1020 and w is (1020 - 60) / 3 = 320px.
         final int w = (imgWidth - DensityUtil.dip2px(getContext(), 20)) / 3;
-        ImageView iv_newsthreepic_1 = findViewByIdEfficient(R.id_2.iv_newsthreepic_1);
-        ImageView iv_newsthreepic_2 = findViewByIdEfficient(R.id_2.iv_newsthreepic_2);
-        ImageView iv_newsthreepic_3 = findViewByIdEfficient(R.id_2.iv_newsthreepic_3);
+        ImageView iv_newsthreepic_1 = findViewByIdEfficient(R.id.iv_newsthreepic_1);
+        ImageView iv_newsthreepic_2 = findViewByIdEfficient(R.id.iv_newsthreepic_2);
+        ImageView iv_newsthreepic_3 = findViewByIdEfficient(R.id.iv_newsthreepic_3);
         iv_newsthreepic_1.getLayoutParams().width = w;
         // Keeps a 225:150 aspect ratio; with w = 320 the height is 320 * 150 / 225 = 213px after
         // integer division.
