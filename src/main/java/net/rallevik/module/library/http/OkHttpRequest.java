@@ -15,7 +15,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Downloads a file into a folder; the callback runs on the main thread with the file's path.
+ * Downloads a file into a folder; the callback runs on the main thread with the progress and then the file's path.
  */
 public class OkHttpRequest {
 
@@ -61,10 +61,22 @@ public class OkHttpRequest {
                         InputStream in = response.body().byteStream();
                         OutputStream out = new FileOutputStream(file);
                         try {
+                            long total = response.body().contentLength();
+                            long count = 0;
                             byte[] buffer = new byte[4096];
                             int read;
                             while ((read = in.read(buffer)) != -1) {
                                 out.write(buffer, 0, read);
+                                count += read;
+                                if (total > 0) {
+                                    final float progress = (float) count / total;
+                                    HANDLER.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            callback.inProgress(progress);
+                                        }
+                                    });
+                                }
                             }
                         } finally {
                             out.close();
