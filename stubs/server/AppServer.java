@@ -255,9 +255,7 @@ public final class AppServer {
                 }
             }
         }
-        JsonObject answer = status(200, 0, "ok");
-        answer.add("data", out);
-        sendJson(ex, 200, answer);
+        sendJson(ex, 200, ok(out));
     }
 
     /** GET patches/<name>: the patch bytes. */
@@ -338,9 +336,7 @@ public final class AppServer {
                 list.add(out);
             }
         }
-        JsonObject answer = status(200, 0, "ok");
-        answer.add("data", list);
-        sendAuthcodeJson(ex, 200, answer);
+        sendAuthcodeJson(ex, 200, ok(list));
     }
 
     /**
@@ -381,9 +377,7 @@ public final class AppServer {
         }
         JsonObject out = new JsonObject();
         out.add("list", list);
-        JsonObject answer = status(200, 0, "ok");
-        answer.add("data", out);
-        sendJson(ex, 200, answer);
+        sendJson(ex, 200, ok(out));
     }
 
     /** GET v4/client/apps: the apps of categoryid, in seed order. */
@@ -404,9 +398,7 @@ public final class AppServer {
         }
         JsonObject out = new JsonObject();
         out.add("list", list);
-        JsonObject answer = status(200, 0, "ok");
-        answer.add("data", out);
-        sendJson(ex, 200, answer);
+        sendJson(ex, 200, ok(out));
     }
 
     /**
@@ -431,9 +423,7 @@ public final class AppServer {
                 out.addProperty("description", text(v, "description", ""));
             }
         }
-        JsonObject answer = status(200, 0, "ok");
-        answer.add("data", out);
-        sendJson(ex, 200, answer);
+        sendJson(ex, 200, ok(out));
     }
 
     /** GET apk/<name>: the APK of version.latest, a zip of about version.apk_size bytes. */
@@ -538,6 +528,13 @@ public final class AppServer {
         o.addProperty("status", status);
         o.addProperty("code", code);
         o.addProperty("message", message);
+        return o;
+    }
+
+    /** A successful answer carrying data. */
+    private static JsonObject ok(JsonElement data) {
+        JsonObject o = status(200, 0, "ok");
+        o.add("data", data);
         return o;
     }
 
