@@ -19,6 +19,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -508,9 +509,9 @@ public final class AppServer {
         return out;
     }
 
-    /** Seed URLs without a scheme (e.g. "img/a.png") are paths on this server. */
+    /** Seed URLs without a scheme (e.g. "img/a.png") are paths on this server; "{base}" in a dispatch URL is its encoded address. */
     private String resolve(String url) {
-        return url.isEmpty() || url.contains("://") ? url : base() + url;
+        return url.isEmpty() || url.contains("://") ? url.replace("{base}", URLEncoder.encode(base(), StandardCharsets.UTF_8)) : base() + url;
     }
 
     private static String apkName(String version) {

@@ -2,7 +2,10 @@ package net.rallevik.android.util;
 
 import net.rallevik.module.framework.PalauApplication;
 import net.rallevik.module.framework.dispatcher.Dispatcher;
+import net.rallevik.module.imageviewer.ImageviewerDispatch;
 import net.rallevik.module.news.ReadingDispatch;
+import net.rallevik.module.share.ShareDispatch;
+import net.rallevik.module.web.WebDispatch;
 
 /**
  * The app's Application: the framework starts in PalauApplication; the dispatch handlers of the modules are
@@ -14,5 +17,8 @@ public class MyApplication extends PalauApplication {
     public void onCreate() {
         super.onCreate();
         Dispatcher.registerDispatch("news", ReadingDispatch.INSTANCE);
+        Dispatcher.registerDispatch("web", WebDispatch.INSTANCE);
+        Dispatcher.registerDispatch("imageViewer", ImageviewerDispatch.INSTANCE);
+        Dispatcher.registerDispatch("share", ShareDispatch.INSTANCE);
     }
 }

@@ -54,7 +54,7 @@ public class ImageviewerActivity extends BaseWiseActivity implements Imageviewer
         // is built; otherwise the screen shows a toast and closes.
         if (imgUrls != null && imgUrls.length != 0 &&  mIndex < imgUrls.length) {
 
-            findViewById(R.id_2.back_img).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.back_img).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     viewBack();
@@ -63,7 +63,7 @@ public class ImageviewerActivity extends BaseWiseActivity implements Imageviewer
 
             ImageviewerViewFragment fragment = ImageviewerViewFragment.newInstance(imgUrls, mIndex);
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.replace(R.id_2.viewpager, fragment);
+            ft.replace(R.id.viewpager, fragment);
             ft.commit();
 
             initTitleBar();
@@ -86,10 +86,10 @@ public class ImageviewerActivity extends BaseWiseActivity implements Imageviewer
     }
 
     private void initTitleBar() {
-        titleText = (TextView) findViewById(R.id_2.title_text);
-        mPos1 = (TextView) findViewById(R.id_2.pos1_text);
-        mPos2 = (TextView) findViewById(R.id_2.pos2_text);
-        mSave = (ImageView)findViewById(R.id_2.download_img);
+        titleText = (TextView) findViewById(R.id.title_text);
+        mPos1 = (TextView) findViewById(R.id.pos1_text);
+        mPos2 = (TextView) findViewById(R.id.pos2_text);
+        mSave = (ImageView)findViewById(R.id.download_img);
         mSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

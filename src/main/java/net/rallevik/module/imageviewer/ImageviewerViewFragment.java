@@ -8,9 +8,11 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import net.rallevik.module.library.base.BaseFragment;
+import net.rallevik.module.library.util.ImageUtil;
 import net.rallevik.module.library.widget.PhotoViewPager;
 
 /**
@@ -66,7 +68,7 @@ public class ImageviewerViewFragment extends BaseFragment {
 
         setContentView(R.layout.imageviewer_photoview_fragment);
 
-        mViewPager = (PhotoViewPager) getContentView().findViewById(R.id_2.viewpager);
+        mViewPager = (PhotoViewPager) getContentView().findViewById(R.id.viewpager);
     }
 
     @Nullable
@@ -165,8 +167,15 @@ public class ImageviewerViewFragment extends BaseFragment {
             // here.
             View view = ViewGroup.inflate(container.getContext(), R.layout.imageviewer_photoview_item, null);
 
-            final ProgressBar prograss = (ProgressBar) view.findViewById(R.id_2.prograss);
-
+            final ProgressBar prograss = (ProgressBar) view.findViewById(R.id.prograss);
+            ImageUtil.getInstance().displayImage(container.getContext(), (ImageView) view.findViewById(R.id.photo), mList[position], 0,
+                    new ImageUtil.ReadyListener() {
+                        @Override
+                        public void onReady(int width, int height) {
+                            prograss.setVisibility(View.GONE);
+                        }
+                    });
+            container.addView(view);
             return view;
         }
 

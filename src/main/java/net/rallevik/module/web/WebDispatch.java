@@ -8,7 +8,6 @@ import java.util.HashMap;
 
 import net.rallevik.module.framework.PalauApplication;
 import net.rallevik.module.framework.dispatcher.Dispatcher;
-import net.rallevik.module.web.activity.CommonWebActivity;
 import net.rallevik.module.web.activity.GameCenterWebActivity;
 import net.rallevik.module.web.activity.LotteryWebActivity;
 import net.rallevik.module.web.activity.MedicalWebActivity;
@@ -48,15 +47,17 @@ public enum WebDispatch implements Dispatcher.OnDispatchListener {
                 context.startActivity(intent);
 
             } else if (activity != null && activity.equalsIgnoreCase("public")) {
-                Intent intent = new Intent(context, CommonWebActivity.class);
+                Intent intent = new Intent(context, PalauWebActivity.class);
 
-                intent.putExtra("weblink", param.get("url"));
+                intent.putExtra("url", param.get("url"));
                 intent.putExtra("title", param.get("title"));
                 intent.putExtra("from", param.get("from"));
-                intent.putExtra("need_header", param.get("need_header"));
+                intent.putExtra("palau_header", param.get("need_header"));
                 intent.putExtra("share_id", param.get("share_id"));
-                intent.putExtra("share_title", param.get("share_title"));
-                intent.putExtra("share_link", param.get("share_link"));
+                intent.putExtra("palau_share", TextUtils.isEmpty(param.get("share_link")) ? null : "1");
+                intent.putExtra("palau_share_title", param.get("share_title"));
+                intent.putExtra("palau_share_content", "");
+                intent.putExtra("palau_share_url", param.get("share_link"));
                 context.startActivity(intent);
 
             } else if (activity != null && activity.equalsIgnoreCase("palau")) {

@@ -1,6 +1,7 @@
 package net.rallevik.module.framework.dispatcher;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -68,15 +69,17 @@ public class Dispatcher {
         }
         String scheme = url.substring(0, schemeEnd).toLowerCase();
         String rest = url.substring(schemeEnd + 3);
+        if (context == null) {
+            // Without a screen to start from, the handlers get the application's context, which opens screens in a new task.
+            context = new ContextWrapper(PalauApplication.getContext()) {
+                @Override
+                public void startActivity(Intent intent) {
+                    super.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                }
+            };
+        }
         if (scheme.equals("http") || scheme.equals("https")) {
-            Intent intent = new Intent(context != null ? context : PalauApplication.getContext(), WebActivity.class);
-            intent.putExtra("url", url);
-            if (context == null) {
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                PalauApplication.getContext().startActivity(intent);
-            } else {
-                context.startActivity(intent);
-            }
+            context.startActivity(new Intent(context, WebActivity.class).putExtra("url", url));
             return;
         }
         int hostEnd = 0;
@@ -85,9 +88,6 @@ public class Dispatcher {
         }
         String host = rest.substring(0, hostEnd);
         HashMap<String, String> params = parseQuery(rest);
-        if (context == null) {
-            context = PalauApplication.getContext();
-        }
         if (scheme.equals("behavior")) {
             params.put("module", host);
             params.put("url", url);

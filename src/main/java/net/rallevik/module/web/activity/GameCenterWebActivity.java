@@ -61,7 +61,8 @@ public class GameCenterWebActivity extends BaseWiseActivity implements OnPageRef
 		final WebSettings settings = mWebView.getSettings();
 		settings.setJavaScriptEnabled(true); // 设置WebView属性支持JavaScript
 		
-		mWebView.loadUrl(url+"cid="+cid+"&device_token="+AppUtils.getOnlyTag(this)+"&token=");
+		contenturl = url+"cid="+cid+"&device_token="+AppUtils.getOnlyTag(this)+"&token=";
+		mWebView.loadUrl(contenturl);
 		mWebView.setWebViewClient(new WebViewClient(){
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -358,7 +358,7 @@ public class WebBridge {
         String action = ACTION_PREFIX + eventName;
         if (!mActions.containsKey(action)) {
             mFilter.addAction(action);
-            mActivity.registerReceiver(mReceiver, mFilter);
+            mActivity.registerReceiver(mReceiver, new IntentFilter(action));
         }
         this.mActions.put(action, callback);
     }
