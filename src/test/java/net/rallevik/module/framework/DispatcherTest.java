@@ -13,6 +13,7 @@ import java.util.HashMap;
 import net.rallevik.android.AppTestSupport;
 import net.rallevik.module.framework.dispatcher.Dispatcher;
 import net.rallevik.module.framework.hybrid.web.WebActivity;
+import net.rallevik.module.news.activity.ReadingMainTabActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -86,7 +87,7 @@ public class DispatcherTest {
     }
 
     @Test
-    public void httpUrlOpensTheWebContainer() {
+    public void httpUrlOpensTheWebContainerAndWithoutAContextScreensOpenInANewTask() {
         Dispatcher.dispatch("https://news.example/page?id=1", activity);
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
@@ -96,5 +97,10 @@ public class DispatcherTest {
         Intent withoutContext = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("http://news.example/", withoutContext.getStringExtra("url"));
         assertTrue((withoutContext.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+        Dispatcher.dispatch("native://news?act=index&channel=1");
+        Intent channels = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ReadingMainTabActivity.class.getName(), channels.getComponent().getClassName());
+        assertTrue((channels.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 }

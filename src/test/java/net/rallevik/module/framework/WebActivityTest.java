@@ -93,6 +93,8 @@ public class WebActivityTest {
         assertTrue(bridge.getUserInfo().contains("\"userName\":\"小明\""));
 
         bridge.addEventListenerCallback("refresh", "cb1");
+        bridge.addEventListenerCallback("close", "cb2");
+        assertEquals(1, shadowOf(activity.getApplication()).getReceiversForIntent(new Intent(WebBridge.ACTION_PREFIX + "refresh")).size());
         bridge.sendEvent("refresh");
         AppTestSupport.idleUntil("the event", () -> lastScript().contains("cb1"));
         assertEquals("javascript:PalauAPI._handleMessageFromObjC('cb1')", lastScript());
