@@ -50,6 +50,8 @@ public final class AppServer {
     private static final SecureRandom RANDOM = new SecureRandom();
     /** Cards in one page of api_v1/cards/index. */
     static final int CARDS_PER_PAGE = 5;
+    /** Rows in one page of api_v1/news/newslist. */
+    static final int NEWS_PER_PAGE = 10;
     private static AppServer instance;
 
     /** One recorded request. path is relative to base(), e.g. "v4/serverconfigs". */
@@ -100,6 +102,7 @@ public final class AppServer {
     private final String clientSecretKey;
     private final int port;
     private final String newsPath; // CityNewsIp's path, e.g. "news/"
+    private final String city2500Path; // City2500Ip's path, e.g. "city2500/"
     private JsonObject data;
     private HttpServer http;
     private ExecutorService executor;
@@ -108,12 +111,17 @@ public final class AppServer {
         clientSecretKey = config.get("ClientSecretKey").getAsString();
         port = URI.create(config.get("AppIp").getAsString()).getPort();
         newsPath = URI.create(config.get("CityNewsIp").getAsString()).getPath().replaceFirst("^/+", "");
+        city2500Path = URI.create(config.get("City2500Ip").getAsString()).getPath().replaceFirst("^/+", "");
         data = seed;
 
         routes.add(new Route("GET", "v4/serverconfigs", true, this::serverConfigs));
         routes.add(new Route("GET", "v4/oauth/refreshtoken", true, this::refreshToken));
         routes.add(new Route("GET", "patches/*", false, this::patchFile));
         routes.add(new Route("POST", newsPath + "api_v1/cards/index", false, this::cardsIndex));
+        routes.add(new Route("POST", newsPath + "api_v1/category/index", false, this::categoryIndex));
+        routes.add(new Route("POST", newsPath + "api_v1/news/newslist", false, this::newsList));
+        routes.add(new Route("POST", newsPath + "api_v1/integral/index", false, this::integral));
+        routes.add(new Route("GET", city2500Path + "news/Clientview/*", false, this::clientView));
         routes.add(new Route("GET", "v4/ads", true, this::ads));
         routes.add(new Route("GET", "v4/client/apps", true, this::clientApps));
         routes.add(new Route("GET", "v4/version", true, this::version));
@@ -340,6 +348,53 @@ public final class AppServer {
         sendAuthcodeJson(ex, 200, ok(list));
     }
 
+    /** POST news/api_v1/category/index: the "channels" of pid, in list those shown by default and in list2 those marked "shown": false. */
+    private void categoryIndex(HttpExchange ex, String path, Map<String, String> p) throws IOException {
+        String pid = p.getOrDefault("pid", "");
+        JsonArray list = new JsonArray();
+        JsonArray list2 = new JsonArray();
+        synchronized (this) {
+            for (JsonElement e : array("channels")) {
+                JsonObject c = e.getAsJsonObject();
+                if (pid.equals(text(c, "pid", ""))) ("false".equals(text(c, "shown", "true")) ? list2 : list).add(channel(c));
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.add("list", list);
+        out.add("list2", list2);
+        sendAuthcodeJson(ex, 200, ok(out));
+    }
+
+    /** POST news/api_v1/news/newslist: the "news" of cid in seed order, NEWS_PER_PAGE a page ("page" from 1). */
+    private void newsList(HttpExchange ex, String path, Map<String, String> p) throws IOException {
+        String cid = p.getOrDefault("cid", "");
+        long page = Math.max(1, longParam(p, "page", 1));
+        JsonArray list = new JsonArray();
+        int total = 0;
+        synchronized (this) {
+            for (JsonElement e : array("news")) {
+                JsonObject item = e.getAsJsonObject();
+                if (!cid.equals(text(item, "cid", ""))) continue;
+                if (total / NEWS_PER_PAGE == page - 1) list.add(newsItem(item));
+                total++;
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.add("list", list);
+        out.addProperty("cur_page", page);
+        out.addProperty("total_page", Math.max(1, (total + NEWS_PER_PAGE - 1) / NEWS_PER_PAGE));
+        sendAuthcodeJson(ex, 200, ok(out));
+    }
+
+    /** POST news/api_v1/integral/index: the score of uid in "scores", "0" for an unknown uid. */
+    private void integral(HttpExchange ex, String path, Map<String, String> p) throws IOException {
+        JsonObject out = new JsonObject();
+        synchronized (this) {
+            out.addProperty("scores", text(data.has("scores") ? data.getAsJsonObject("scores") : null, p.getOrDefault("uid", ""), "0"));
+        }
+        sendAuthcodeJson(ex, 200, ok(out));
+    }
+
     /**
      * GET v4/ads: the ad collections ("ads") at the positions listed in batch, e.g. "0,1001", in the order
      * asked; positions without a collection are left out.
@@ -471,11 +526,23 @@ public final class AppServer {
             notFound(ex);
             return;
         }
-        String title = html(text(page, "title", ""));
-        String body = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title>"
-                + "<meta name=\"viewport\" content=\"width=device-width\"></head><body><h1>" + title + "</h1><p>"
-                + html(text(page, "body", "")) + "</p></body></html>";
-        send(ex, 200, "text/html; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+        sendPage(ex, text(page, "title", ""), text(page, "body", ""));
+    }
+
+    /** GET city2500/news/Clientview/<id>: the article page of that id in "news", its content (else its title) as the body. */
+    private void clientView(HttpExchange ex, String path, Map<String, String> p) throws IOException {
+        String id = path.substring((city2500Path + "news/Clientview/").length());
+        JsonObject item = null;
+        synchronized (this) {
+            for (JsonElement e : array("news")) {
+                if (id.equals(text(e.getAsJsonObject(), "id", ""))) item = e.getAsJsonObject();
+            }
+        }
+        if (item == null) {
+            notFound(ex);
+            return;
+        }
+        sendPage(ex, text(item, "title", ""), text(item, "content", text(item, "title", "")));
     }
 
     // ---- data helpers ----
@@ -506,6 +573,19 @@ public final class AppServer {
         out.addProperty("dispatch", item.has("dispatch") ? resolve(text(item, "dispatch", "")) : "native://news?act=newsDetail&id=" + id);
         if (item.has("video_pic")) out.addProperty("video_pic", resolve(text(item, "video_pic", "")));
         if (item.has("play_url")) out.addProperty("play_url", resolve(text(item, "play_url", "")));
+        return out;
+    }
+
+    /** A channel as the app reads it: without "shown", third_url made absolute, its district_child alike. */
+    private JsonObject channel(JsonObject c) {
+        JsonObject out = c.deepCopy();
+        out.remove("shown");
+        out.addProperty("third_url", resolve(text(c, "third_url", "")));
+        JsonArray children = new JsonArray();
+        if (c.has("district_child")) {
+            for (JsonElement child : c.getAsJsonArray("district_child")) children.add(channel(child.getAsJsonObject()));
+        }
+        out.add("district_child", children);
         return out;
     }
 
@@ -541,6 +621,14 @@ public final class AppServer {
 
     private static void notFound(HttpExchange ex) throws IOException {
         sendJson(ex, 404, status(404, 404, "not found"));
+    }
+
+    /** Sends a small HTML page with title as its heading and body as one paragraph. */
+    private static void sendPage(HttpExchange ex, String title, String body) throws IOException {
+        String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + html(title) + "</title>"
+                + "<meta name=\"viewport\" content=\"width=device-width\"></head><body><h1>" + html(title) + "</h1><p>"
+                + html(body) + "</p></body></html>";
+        send(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
     }
 
     static void sendJson(HttpExchange ex, int code, JsonElement body) throws IOException {
