@@ -70,7 +70,7 @@ public enum ReadingDispatch implements Dispatcher.OnDispatchListener {
             params.put("title", (String) params.get("title"));
             // The detail is shown by re-dispatching a URL built from the base address,
             // "news/Clientview/" and the id. A missing id adds the text "null" to the URL.
-            Dispatcher.dispatch(Constant.CITY2500_IP + "news/Clientview/" + params.get("id")+ Util.appendParams(myParams));
+            Dispatcher.dispatch(Constant.CITY2500_IP + "news/Clientview/" + params.get("id")+ Util.appendParams(myParams).replaceFirst("&", "?"));
         } else if (act != null && act.equalsIgnoreCase("pictureDetail")) {
             Intent intent = new Intent(ctx, ReadingAlbumDetailActivity.class);
             intent.putExtra("id", params.get("id"));
