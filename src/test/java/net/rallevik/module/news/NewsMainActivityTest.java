@@ -21,6 +21,9 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -125,14 +128,19 @@ public class NewsMainActivityTest {
     }
 
     @Test
-    public void aRowTapDispatchesItsUrlAndMoreExpandsBeforeOpeningTheChannels() {
+    public void aRowTapOpensItsArticleAndMoreExpandsBeforeOpeningTheChannels() throws Exception {
         Activity home = openHome();
         Application app = RuntimeEnvironment.getApplication();
         NewsItem first = adapter(home).get(2);
         row(home, 2).performClick();
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), detail.getComponent().getClassName());
-        assertTrue(detail.getStringExtra("url").startsWith("http://127.0.0.1:18080/city2500/news/Clientview/" + first.id));
+        String article = detail.getStringExtra("url");
+        assertTrue(article.startsWith("http://127.0.0.1:18080/city2500/news/Clientview/" + first.id + "?"));
+        assertTrue(article.contains("platform=2"));
+        try (InputStream page = new URL(article).openStream()) {
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>" + first.title + "</h1>"));
+        }
 
         assertEquals("103", adapter(home).get(5).show_type);
         int rows = adapter(home).getItemCount();
