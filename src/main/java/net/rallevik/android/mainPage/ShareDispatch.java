@@ -5,8 +5,8 @@ import android.content.Context;
 import java.util.HashMap;
 
 import net.rallevik.android.util.MyApplication;
-import net.rallevik.android.util.UMShareUtil;
 import net.rallevik.module.framework.dispatcher.Dispatcher;
+import net.rallevik.module.share.UMShareUtil;
 
 /**
  * Singleton dispatcher for "share" actions; the enum gives one shared instance without extra

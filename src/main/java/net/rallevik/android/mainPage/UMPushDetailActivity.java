@@ -9,6 +9,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 import net.rallevik.module.framework.dispatcher.Dispatcher;
+import net.rallevik.module.library.app.ActivityTaskManager;
 
 /**
  * 推送详情

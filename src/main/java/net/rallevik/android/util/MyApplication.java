@@ -1,15 +1,18 @@
 package net.rallevik.android.util;
 
+import com.umeng.message.PushAgent;
+
 import net.rallevik.module.framework.PalauApplication;
 import net.rallevik.module.framework.dispatcher.Dispatcher;
 import net.rallevik.module.imageviewer.ImageviewerDispatch;
 import net.rallevik.module.news.ReadingDispatch;
 import net.rallevik.module.share.ShareDispatch;
 import net.rallevik.module.web.WebDispatch;
+import net.rallevik.moudle.umpush.MyPushIntentService;
 
 /**
- * The app's Application: the framework starts in PalauApplication; the dispatch handlers of the modules are
- * registered here.
+ * The app's Application: the framework starts in PalauApplication; the dispatch handlers of the modules and the
+ * push message service are registered here.
  */
 public class MyApplication extends PalauApplication {
 
@@ -20,5 +23,6 @@ public class MyApplication extends PalauApplication {
         Dispatcher.registerDispatch("web", WebDispatch.INSTANCE);
         Dispatcher.registerDispatch("imageViewer", ImageviewerDispatch.INSTANCE);
         Dispatcher.registerDispatch("share", ShareDispatch.INSTANCE);
+        PushAgent.getInstance(this).setPushIntentServiceClass(MyPushIntentService.class);
     }
 }
