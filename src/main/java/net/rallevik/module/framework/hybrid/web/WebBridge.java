@@ -48,7 +48,6 @@ public class WebBridge {
     public static final String CALLBACK = "callback";
     public static final String ACTION_PREFIX = AppCenter.INSTANCE.packageName() + ".palauevent.";
 
-    private IntentFilter mFilter;
     private WebEventReceiver mReceiver;
     private HashMap<String, String> mActions;
     private Activity mActivity;
@@ -62,7 +61,6 @@ public class WebBridge {
         this.mHandler = mhandler;
         this.mActions = new HashMap<String, String>();
         this.mReceiver = new WebEventReceiver(this);
-        this.mFilter = new IntentFilter();
     }
 
     private int SHOW_SUBWAY_DIALOG = 1001;
@@ -357,7 +355,6 @@ public class WebBridge {
     public void addEventListenerCallback(String eventName, String callback) {
         String action = ACTION_PREFIX + eventName;
         if (!mActions.containsKey(action)) {
-            mFilter.addAction(action);
             mActivity.registerReceiver(mReceiver, new IntentFilter(action));
         }
         this.mActions.put(action, callback);
