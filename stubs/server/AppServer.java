@@ -222,7 +222,7 @@ public final class AppServer {
         if (token == null) {
             signed.put("client_secret_key", clientSecretKey);
         } else {
-            JsonObject entry = findToken("access_token", token);
+            JsonObject entry = find("tokens", "access_token", token);
             if (entry == null) {
                 sendJson(ex, 200, status(200, 20002, "access token expired"));
                 return false;
@@ -290,7 +290,7 @@ public final class AppServer {
         JsonObject answer = new JsonObject();
         synchronized (this) {
             String refresh = p.get("refresh_token");
-            JsonObject entry = refresh == null ? null : findToken("refresh_token", refresh);
+            JsonObject entry = refresh == null ? null : find("tokens", "refresh_token", refresh);
             if (entry == null) {
                 answer.addProperty("code", 21020);
                 answer.addProperty("message", "refresh token invalid");
@@ -515,13 +515,7 @@ public final class AppServer {
 
     /** GET pages/<name>: the web page of that name in "pages", as HTML. */
     private void page(HttpExchange ex, String path, Map<String, String> p) throws IOException {
-        String name = path.substring("pages/".length());
-        JsonObject page = null;
-        synchronized (this) {
-            for (JsonElement e : array("pages")) {
-                if (name.equals(text(e.getAsJsonObject(), "name", ""))) page = e.getAsJsonObject();
-            }
-        }
+        JsonObject page = find("pages", "name", path.substring("pages/".length()));
         if (page == null) {
             notFound(ex);
             return;
@@ -531,13 +525,7 @@ public final class AppServer {
 
     /** GET city2500/news/Clientview/<id>: the article page of that id in "news", its content (else its title) as the body. */
     private void clientView(HttpExchange ex, String path, Map<String, String> p) throws IOException {
-        String id = path.substring((city2500Path + "news/Clientview/").length());
-        JsonObject item = null;
-        synchronized (this) {
-            for (JsonElement e : array("news")) {
-                if (id.equals(text(e.getAsJsonObject(), "id", ""))) item = e.getAsJsonObject();
-            }
-        }
+        JsonObject item = find("news", "id", path.substring((city2500Path + "news/Clientview/").length()));
         if (item == null) {
             notFound(ex);
             return;
@@ -547,11 +535,11 @@ public final class AppServer {
 
     // ---- data helpers ----
 
-    private synchronized JsonObject findToken(String field, String value) {
-        if (!data.has("tokens")) return null;
-        for (JsonElement e : data.getAsJsonArray("tokens")) {
-            JsonObject t = e.getAsJsonObject();
-            if (t.has(field) && value.equals(t.get(field).getAsString())) return t;
+    /** The first object in the array at key whose field holds value, or null. */
+    private synchronized JsonObject find(String key, String field, String value) {
+        for (JsonElement e : array(key)) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has(field) && value.equals(o.get(field).getAsString())) return o;
         }
         return null;
     }
