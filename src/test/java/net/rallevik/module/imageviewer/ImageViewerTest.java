@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.rallevik.android.AppTestSupport;
-import net.rallevik.module.framework.dispatcher.Dispatcher;
 import net.rallevik.module.framework.hybrid.web.WebBridge;
 import net.rallevik.module.library.util.FileUtil;
 import net.rallevik.module.web.activity.PalauWebActivity;
@@ -70,9 +69,8 @@ public class ImageViewerTest {
 
     @Test
     public void aPagesImagesOpenOnTheGivenOneAndSaveOnceToTheDownloadFolder() throws Exception {
-        Dispatcher.dispatch("native://web/?act=palau&url=" + URLEncoder.encode(server.base() + "pages/weather", "UTF-8"));
-        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity page = Robolectric.buildActivity(PalauWebActivity.class, web).setup().get();
+        Activity page = AppTestSupport.open("native://web/?act=palau&url=" + URLEncoder.encode(server.base() + "pages/weather", "UTF-8"),
+                PalauWebActivity.class);
         WebBridge bridge = (WebBridge) shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getJavascriptInterface("SZJSBridge");
         bridge.viewImages(server.base() + "img/photo-1.png," + server.base() + "img/photo-2.png", 1);
 
@@ -96,8 +94,7 @@ public class ImageViewerTest {
 
     @Test
     public void anIndexPastTheListToastsAndCloses() {
-        Dispatcher.dispatch("native://imageViewer/?act=view&url=a.png,b.png&index=2");
-        Activity viewer = started();
+        Activity viewer = AppTestSupport.open("native://imageViewer/?act=view&url=a.png,b.png&index=2", ImageviewerActivity.class);
         assertEquals("图片地址解析错误，请退出后重试", ShadowToast.getTextOfLatestToast());
         assertTrue(viewer.isFinishing());
     }

@@ -64,9 +64,7 @@ public class NewsChannelsTest {
 
     /** Opens the channel screen for a dispatch URL, and its list tab as the tab host starts it (Robolectric's TabHost starts no tab content). */
     private static ReadingListActivity openChannels(String url) {
-        Dispatcher.dispatch(url);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        TabActivity tabs = (TabActivity) Robolectric.buildActivity(ReadingMainTabActivity.class, intent).setup().get();
+        TabActivity tabs = AppTestSupport.open(url, ReadingMainTabActivity.class);
         Intent tab = shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
         ActivityController<ReadingListActivity> list = Robolectric.buildActivity(ReadingListActivity.class, tab);
         shadowOf(list.get()).setParent(tabs);

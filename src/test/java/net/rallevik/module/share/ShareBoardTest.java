@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 
@@ -85,9 +84,8 @@ public class ShareBoardTest {
 
     @Test
     public void aPagesShareAnswersItsJavaScriptCallback() throws Exception {
-        Dispatcher.dispatch("native://web/?act=palau&url=" + URLEncoder.encode(server.base() + "pages/jifen", "UTF-8"));
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity page = Robolectric.buildActivity(PalauWebActivity.class, intent).setup().get();
+        Activity page = AppTestSupport.open("native://web/?act=palau&url=" + URLEncoder.encode(server.base() + "pages/jifen", "UTF-8"),
+                PalauWebActivity.class);
         WebView web = page.findViewById(R.id.webview);
         WebBridge bridge = (WebBridge) shadowOf(web).getJavascriptInterface("SZJSBridge");
         bridge.share(null, "积分商城", "兑换礼品", server.base() + "pages/jifen", "", "shared");

@@ -23,7 +23,6 @@ import android.widget.TextView;
 import java.net.URLEncoder;
 
 import net.rallevik.android.AppTestSupport;
-import net.rallevik.module.framework.dispatcher.Dispatcher;
 import net.rallevik.module.framework.hybrid.web.WebBridge;
 import net.rallevik.module.framework.view.universalvideoview.UniversalVideoPlayer;
 import net.rallevik.module.library.widget.AutoScrollViewPager;
@@ -50,14 +49,6 @@ public class WebPagesTest {
     @BeforeClass
     public static void startServer() {
         server = AppTestSupport.server();
-    }
-
-    /** Dispatches the URL without a context, as links and server data do, and opens the screen it starts. */
-    private static Activity open(String url, Class<? extends Activity> screen) {
-        Dispatcher.dispatch(url);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     private static WebView webView(Activity page, int id) {
@@ -108,11 +99,11 @@ public class WebPagesTest {
     @Test
     public void headerAndShareFollowTheExtrasAndTheBridgeTogglesHeaderAndVideo() throws Exception {
         String url = URLEncoder.encode(server.base() + "pages/taxi", "UTF-8");
-        Activity bare = open("native://web/?act=public&need_header=0&url=" + url, PalauWebActivity.class);
+        Activity bare = AppTestSupport.open("native://web/?act=public&need_header=0&url=" + url, PalauWebActivity.class);
         assertEquals(View.GONE, visibility(bare, R.id.title_layout));
         assertEquals(View.GONE, visibility(bare, R.id.share_btn));
 
-        Activity page = open("native://web/?act=palau&url=" + url + "&palau_share=1&palau_share_title=t"
+        Activity page = AppTestSupport.open("native://web/?act=palau&url=" + url + "&palau_share=1&palau_share_title=t"
                 + "&palau_share_content=c&palau_share_url=" + url, PalauWebActivity.class);
         assertEquals(server.base() + "pages/taxi", loaded(page, R.id.webview));
         assertEquals(View.VISIBLE, visibility(page, R.id.share_btn));
@@ -136,7 +127,7 @@ public class WebPagesTest {
     @Test
     public void gameCentreStartsOrDownloadsLinkedGamesAndRetriesItsFirstPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Activity games = open("native://web/?act=game", GameCenterWebActivity.class);
+        Activity games = AppTestSupport.open("native://web/?act=game", GameCenterWebActivity.class);
         WebView web = webView(games, R.id.webView);
         String first = shadowOf(web).getLastLoadedUrl();
         assertTrue(first.contains("index.php?cid=1&device_token="));
@@ -169,12 +160,12 @@ public class WebPagesTest {
 
     @Test
     public void lotteryOpensTheGivenOrItsOwnPageAndHealthItsOwn() throws Exception {
-        Activity lottery = open("native://web/?act=lottery", LotteryWebActivity.class);
+        Activity lottery = AppTestSupport.open("native://web/?act=lottery", LotteryWebActivity.class);
         assertEquals(server.base() + "pages/lottery", loaded(lottery, R.id.webview));
         String given = server.base() + "pages/jifen";
-        Activity draw = open("native://web/?act=lottery&url=" + URLEncoder.encode(given, "UTF-8"), LotteryWebActivity.class);
+        Activity draw = AppTestSupport.open("native://web/?act=lottery&url=" + URLEncoder.encode(given, "UTF-8"), LotteryWebActivity.class);
         assertEquals(given, loaded(draw, R.id.webview));
-        Activity health = open("native://web/?act=health", MedicalWebActivity.class);
+        Activity health = AppTestSupport.open("native://web/?act=health", MedicalWebActivity.class);
         assertEquals(server.base() + "pages/health", loaded(health, R.id.webview));
     }
 }
