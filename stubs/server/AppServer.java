@@ -25,6 +25,10 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.format.DateTimeParseException;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -50,7 +54,7 @@ public final class AppServer {
     private static final SecureRandom RANDOM = new SecureRandom();
     /** Cards in one page of api_v1/cards/index. */
     static final int CARDS_PER_PAGE = 5;
-    /** Rows in one page of api_v1/news/newslist. */
+    /** Rows in one page of the paged lists (news, on-demand videos). */
     static final int NEWS_PER_PAGE = 10;
     private static AppServer instance;
 
@@ -121,6 +125,9 @@ public final class AppServer {
         routes.add(new Route("POST", newsPath + "api_v1/category/index", false, this::categoryIndex));
         routes.add(new Route("POST", newsPath + "api_v1/news/newslist", false, this::newsList));
         routes.add(new Route("POST", newsPath + "api_v1/integral/index", false, this::integral));
+        routes.add(new Route("POST", newsPath + "api_v1/program/get_channel_list", false, this::programs));
+        routes.add(new Route("POST", newsPath + "api_v1/program/get_dibbling", false, this::dibbling));
+        routes.add(new Route("POST", newsPath + "api_v1/program/get_reviews", false, this::reviews));
         routes.add(new Route("GET", city2500Path + "news/Clientview/*", false, this::clientView));
         routes.add(new Route("GET", "v4/ads", true, this::ads));
         routes.add(new Route("GET", "v4/client/apps", true, this::clientApps));
@@ -365,25 +372,80 @@ public final class AppServer {
         sendAuthcodeJson(ex, 200, ok(out));
     }
 
-    /** POST news/api_v1/news/newslist: the "news" of cid in seed order, NEWS_PER_PAGE a page ("page" from 1). */
+    /** POST news/api_v1/news/newslist: the "news" of cid in seed order, paged. */
     private void newsList(HttpExchange ex, String path, Map<String, String> p) throws IOException {
         String cid = p.getOrDefault("cid", "");
-        long page = Math.max(1, longParam(p, "page", 1));
-        JsonArray list = new JsonArray();
-        int total = 0;
+        JsonArray rows = new JsonArray();
         synchronized (this) {
             for (JsonElement e : array("news")) {
-                JsonObject item = e.getAsJsonObject();
-                if (!cid.equals(text(item, "cid", ""))) continue;
-                if (total / NEWS_PER_PAGE == page - 1) list.add(newsItem(item));
-                total++;
+                if (cid.equals(text(e.getAsJsonObject(), "cid", ""))) rows.add(newsItem(e.getAsJsonObject()));
+            }
+        }
+        sendAuthcodeJson(ex, 200, ok(paged(rows, p)));
+    }
+
+    /** POST news/api_v1/program/get_channel_list: the TV and radio "programs" ("tpe" "1" is radio), URLs made absolute. */
+    private void programs(HttpExchange ex, String path, Map<String, String> p) throws IOException {
+        JsonArray list = new JsonArray();
+        synchronized (this) {
+            for (JsonElement e : array("programs")) {
+                JsonObject out = e.getAsJsonObject().deepCopy();
+                for (String key : new String[]{"play_url", "bgpic", "ico"}) out.addProperty(key, resolve(text(out, key, "")));
+                list.add(out);
             }
         }
         JsonObject out = new JsonObject();
         out.add("list", list);
-        out.addProperty("cur_page", page);
-        out.addProperty("total_page", Math.max(1, (total + NEWS_PER_PAGE - 1) / NEWS_PER_PAGE));
         sendAuthcodeJson(ex, 200, ok(out));
+    }
+
+    /** POST news/api_v1/program/get_dibbling: the on-demand videos ("dibbling") of the programme cid, paged. */
+    private void dibbling(HttpExchange ex, String path, Map<String, String> p) throws IOException {
+        String cid = p.getOrDefault("cid", "");
+        JsonArray rows = new JsonArray();
+        synchronized (this) {
+            for (JsonElement e : array("dibbling")) {
+                JsonObject out = e.getAsJsonObject().deepCopy();
+                if (!cid.equals(text(out, "cid", ""))) continue;
+                out.addProperty("pic", resolve(text(out, "pic", "")));
+                out.addProperty("play_url", resolve(text(out, "play_url", "")));
+                rows.add(out);
+            }
+        }
+        sendAuthcodeJson(ex, 200, ok(paged(rows, p)));
+    }
+
+    /**
+     * POST news/api_v1/program/get_reviews: the shows ("reviews") of the programme cid on day_time ("day" in the
+     * seed counts days back from today), one page; is_cur 0 when the show has ended, 1 while it runs, 2 before it
+     * begins (btime/etime "HH:mm", "24:00" for midnight).
+     */
+    private void reviews(HttpExchange ex, String path, Map<String, String> p) throws IOException {
+        String cid = p.getOrDefault("cid", "");
+        long day;
+        try {
+            day = ChronoUnit.DAYS.between(LocalDate.parse(p.getOrDefault("day_time", "")), LocalDate.now());
+        } catch (DateTimeParseException e) {
+            sendAuthcodeJson(ex, 200, status(200, 400, "bad day_time"));
+            return;
+        }
+        LocalTime now = LocalTime.now();
+        int minute = now.getHour() * 60 + now.getMinute();
+        JsonArray rows = new JsonArray();
+        synchronized (this) {
+            for (JsonElement e : array("reviews")) {
+                JsonObject show = e.getAsJsonObject();
+                if (!cid.equals(text(show, "cid", "")) || day != Long.parseLong(text(show, "day", "0"))) continue;
+                JsonObject out = new JsonObject();
+                out.addProperty("title", text(show, "title", ""));
+                out.addProperty("btime", text(show, "btime", ""));
+                out.addProperty("play_url", resolve(text(show, "play_url", "")));
+                out.addProperty("is_cur", day > 0 || minute >= minutes(text(show, "etime", "24:00")) ? 0
+                        : day < 0 || minute < minutes(text(show, "btime", "00:00")) ? 2 : 1);
+                rows.add(out);
+            }
+        }
+        sendAuthcodeJson(ex, 200, ok(paged(rows, p)));
     }
 
     /** POST news/api_v1/integral/index: the score of uid in "scores", "0" for an unknown uid. */
@@ -542,6 +604,25 @@ public final class AppServer {
             if (o.has(field) && value.equals(o.get(field).getAsString())) return o;
         }
         return null;
+    }
+
+    /** Page "page" (from 1) of rows, NEWS_PER_PAGE a page, as list with cur_page and total_page; all rows when no page is asked. */
+    private static JsonObject paged(JsonArray rows, Map<String, String> p) {
+        long page = Math.max(1, longParam(p, "page", 1));
+        int per = p.containsKey("page") ? NEWS_PER_PAGE : Math.max(1, rows.size());
+        JsonArray list = new JsonArray();
+        for (long i = (page - 1) * per; i < Math.min(rows.size(), page * per); i++) list.add(rows.get((int) i));
+        JsonObject out = new JsonObject();
+        out.add("list", list);
+        out.addProperty("cur_page", page);
+        out.addProperty("total_page", Math.max(1, (rows.size() + per - 1) / per));
+        return out;
+    }
+
+    /** Minutes since midnight of "HH:mm". */
+    private static int minutes(String time) {
+        String[] hm = time.split(":");
+        return Integer.parseInt(hm[0]) * 60 + Integer.parseInt(hm[1]);
     }
 
     /** The array at key in data, or an empty one. */
