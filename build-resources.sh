@@ -5,7 +5,7 @@ set -euo pipefail
 cd "$(dirname "$0")"
 T=target
 # Own packages whose code says R without importing another one.
-OWN=net.rallevik.module.framework:net.rallevik.module.library:net.rallevik.module.framework.view.universalvideoview:net.rallevik.module.news:net.rallevik.module.ad:net.rallevik.module.update:net.rallevik.module.web:net.rallevik.module.share:net.rallevik.module.imageviewer:net.rallevik.moudle.umpush
+OWN=net.rallevik.module.framework:net.rallevik.module.library:net.rallevik.module.framework.view.universalvideoview:net.rallevik.module.news:net.rallevik.module.ad:net.rallevik.module.update:net.rallevik.module.web:net.rallevik.module.share:net.rallevik.module.imageviewer:net.rallevik.moudle.umpush:net.rallevik.module.album
 
 mkdir -p $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
 res_args=()

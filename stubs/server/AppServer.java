@@ -10,6 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -128,6 +129,17 @@ public final class AppServer {
         routes.add(new Route("POST", newsPath + "api_v1/program/get_channel_list", false, this::programs));
         routes.add(new Route("POST", newsPath + "api_v1/program/get_dibbling", false, this::dibbling));
         routes.add(new Route("POST", newsPath + "api_v1/program/get_reviews", false, this::reviews));
+        routes.add(new Route("POST", newsPath + "api_v1/news/newsdetail", false, this::newsDetail));
+        routes.add(new Route("POST", newsPath + "api_v1/news/getrelationnewsbyid", false, this::relatedAlbums));
+        routes.add(new Route("POST", newsPath + "api_v1/favs/*", false, this::favs));
+        routes.add(new Route("POST", newsPath + "api_v1/Comment/onadd", false, this::addComment));
+        routes.add(new Route("POST", newsPath + "api_v1/comment/*", false, this::userComments));
+        routes.add(new Route("POST", newsPath + "api_v1/news/add_share_event", false, this::shareEvent));
+        routes.add(new Route("POST", newsPath + "api_v1/search/hot_search_tag", false, this::hotSearch));
+        routes.add(new Route("POST", newsPath + "api_v1/search/newslist", false, this::search));
+        routes.add(new Route("POST", newsPath + "api_v1/huodong/onlist", false, this::events));
+        routes.add(new Route("GET", "conf/v3/treasures", false, this::treasures));
+        routes.add(new Route("GET", newsPath + "web/comment/common_list/*", false, this::commentPage));
         routes.add(new Route("GET", city2500Path + "news/Clientview/*", false, this::clientView));
         routes.add(new Route("GET", "v4/ads", true, this::ads));
         routes.add(new Route("GET", "v4/client/apps", true, this::clientApps));
@@ -448,6 +460,240 @@ public final class AppServer {
         sendAuthcodeJson(ex, 200, ok(paged(rows, p)));
     }
 
+    /**
+     * POST news/api_v1/news/newsdetail: the album of id (a "news" entry with "album" pictures): title, captions,
+     * its article page as share link, its first picture as share image, can_reply, and its comments' count.
+     */
+    private void newsDetail(HttpExchange ex, String path, Map<String, String> p) throws IOException {
+        String id = p.getOrDefault("id", "");
+        JsonObject item = find("news", "id", id);
+        if (item == null || !item.has("album")) {
+            sendAuthcodeJson(ex, 200, status(200, 404, "not found"));
+            return;
+        }
+        JsonObject out = new JsonObject();
+        for (String key : new String[]{"id", "title", "release_time", "can_reply"}) out.addProperty(key, text(item, key, ""));
+        JsonArray content = new JsonArray();
+        for (JsonElement e : item.getAsJsonArray("album")) {
+            JsonObject picture = e.getAsJsonObject().deepCopy();
+            picture.addProperty("path", resolve(text(picture, "path", "")));
+            content.add(picture);
+        }
+        out.add("content", content);
+        out.addProperty("sharelink", base() + city2500Path + "news/Clientview/" + id);
+        out.addProperty("link", base() + city2500Path + "news/Clientview/" + id);
+        out.addProperty("shareimg", content.size() > 0 ? text(content.get(0).getAsJsonObject(), "path", "") : "");
+        out.addProperty("comment_num", String.valueOf(select("comments", "oid", id).size()));
+        sendAuthcodeJson(ex, 200, ok(out));
+    }
+
+    /** POST news/api_v1/news/getrelationnewsbyid: the first num albums other than id. */
+    private void relatedAlbums(HttpExchange ex, String path, Map<String, String> p) throws IOException {
+        String id = p.getOrDefault("id", "");
+        long num = longParam(p, "num", 3);
+        JsonArray list = new JsonArray();
+        synchronized (this) {
+            for (JsonElement e : array("news")) {
+                JsonObject item = e.getAsJsonObject();
+                if (list.size() < num && item.has("album") && !id.equals(text(item, "id", ""))) list.add(newsItem(item));
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.add("list", list);
+        sendAuthcodeJson(ex, 200, ok(out));
+    }
+
+    /**
+     * POST news/api_v1/favs/onadd|ondel|oncheck {news_id} and myfavs {page}: the signed-in user's favourites in
+     * "favs" (uid to news ids); oncheck answers "1" or "0"; myfavs pages the news, newest first, and answers code 1
+     * when there are none.
+     */
+    private void favs(HttpExchange ex, String path, Map<String, String> p) throws IOException {
+        String uid = user(p);
+        if (uid == null) {
+            sendAuthcodeJson(ex, 200, status(200, 401, "请先登录"));
+            return;
+        }
+        JsonPrimitive news = new JsonPrimitive(p.getOrDefault("news_id", ""));
+        JsonArray rows = new JsonArray();
+        JsonElement answer = new JsonPrimitive("1");
+        synchronized (this) {
+            if (!data.has("favs")) data.add("favs", new JsonObject());
+            JsonObject favs = data.getAsJsonObject("favs");
+            if (!favs.has(uid)) favs.add(uid, new JsonArray());
+            JsonArray mine = favs.getAsJsonArray(uid);
+            if (path.endsWith("/onadd") && !mine.contains(news)) mine.add(news);
+            if (path.endsWith("/ondel")) mine.remove(news);
+            if (path.endsWith("/oncheck")) answer = new JsonPrimitive(mine.contains(news) ? "1" : "0");
+            for (int i = mine.size() - 1; i >= 0; i--) {
+                JsonObject item = find("news", "id", mine.get(i).getAsString());
+                if (item != null) rows.add(newsItem(item));
+            }
+        }
+        if (!path.endsWith("/myfavs")) {
+            sendAuthcodeJson(ex, 200, ok(answer));
+        } else {
+            sendAuthcodeJson(ex, 200, rows.size() == 0 ? status(200, 1, "暂无收藏") : ok(paged(rows, p)));
+        }
+    }
+
+    /** POST news/api_v1/Comment/onadd {oid, pid, nickname, content}: adds the signed-in user's comment to "comments". */
+    private void addComment(HttpExchange ex, String path, Map<String, String> p) throws IOException {
+        String uid = user(p);
+        String content = p.getOrDefault("content", "").trim();
+        if (uid == null || content.isEmpty()) {
+            sendAuthcodeJson(ex, 200, status(200, uid == null ? 401 : 400, uid == null ? "请先登录" : "评论内容为空"));
+            return;
+        }
+        JsonObject comment = new JsonObject();
+        synchronized (this) {
+            comment.addProperty("id", String.valueOf(array("comments").size() + 1));
+            comment.addProperty("oid", p.getOrDefault("oid", ""));
+            comment.addProperty("pid", p.getOrDefault("pid", "0"));
+            comment.addProperty("uid", uid);
+            comment.addProperty("nickname", p.getOrDefault("nickname", ""));
+            comment.addProperty("content", content);
+            comment.addProperty("addtime_str", "刚刚");
+            if (!data.has("comments")) data.add("comments", new JsonArray());
+            data.getAsJsonArray("comments").add(comment);
+        }
+        sendAuthcodeJson(ex, 200, ok(comment.get("id")));
+    }
+
+    /**
+     * POST news/api_v1/comment/my_comment and receive_comment {page}: the signed-in user's comments, or the replies
+     * to them (pid naming one of the user's comments), newest first, paged, each with its news' title and dispatch.
+     */
+    private void userComments(HttpExchange ex, String path, Map<String, String> p) throws IOException {
+        String uid = user(p);
+        if (uid == null) {
+            sendAuthcodeJson(ex, 200, status(200, 401, "请先登录"));
+            return;
+        }
+        boolean received = path.endsWith("/receive_comment");
+        JsonArray rows = new JsonArray();
+        synchronized (this) {
+            JsonArray comments = array("comments");
+            for (int i = comments.size() - 1; i >= 0; i--) {
+                JsonObject c = comments.get(i).getAsJsonObject();
+                JsonObject parent = find("comments", "id", text(c, "pid", "0"));
+                if (received ? parent == null || !uid.equals(text(parent, "uid", "")) : !uid.equals(text(c, "uid", ""))) continue;
+                JsonObject found = find("news", "id", text(c, "oid", ""));
+                JsonObject news = found == null ? null : newsItem(found);
+                JsonObject row = new JsonObject();
+                row.addProperty("content", text(c, "content", ""));
+                row.addProperty("addtime_str", text(c, "addtime_str", ""));
+                row.addProperty("news_title", text(news, "title", ""));
+                row.addProperty("dispatch", text(news, "dispatch", ""));
+                if (received) {
+                    row.addProperty("header", resolve(text(c, "header", "")));
+                    row.addProperty("nick_name", text(c, "nickname", ""));
+                    row.addProperty("y_comment", text(parent, "content", ""));
+                }
+                rows.add(row);
+            }
+        }
+        sendAuthcodeJson(ex, 200, ok(paged(rows, p)));
+    }
+
+    /** POST news/api_v1/news/add_share_event {id}: counts a share of the news in "shares". */
+    private void shareEvent(HttpExchange ex, String path, Map<String, String> p) throws IOException {
+        synchronized (this) {
+            if (!data.has("shares")) data.add("shares", new JsonObject());
+            JsonObject shares = data.getAsJsonObject("shares");
+            String id = p.getOrDefault("id", "");
+            shares.addProperty(id, Long.parseLong(text(shares, id, "0")) + 1);
+        }
+        sendAuthcodeJson(ex, 200, ok(new JsonPrimitive("1")));
+    }
+
+    /** POST news/api_v1/search/hot_search_tag: the "hot_search" words. */
+    private void hotSearch(HttpExchange ex, String path, Map<String, String> p) throws IOException {
+        JsonObject out = new JsonObject();
+        synchronized (this) {
+            out.add("list", array("hot_search").deepCopy());
+        }
+        sendAuthcodeJson(ex, 200, ok(out));
+    }
+
+    /** POST news/api_v1/search/newslist {kwd, page}: the news whose title holds kwd, paged; on page 1 also the channels (list2) whose title holds it. */
+    private void search(HttpExchange ex, String path, Map<String, String> p) throws IOException {
+        String kwd = p.getOrDefault("kwd", "");
+        JsonArray rows = new JsonArray();
+        JsonArray list2 = new JsonArray();
+        synchronized (this) {
+            for (JsonElement e : array("news")) {
+                if (text(e.getAsJsonObject(), "title", "").contains(kwd)) rows.add(newsItem(e.getAsJsonObject()));
+            }
+            List<JsonObject> channels = new ArrayList<>();
+            for (JsonElement e : array("channels")) {
+                channels.add(e.getAsJsonObject());
+                if (e.getAsJsonObject().has("district_child")) {
+                    for (JsonElement d : e.getAsJsonObject().getAsJsonArray("district_child")) channels.add(d.getAsJsonObject());
+                }
+            }
+            for (JsonObject channel : channels) {
+                if (longParam(p, "page", 1) == 1 && text(channel, "title", "").contains(kwd)) {
+                    JsonObject hit = new JsonObject();
+                    hit.addProperty("title", text(channel, "title", ""));
+                    hit.addProperty("dispatch", "native://news?act=index&channel=" + text(channel, "id", ""));
+                    list2.add(hit);
+                }
+            }
+        }
+        JsonObject out = paged(rows, p);
+        out.add("list2", list2);
+        sendAuthcodeJson(ex, 200, ok(out));
+    }
+
+    /** POST news/api_v1/huodong/onlist {page}: the "events", paged, URLs made absolute. */
+    private void events(HttpExchange ex, String path, Map<String, String> p) throws IOException {
+        JsonArray rows = new JsonArray();
+        synchronized (this) {
+            for (JsonElement e : array("events")) {
+                JsonObject out = e.getAsJsonObject().deepCopy();
+                out.addProperty("top_pic", resolve(text(out, "top_pic", "")));
+                out.addProperty("dispatch", resolve(text(out, "dispatch", "")));
+                rows.add(out);
+            }
+        }
+        sendAuthcodeJson(ex, 200, ok(paged(rows, p)));
+    }
+
+    /** GET conf/v3/treasures: the other apps ("treasures") with their pictures, plain JSON, URLs made absolute. */
+    private void treasures(HttpExchange ex, String path, Map<String, String> p) throws IOException {
+        JsonArray list = new JsonArray();
+        synchronized (this) {
+            for (JsonElement e : array("treasures")) {
+                JsonObject out = e.getAsJsonObject().deepCopy();
+                out.addProperty("icon_url", resolve(text(out, "icon_url", "")));
+                out.addProperty("url", resolve(text(out, "url", "")));
+                if (out.has("images")) {
+                    for (JsonElement i : out.getAsJsonArray("images")) i.getAsJsonObject().addProperty("url", resolve(text(i.getAsJsonObject(), "url", "")));
+                }
+                list.add(out);
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.add("list", list);
+        sendJson(ex, 200, ok(out));
+    }
+
+    /** GET news/web/comment/common_list/<city>/<id>: the comment page of the news id, its comments oldest first. */
+    private void commentPage(HttpExchange ex, String path, Map<String, String> p) throws IOException {
+        String id = path.substring(path.lastIndexOf('/') + 1);
+        JsonObject news = find("news", "id", id);
+        if (news == null) {
+            notFound(ex);
+            return;
+        }
+        StringBuilder body = new StringBuilder();
+        for (JsonObject c : select("comments", "oid", id)) {
+            body.append(text(c, "nickname", "")).append("：").append(text(c, "content", "")).append("；");
+        }
+        sendPage(ex, "评论：" + text(news, "title", ""), body.toString());
+    }
+
     /** POST news/api_v1/integral/index: the score of uid in "scores", "0" for an unknown uid. */
     private void integral(HttpExchange ex, String path, Map<String, String> p) throws IOException {
         JsonObject out = new JsonObject();
@@ -623,6 +869,21 @@ public final class AppServer {
     private static int minutes(String time) {
         String[] hm = time.split(":");
         return Integer.parseInt(hm[0]) * 60 + Integer.parseInt(hm[1]);
+    }
+
+    /** The objects in the array at key whose field holds value. */
+    private synchronized List<JsonObject> select(String key, String field, String value) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : array(key)) {
+            if (value.equals(text(e.getAsJsonObject(), field, null))) out.add(e.getAsJsonObject());
+        }
+        return out;
+    }
+
+    /** The signed-in user of a request (its uid), or null when it has none ("0"). */
+    private static String user(Map<String, String> p) {
+        String uid = p.getOrDefault("uid", "0");
+        return uid.isEmpty() || "0".equals(uid) ? null : uid;
     }
 
     /** The array at key in data, or an empty one. */

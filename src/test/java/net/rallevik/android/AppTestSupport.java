@@ -5,8 +5,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import net.rallevik.module.framework.dispatcher.Dispatcher;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import server.AppServer;
 
@@ -82,6 +85,40 @@ public final class AppTestSupport {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /**
+     * Starts the current tab of a tab screen as the platform's LocalActivityManager does, with the tab screen as
+     * its parent (Robolectric's TabHost starts no tab content).
+     */
+    public static <T extends Activity> ActivityController<T> tab(TabActivity tabs, Class<T> screen) {
+        Intent intent = shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        ActivityController<T> child = Robolectric.buildActivity(screen, intent);
+        shadowOf(child.get()).setParent(tabs);
+        return child.setup();
+    }
+
+    /**
+     * The row view at a list position, once the list has laid it out.
+     */
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idleUntil("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * The values under key of the requests that the server stand-in had on a path ending with endpoint, in order.
+     */
+    public static List<String> sent(String endpoint, String key) {
+        List<String> values = new ArrayList<>();
+        for (AppServer.Request r : server().requests()) {
+            if (r.path.endsWith(endpoint)) {
+                values.add(r.params.get(key));
+            }
+        }
+        return values;
     }
 
     /**

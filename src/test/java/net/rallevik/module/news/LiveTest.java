@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.design.widget.TabLayout;
@@ -20,7 +19,6 @@ import com.google.gson.JsonObject;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.List;
 
 import net.rallevik.android.AppTestSupport;
@@ -56,32 +54,12 @@ public class LiveTest {
 
     /** Opens the live tab of native://news?act=live as the tab host starts it (Robolectric's TabHost starts no tab content). */
     private static ActivityController<ReadingLiveActivity> openLive() {
-        TabActivity tabs = AppTestSupport.open("native://news?act=live", ReadingMainTabActivity.class);
-        Intent tab = shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
-        ActivityController<ReadingLiveActivity> live = Robolectric.buildActivity(ReadingLiveActivity.class, tab);
-        shadowOf(live.get()).setParent(tabs);
-        return live.setup();
+        return AppTestSupport.tab(AppTestSupport.open("native://news?act=live", ReadingMainTabActivity.class), ReadingLiveActivity.class);
     }
 
     /** Lets the stand-in player's MediaPlayer prepare the server's file at path. */
     private static void playable(String path) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.base() + path), new ShadowMediaPlayer.MediaInfo(2000, 0));
-    }
-
-    private static List<String> pages(String endpoint) {
-        List<String> pages = new ArrayList<>();
-        for (AppServer.Request r : server.requests()) {
-            if (r.path.endsWith(endpoint)) {
-                pages.add(r.params.get("page"));
-            }
-        }
-        return pages;
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        AppTestSupport.idleUntil("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static RecyclerView list(Fragment page) {
@@ -123,17 +101,17 @@ public class LiveTest {
         Fragment tv = live.getSupportFragmentManager().getFragments().get(0);
         AppTestSupport.idleUntil("the on-demand videos", () -> tv.getView() != null && list(tv).getAdapter().getItemCount() == 12);
         RecyclerView videos = list(tv);
-        assertEquals("深圳卫视", AppTestSupport.texts(row(videos, 0)).get(0));
-        assertEquals("[深圳新闻, 12月11日]", AppTestSupport.texts(row(videos, 1)).toString());
+        assertEquals("深圳卫视", AppTestSupport.texts(AppTestSupport.row(videos, 0)).get(0));
+        assertEquals("[深圳新闻, 12月11日]", AppTestSupport.texts(AppTestSupport.row(videos, 1)).toString());
         AppTestSupport.idleUntil("page 2", () -> {
             videos.scrollBy(0, 10000);
-            return videos.getAdapter().getItemCount() == 12 && pages("program/get_dibbling").size() == 2;
+            return videos.getAdapter().getItemCount() == 12 && AppTestSupport.sent("program/get_dibbling", "page").size() == 2;
         });
         videos.scrollBy(0, 10000);
-        AppTestSupport.idleUntil("the end", () -> AppTestSupport.texts(row(videos, 11)).contains("深夜读书"));
-        assertEquals("[1, 2]", pages("program/get_dibbling").toString());
+        AppTestSupport.idleUntil("the end", () -> AppTestSupport.texts(AppTestSupport.row(videos, 11)).contains("深夜读书"));
+        assertEquals("[1, 2]", AppTestSupport.sent("program/get_dibbling", "page").toString());
 
-        row(videos, 1).performClick();
+        AppTestSupport.row(videos, 1).performClick();
         assertTrue(fullscreen().contains("深圳新闻"));
         assertTrue(JCVideoPlayer.backPress());
 
@@ -180,7 +158,7 @@ public class LiveTest {
             AppTestSupport.idleUntil("the on-demand videos", () -> !live.getSupportFragmentManager().getFragments().isEmpty()
                     && live.getSupportFragmentManager().getFragments().get(0).getView() != null
                     && list(live.getSupportFragmentManager().getFragments().get(0)).getAdapter().getItemCount() > 1);
-            row(list(live.getSupportFragmentManager().getFragments().get(0)), 0).findViewById(R.id.btn_review).performClick();
+            AppTestSupport.row(list(live.getSupportFragmentManager().getFragments().get(0)), 0).findViewById(R.id.btn_review).performClick();
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(ReviewListActivity.class.getName(), intent.getComponent().getClassName());
             ReviewListActivity review = Robolectric.buildActivity(ReviewListActivity.class, intent).setup().get();
@@ -195,25 +173,25 @@ public class LiveTest {
             RecyclerView shows = list(today);
             int current = -1;
             for (int i = 0; i < 5; i++) {
-                if (row(shows, i).findViewById(R.id.text_living).getVisibility() == View.VISIBLE) {
+                if (AppTestSupport.row(shows, i).findViewById(R.id.text_living).getVisibility() == View.VISIBLE) {
                     current = i;
                 }
             }
             assertTrue("one show runs now", current >= 0);
-            String title = AppTestSupport.texts(row(shows, current)).get(1);
-            row(shows, current).performClick();
+            String title = AppTestSupport.texts(AppTestSupport.row(shows, current)).get(1);
+            AppTestSupport.row(shows, current).performClick();
             assertTrue(fullscreen().contains(title));
             Dialog playing = ShadowDialog.getLatestDialog();
             assertTrue(JCVideoPlayer.backPress());
 
-            assertEquals("[24:00, 明日预告]", AppTestSupport.texts(row(shows, 5)).toString());
-            row(shows, 5).performClick();
+            assertEquals("[24:00, 明日预告]", AppTestSupport.texts(AppTestSupport.row(shows, 5)).toString());
+            AppTestSupport.row(shows, 5).performClick();
             assertSame(playing, ShadowDialog.getLatestDialog());
 
             days.getTabAt(2).select();
             Fragment yesterday = day(review, 1);
             AppTestSupport.idleUntil("yesterday's shows", () -> list(yesterday).getAdapter().getItemCount() == 2);
-            assertEquals(View.VISIBLE, row(list(yesterday), 0).findViewById(R.id.image_play).getVisibility());
+            assertEquals(View.VISIBLE, AppTestSupport.row(list(yesterday), 0).findViewById(R.id.image_play).getVisibility());
         } finally {
             server.data().getAsJsonArray("reviews").remove(upcoming);
         }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.TabActivity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -47,7 +46,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.AppServer;
@@ -64,11 +62,7 @@ public class NewsChannelsTest {
 
     /** Opens the channel screen for a dispatch URL, and its list tab as the tab host starts it (Robolectric's TabHost starts no tab content). */
     private static ReadingListActivity openChannels(String url) {
-        TabActivity tabs = AppTestSupport.open(url, ReadingMainTabActivity.class);
-        Intent tab = shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
-        ActivityController<ReadingListActivity> list = Robolectric.buildActivity(ReadingListActivity.class, tab);
-        shadowOf(list.get()).setParent(tabs);
-        ReadingListActivity channels = list.setup().get();
+        ReadingListActivity channels = AppTestSupport.tab(AppTestSupport.open(url, ReadingMainTabActivity.class), ReadingListActivity.class).get();
         AppTestSupport.idleUntil("the channels", () -> tabTitles(channels).size() > 1);
         return channels;
     }
@@ -119,7 +113,7 @@ public class NewsChannelsTest {
         AppTestSupport.idleUntil("the first feed", () -> feed(channels, "1") != null && feed(channels, "1").getAdapter().getItemCount() > 10);
         RecyclerView news = feed(channels, "1");
         assertEquals(12, news.getAdapter().getItemCount());
-        View header = row(news, 0);
+        View header = AppTestSupport.row(news, 0);
         AppTestSupport.idleUntil("the header ads", () -> ((ViewPager) header.findViewById(R.id.ato_vpg)).getAdapter() != null
                 && header.findViewById(R.id.pos2_ad_layout).getVisibility() == View.VISIBLE);
         assertTrue(((ViewPager) header.findViewById(R.id.ato_vpg)).getAdapter().getCount() >= 3);
@@ -143,7 +137,7 @@ public class NewsChannelsTest {
         AppTestSupport.idleUntil("the last row", () -> true);
         assertEquals("[1, 1, 2]", newsPages("1").toString());
 
-        row(news, 1).performClick();
+        AppTestSupport.row(news, 1).performClick();
         Intent article = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), article.getComponent().getClassName());
         String id = article.getStringExtra("url").replaceAll(".*/Clientview/([0-9]+)\\?.*", "$1");
@@ -215,7 +209,7 @@ public class NewsChannelsTest {
         ReadingListActivity channels = openChannels("native://news?act=index&channel=1");
         ((TabLayout) channels.findViewById(R.id.tabLayout)).getTabAt(7).select();
         AppTestSupport.idleUntil("the district feed", () -> feed(channels, "30") != null && feed(channels, "30").getAdapter().getItemCount() > 1);
-        row(feed(channels, "30"), 0).findViewById(R.id.area_switch_btn).performClick();
+        AppTestSupport.row(feed(channels, "30"), 0).findViewById(R.id.area_switch_btn).performClick();
         Intent intent = shadowOf(channels).peekNextStartedActivityForResult().intent;
         Activity picker = Robolectric.buildActivity(AreaListActivity.class, intent).setup().get();
         ListView districts = (ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
@@ -278,12 +272,6 @@ public class NewsChannelsTest {
                 cell.getLeft() + cell.getWidth() / 2f + dx, cell.getTop() + cell.getHeight() / 2f, 0);
         grid.dispatchTouchEvent(event);
         event.recycle();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        AppTestSupport.idleUntil("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static WebView webChannel(Activity channels) {

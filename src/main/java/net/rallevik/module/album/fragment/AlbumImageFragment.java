@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import net.rallevik.module.album.R;
@@ -16,6 +17,7 @@ import net.rallevik.module.framework.utils.AppCenter;
 import net.rallevik.module.library.base.BaseFragment;
 import net.rallevik.module.library.base.BaseWiseActivity;
 import net.rallevik.module.library.util.FileUtil;
+import net.rallevik.module.library.util.ImageUtil;
 
 /**
  * Fragment for one album image. It keeps the download directory and a Handler that turns a
@@ -119,7 +121,14 @@ public class AlbumImageFragment extends BaseFragment {
     // Passing a null parent means the root's layout params from the XML are not applied. container
     // must be non-null here.
     View        view = View.inflate(container.getContext(), R.layout.album_photoview_item, null);
-    ProgressBar bar  = (ProgressBar) view.findViewById(R.id.prograss);
+    final ProgressBar bar  = (ProgressBar) view.findViewById(R.id.prograss);
+    ImageUtil.getInstance().displayImage(getContext(), (ImageView) view.findViewById(R.id.photo), url, 0,
+        new ImageUtil.ReadyListener() {
+          @Override
+          public void onReady(int width, int height) {
+            bar.setVisibility(View.GONE);
+          }
+        });
 
     return view;
   }

@@ -8,11 +8,13 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import net.rallevik.module.library.base.BaseFragment;
 import net.rallevik.module.library.base.BaseWiseActivity;
 import net.rallevik.module.library.util.FileUtil;
+import net.rallevik.module.library.util.ImageUtil;
 import net.rallevik.module.news.R;
 import net.rallevik.module.news.http.HttpService;
 
@@ -77,7 +79,14 @@ public class ReadingImageFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		View view = View.inflate(container.getContext(),
 				R.layout.reading_photoview_item, null);
-		ProgressBar prograss = (ProgressBar) view.findViewById(R.id.prograss);
+		final ProgressBar prograss = (ProgressBar) view.findViewById(R.id.prograss);
+		ImageUtil.getInstance().displayImage(getContext(), (ImageView) view.findViewById(R.id.photo), url, 0,
+				new ImageUtil.ReadyListener() {
+					@Override
+					public void onReady(int width, int height) {
+						prograss.setVisibility(View.GONE);
+					}
+				});
 		return view;
 	}
 

@@ -318,8 +318,8 @@ public class ReadingSearchActivity extends BaseWiseActivity implements View.OnCl
 				// A keyword passed in with the intent is dispatched to dispatchUrl instead of
 				// being searched; typing in the box clears keyword.
 				if (TextUtils.isEmpty(keyword)) {
-					search_BT.setEnabled(false);
 					if (!TextUtils.isEmpty(search_text.getText().toString())) {
+						search_BT.setEnabled(false);
 						Util.hideInputMethod(getContext(), search_text.getWindowToken());
 						saveSearchHistroy();
 						mPagination.reset();
