@@ -1,6 +1,6 @@
 // Stand-in for the React Native context: the JS host can't run on the JVM, so there is no
-// catalyst instance behind it and no current activity; getJSModule hands back one recorder that
-// keeps every event sent to JS, app-wide or to a view.
+// catalyst instance behind it; the current activity is the one its host last resumed with, and
+// getJSModule hands back one recorder that keeps every event sent to JS, app-wide or to a view.
 package com.facebook.react.bridge;
 
 import android.app.Activity;
@@ -18,16 +18,21 @@ import java.util.Map;
 public class ReactContext extends ContextWrapper {
 
     private final JSEventRecorder mRecorder = new JSEventRecorder();
+    private Activity mCurrentActivity;
 
     public ReactContext(Context base) {
         super(base);
     }
 
     /**
-     * No host lifecycle runs here to tell which activity is in front.
+     * Called by the host when a React screen comes to the front.
      */
+    public void onHostResume(Activity activity) {
+        mCurrentActivity = activity;
+    }
+
     public Activity getCurrentActivity() {
-        return null;
+        return mCurrentActivity;
     }
 
     /**

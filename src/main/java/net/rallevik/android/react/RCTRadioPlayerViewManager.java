@@ -13,7 +13,7 @@ import java.util.Map;
 import javax.annotation.Nullable;
 
 import net.rallevik.android.R;
-import net.rallevik.android.util.ImageUtil;
+import net.rallevik.module.library.util.ImageUtil;
 
 /**
  * React manager for RCTRadioPlayer. The command ids must match getCommandsMap, and the event name

@@ -11,8 +11,8 @@ import com.facebook.react.uimanager.annotations.ReactProp;
 import java.util.Map;
 
 import net.rallevik.android.R;
-import net.rallevik.android.util.DensityUtil;
-import net.rallevik.android.util.ImageUtil;
+import net.rallevik.module.library.util.DensityUtil;
+import net.rallevik.module.library.util.ImageUtil;
 import net.rallevik.android.util.MyApplication;
 
 /**

@@ -36,8 +36,8 @@ public class RCTDispatcher extends ReactContextBaseJavaModule implements Dispatc
         super(reactContext);
         mContext = reactContext;
 
-        // Routes the "news" and "discovery" dispatch schemes to the JS side through onDispatch.
-        Dispatcher.registerDispatch("news", this);
+        // Routes the "discovery" dispatch scheme to the JS side through onDispatch; "news" stays with the native news
+        // module.
         Dispatcher.registerDispatch("discovery", this);
     }
 
