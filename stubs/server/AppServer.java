@@ -378,8 +378,7 @@ public final class AppServer {
                 if (pid.equals(text(c, "pid", ""))) ("false".equals(text(c, "shown", "true")) ? list2 : list).add(channel(c));
             }
         }
-        JsonObject out = new JsonObject();
-        out.add("list", list);
+        JsonObject out = list(list);
         out.add("list2", list2);
         sendAuthcodeJson(ex, 200, ok(out));
     }
@@ -398,33 +397,12 @@ public final class AppServer {
 
     /** POST news/api_v1/program/get_channel_list: the TV and radio "programs" ("tpe" "1" is radio), URLs made absolute. */
     private void programs(HttpExchange ex, String path, Map<String, String> p) throws IOException {
-        JsonArray list = new JsonArray();
-        synchronized (this) {
-            for (JsonElement e : array("programs")) {
-                JsonObject out = e.getAsJsonObject().deepCopy();
-                for (String key : new String[]{"play_url", "bgpic", "ico"}) out.addProperty(key, resolve(text(out, key, "")));
-                list.add(out);
-            }
-        }
-        JsonObject out = new JsonObject();
-        out.add("list", list);
-        sendAuthcodeJson(ex, 200, ok(out));
+        sendAuthcodeJson(ex, 200, ok(list(copies("programs", null, null, "play_url", "bgpic", "ico"))));
     }
 
     /** POST news/api_v1/program/get_dibbling: the on-demand videos ("dibbling") of the programme cid, paged. */
     private void dibbling(HttpExchange ex, String path, Map<String, String> p) throws IOException {
-        String cid = p.getOrDefault("cid", "");
-        JsonArray rows = new JsonArray();
-        synchronized (this) {
-            for (JsonElement e : array("dibbling")) {
-                JsonObject out = e.getAsJsonObject().deepCopy();
-                if (!cid.equals(text(out, "cid", ""))) continue;
-                out.addProperty("pic", resolve(text(out, "pic", "")));
-                out.addProperty("play_url", resolve(text(out, "play_url", "")));
-                rows.add(out);
-            }
-        }
-        sendAuthcodeJson(ex, 200, ok(paged(rows, p)));
+        sendAuthcodeJson(ex, 200, ok(paged(copies("dibbling", "cid", p.getOrDefault("cid", ""), "pic", "play_url"), p)));
     }
 
     /**
@@ -498,9 +476,7 @@ public final class AppServer {
                 if (list.size() < num && item.has("album") && !id.equals(text(item, "id", ""))) list.add(newsItem(item));
             }
         }
-        JsonObject out = new JsonObject();
-        out.add("list", list);
-        sendAuthcodeJson(ex, 200, ok(out));
+        sendAuthcodeJson(ex, 200, ok(list(list)));
     }
 
     /**
@@ -525,9 +501,11 @@ public final class AppServer {
             if (path.endsWith("/onadd") && !mine.contains(news)) mine.add(news);
             if (path.endsWith("/ondel")) mine.remove(news);
             if (path.endsWith("/oncheck")) answer = new JsonPrimitive(mine.contains(news) ? "1" : "0");
-            for (int i = mine.size() - 1; i >= 0; i--) {
-                JsonObject item = find("news", "id", mine.get(i).getAsString());
-                if (item != null) rows.add(newsItem(item));
+            if (path.endsWith("/myfavs")) {
+                for (int i = mine.size() - 1; i >= 0; i--) {
+                    JsonObject item = find("news", "id", mine.get(i).getAsString());
+                    if (item != null) rows.add(newsItem(item));
+                }
             }
         }
         if (!path.endsWith("/myfavs")) {
@@ -609,11 +587,11 @@ public final class AppServer {
 
     /** POST news/api_v1/search/hot_search_tag: the "hot_search" words. */
     private void hotSearch(HttpExchange ex, String path, Map<String, String> p) throws IOException {
-        JsonObject out = new JsonObject();
+        JsonArray words;
         synchronized (this) {
-            out.add("list", array("hot_search").deepCopy());
+            words = array("hot_search").deepCopy();
         }
-        sendAuthcodeJson(ex, 200, ok(out));
+        sendAuthcodeJson(ex, 200, ok(list(words)));
     }
 
     /** POST news/api_v1/search/newslist {kwd, page}: the news whose title holds kwd, paged; on page 1 also the channels (list2) whose title holds it. */
@@ -648,35 +626,14 @@ public final class AppServer {
 
     /** POST news/api_v1/huodong/onlist {page}: the "events", paged, URLs made absolute. */
     private void events(HttpExchange ex, String path, Map<String, String> p) throws IOException {
-        JsonArray rows = new JsonArray();
-        synchronized (this) {
-            for (JsonElement e : array("events")) {
-                JsonObject out = e.getAsJsonObject().deepCopy();
-                out.addProperty("top_pic", resolve(text(out, "top_pic", "")));
-                out.addProperty("dispatch", resolve(text(out, "dispatch", "")));
-                rows.add(out);
-            }
-        }
-        sendAuthcodeJson(ex, 200, ok(paged(rows, p)));
+        sendAuthcodeJson(ex, 200, ok(paged(copies("events", null, null, "top_pic", "dispatch"), p)));
     }
 
     /** GET conf/v3/treasures: the other apps ("treasures") with their pictures, plain JSON, URLs made absolute. */
     private void treasures(HttpExchange ex, String path, Map<String, String> p) throws IOException {
-        JsonArray list = new JsonArray();
-        synchronized (this) {
-            for (JsonElement e : array("treasures")) {
-                JsonObject out = e.getAsJsonObject().deepCopy();
-                out.addProperty("icon_url", resolve(text(out, "icon_url", "")));
-                out.addProperty("url", resolve(text(out, "url", "")));
-                if (out.has("images")) {
-                    for (JsonElement i : out.getAsJsonArray("images")) i.getAsJsonObject().addProperty("url", resolve(text(i.getAsJsonObject(), "url", "")));
-                }
-                list.add(out);
-            }
-        }
-        JsonObject out = new JsonObject();
-        out.add("list", list);
-        sendJson(ex, 200, ok(out));
+        JsonArray list = copies("treasures", null, null, "icon_url");
+        for (JsonElement app : list) withImages(app.getAsJsonObject());
+        sendJson(ex, 200, ok(list(list)));
     }
 
     /** GET news/web/comment/common_list/<city>/<id>: the comment page of the news id, its comments oldest first. */
@@ -721,17 +678,7 @@ public final class AppServer {
                     JsonObject out = collection.deepCopy();
                     JsonArray items = new JsonArray();
                     if (collection.has("items")) {
-                        for (JsonElement a : collection.getAsJsonArray("items")) {
-                            JsonObject ad = a.getAsJsonObject().deepCopy();
-                            ad.addProperty("url", resolve(text(ad, "url", "")));
-                            if (ad.has("images")) {
-                                for (JsonElement i : ad.getAsJsonArray("images")) {
-                                    JsonObject image = i.getAsJsonObject();
-                                    image.addProperty("url", resolve(text(image, "url", "")));
-                                }
-                            }
-                            items.add(ad);
-                        }
+                        for (JsonElement a : collection.getAsJsonArray("items")) items.add(withImages(a.getAsJsonObject().deepCopy()));
                     }
                     out.add("items", items);
                     out.addProperty("total", items.size());
@@ -739,9 +686,7 @@ public final class AppServer {
                 }
             }
         }
-        JsonObject out = new JsonObject();
-        out.add("list", list);
-        sendJson(ex, 200, ok(out));
+        sendJson(ex, 200, ok(list(list)));
     }
 
     /** GET v4/client/apps: the apps of categoryid, in seed order. */
@@ -760,9 +705,7 @@ public final class AppServer {
                 list.add(out);
             }
         }
-        JsonObject out = new JsonObject();
-        out.add("list", list);
-        sendJson(ex, 200, ok(out));
+        sendJson(ex, 200, ok(list(list)));
     }
 
     /**
@@ -858,8 +801,7 @@ public final class AppServer {
         int per = p.containsKey("page") ? NEWS_PER_PAGE : Math.max(1, rows.size());
         JsonArray list = new JsonArray();
         for (long i = (page - 1) * per; i < Math.min(rows.size(), page * per); i++) list.add(rows.get((int) i));
-        JsonObject out = new JsonObject();
-        out.add("list", list);
+        JsonObject out = list(list);
         out.addProperty("cur_page", page);
         out.addProperty("total_page", Math.max(1, (rows.size() + per - 1) / per));
         return out;
@@ -869,6 +811,34 @@ public final class AppServer {
     private static int minutes(String time) {
         String[] hm = time.split(":");
         return Integer.parseInt(hm[0]) * 60 + Integer.parseInt(hm[1]);
+    }
+
+    /** Copies of the objects in the array at key (only those whose field holds value, when field is given), their urlKeys made absolute. */
+    private synchronized JsonArray copies(String key, String field, String value, String... urlKeys) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : array(key)) {
+            JsonObject o = e.getAsJsonObject().deepCopy();
+            if (field != null && !value.equals(text(o, field, ""))) continue;
+            for (String url : urlKeys) o.addProperty(url, resolve(text(o, url, "")));
+            out.add(o);
+        }
+        return out;
+    }
+
+    /** An ad or app with its url and its images' urls made absolute. */
+    private JsonObject withImages(JsonObject o) {
+        o.addProperty("url", resolve(text(o, "url", "")));
+        if (o.has("images")) {
+            for (JsonElement i : o.getAsJsonArray("images")) i.getAsJsonObject().addProperty("url", resolve(text(i.getAsJsonObject(), "url", "")));
+        }
+        return o;
+    }
+
+    /** An answer's data holding list. */
+    private static JsonObject list(JsonElement list) {
+        JsonObject out = new JsonObject();
+        out.add("list", list);
+        return out;
     }
 
     /** The objects in the array at key whose field holds value. */
