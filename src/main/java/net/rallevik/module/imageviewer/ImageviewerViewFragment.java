@@ -167,14 +167,8 @@ public class ImageviewerViewFragment extends BaseFragment {
             // here.
             View view = ViewGroup.inflate(container.getContext(), R.layout.imageviewer_photoview_item, null);
 
-            final ProgressBar prograss = (ProgressBar) view.findViewById(R.id.prograss);
-            ImageUtil.getInstance().displayImage(container.getContext(), (ImageView) view.findViewById(R.id.photo), mList[position], 0,
-                    new ImageUtil.ReadyListener() {
-                        @Override
-                        public void onReady(int width, int height) {
-                            prograss.setVisibility(View.GONE);
-                        }
-                    });
+            ProgressBar prograss = (ProgressBar) view.findViewById(R.id.prograss);
+            ImageUtil.getInstance().displayImage(container.getContext(), (ImageView) view.findViewById(R.id.photo), mList[position], prograss);
             container.addView(view);
             return view;
         }

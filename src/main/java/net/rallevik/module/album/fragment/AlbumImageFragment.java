@@ -121,14 +121,8 @@ public class AlbumImageFragment extends BaseFragment {
     // Passing a null parent means the root's layout params from the XML are not applied. container
     // must be non-null here.
     View        view = View.inflate(container.getContext(), R.layout.album_photoview_item, null);
-    final ProgressBar bar  = (ProgressBar) view.findViewById(R.id.prograss);
-    ImageUtil.getInstance().displayImage(getContext(), (ImageView) view.findViewById(R.id.photo), url, 0,
-        new ImageUtil.ReadyListener() {
-          @Override
-          public void onReady(int width, int height) {
-            bar.setVisibility(View.GONE);
-          }
-        });
+    ProgressBar bar  = (ProgressBar) view.findViewById(R.id.prograss);
+    ImageUtil.getInstance().displayImage(getContext(), (ImageView) view.findViewById(R.id.photo), url, bar);
 
     return view;
   }

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ImageView;
 
 import java.io.IOException;
@@ -45,6 +46,18 @@ public class ImageUtil {
 
     public void displayImage(Context context, ImageView imageView, String url, int defaultResId) {
         displayImage(context, imageView, url, defaultResId, null);
+    }
+
+    /**
+     * Hides progress once the image is shown.
+     */
+    public void displayImage(Context context, ImageView imageView, String url, final View progress) {
+        displayImage(context, imageView, url, 0, new ReadyListener() {
+            @Override
+            public void onReady(int width, int height) {
+                progress.setVisibility(View.GONE);
+            }
+        });
     }
 
     public void displayImage(Context context, final ImageView imageView, final String url, int defaultResId,

@@ -79,14 +79,8 @@ public class ReadingImageFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		View view = View.inflate(container.getContext(),
 				R.layout.reading_photoview_item, null);
-		final ProgressBar prograss = (ProgressBar) view.findViewById(R.id.prograss);
-		ImageUtil.getInstance().displayImage(getContext(), (ImageView) view.findViewById(R.id.photo), url, 0,
-				new ImageUtil.ReadyListener() {
-					@Override
-					public void onReady(int width, int height) {
-						prograss.setVisibility(View.GONE);
-					}
-				});
+		ProgressBar prograss = (ProgressBar) view.findViewById(R.id.prograss);
+		ImageUtil.getInstance().displayImage(getContext(), (ImageView) view.findViewById(R.id.photo), url, prograss);
 		return view;
 	}
 
