@@ -9,8 +9,6 @@ import javax.annotation.Nullable;
 
 public abstract class ReactActivity extends Activity {
 
-    private ReactActivityDelegate mDelegate;
-
     protected ReactActivityDelegate createReactActivityDelegate() {
         return new ReactActivityDelegate(this, getMainComponentName());
     }
@@ -22,7 +20,6 @@ public abstract class ReactActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mDelegate = createReactActivityDelegate();
-        mDelegate.onCreate(savedInstanceState);
+        createReactActivityDelegate().onCreate(savedInstanceState);
     }
 }

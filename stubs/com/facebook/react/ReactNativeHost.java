@@ -10,12 +10,10 @@ import java.util.List;
 
 public abstract class ReactNativeHost {
 
-    private final Application mApplication;
     private String mStartedComponent;
     private Bundle mStartedLaunchOptions;
 
     protected ReactNativeHost(Application application) {
-        mApplication = application;
     }
 
     public abstract List<ReactPackage> getPackages();
