@@ -108,6 +108,7 @@ public final class AppServer {
     private final int port;
     private final String newsPath; // CityNewsIp's path, e.g. "news/"
     private final String city2500Path; // City2500Ip's path, e.g. "city2500/"
+    private final String gamePath; // GameCenterUrl's path, e.g. "game/index.php"
     private JsonObject data;
     private HttpServer http;
     private ExecutorService executor;
@@ -117,6 +118,7 @@ public final class AppServer {
         port = URI.create(config.get("AppIp").getAsString()).getPort();
         newsPath = URI.create(config.get("CityNewsIp").getAsString()).getPath().replaceFirst("^/+", "");
         city2500Path = URI.create(config.get("City2500Ip").getAsString()).getPath().replaceFirst("^/+", "");
+        gamePath = URI.create(config.get("GameCenterUrl").getAsString()).getPath().replaceFirst("^/+", "");
         data = seed;
 
         routes.add(new Route("GET", "v4/serverconfigs", true, this::serverConfigs));
@@ -148,6 +150,8 @@ public final class AppServer {
         routes.add(new Route("GET", "img/*", false, this::image));
         routes.add(new Route("GET", "media/*", false, this::mediaFile));
         routes.add(new Route("GET", "pages/*", false, this::page));
+        routes.add(new Route("GET", gamePath, false, this::gameCenter));
+        routes.add(new Route("GET", gameDownload(""), false, this::gameApk));
     }
 
     public static synchronized AppServer start() throws IOException {
@@ -774,6 +778,37 @@ public final class AppServer {
         sendPage(ex, text(page, "title", ""), text(page, "body", ""));
     }
 
+    /**
+     * GET game/index.php?cid= (GameCenterUrl's path): the games of cid in "games" as links, each one starting the
+     * game, or downloading it when it is not installed (wxgame://<package>-<encoded download URL>), and its
+     * download.php link.
+     */
+    private void gameCenter(HttpExchange ex, String path, Map<String, String> p) throws IOException {
+        StringBuilder body = new StringBuilder();
+        for (JsonObject game : select("games", "cid", p.getOrDefault("cid", ""))) {
+            String download = base() + gameDownload(text(game, "id", ""));
+            body.append("<p><a href=\"wxgame://").append(text(game, "package", "")).append('-')
+                    .append(URLEncoder.encode(download, StandardCharsets.UTF_8)).append("\">").append(html(text(game, "name", "")))
+                    .append("</a> <a href=\"").append(download).append("\">下载</a></p>");
+        }
+        sendHtml(ex, "游戏中心", body.toString());
+    }
+
+    /** GET game/download.php?id=: the APK of that game in "games", a zip naming its package. */
+    private void gameApk(HttpExchange ex, String path, Map<String, String> p) throws IOException {
+        JsonObject game = find("games", "id", p.getOrDefault("id", ""));
+        if (game == null) {
+            notFound(ex);
+            return;
+        }
+        send(ex, 200, "application/vnd.android.package-archive", apkBytes(text(game, "package", ""), text(game, "name", ""), 16384));
+    }
+
+    /** The path of a game's download.php link, beside the game centre's page. */
+    private String gameDownload(String id) {
+        return gamePath.substring(0, gamePath.lastIndexOf('/') + 1) + "download.php" + (id.isEmpty() ? "" : "?id=" + id);
+    }
+
     /** GET city2500/news/Clientview/<id>: the article page of that id in "news", its content (else its title) as the body. */
     private void clientView(HttpExchange ex, String path, Map<String, String> p) throws IOException {
         JsonObject item = find("news", "id", path.substring((city2500Path + "news/Clientview/").length()));
@@ -925,9 +960,14 @@ public final class AppServer {
 
     /** Sends a small HTML page with title as its heading and body as one paragraph. */
     private static void sendPage(HttpExchange ex, String title, String body) throws IOException {
+        sendHtml(ex, title, "<p>" + html(body) + "</p>");
+    }
+
+    /** Sends a small HTML page with title as its heading above the HTML of body. */
+    private static void sendHtml(HttpExchange ex, String title, String body) throws IOException {
         String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + html(title) + "</title>"
-                + "<meta name=\"viewport\" content=\"width=device-width\"></head><body><h1>" + html(title) + "</h1><p>"
-                + html(body) + "</p></body></html>";
+                + "<meta name=\"viewport\" content=\"width=device-width\"></head><body><h1>" + html(title) + "</h1>"
+                + body + "</body></html>";
         send(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
     }
 

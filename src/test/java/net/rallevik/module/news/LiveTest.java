@@ -137,6 +137,10 @@ public class LiveTest {
 
         server.stop();
         try {
+            TabLayout cached = openLive().get().findViewById(R.id.tabLayout);
+            AppTestSupport.idleUntil("the cached programmes", () -> cached.getTabCount() == 3);
+            assertEquals("FM94.2", cached.getTabAt(2).getText());
+            PreferenceUtil.putString(live, "reading_live_programs", "");
             ReadingLiveActivity offline = openLive().get();
             AppTestSupport.idleUntil("the failed request", () -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
             assertEquals(0, ((TabLayout) offline.findViewById(R.id.tabLayout)).getTabCount());

@@ -1,6 +1,7 @@
 package net.rallevik.module.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,15 +168,11 @@ public class NewsChannelsTest {
         RecyclerView others = editor.findViewById(R.id.system_recyClerView);
         assertEquals("[教育, 健康]", titles(others).toString());
 
-        View shizheng = cell(mine, 2);
-        long down = SystemClock.uptimeMillis();
-        touch(mine, down, MotionEvent.ACTION_DOWN, shizheng, 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
-        touch(mine, down, MotionEvent.ACTION_UP, shizheng, 0);
+        longPress(mine, 2);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.main_tv_complete).getVisibility());
 
-        shizheng = cell(mine, 2);
-        down = SystemClock.uptimeMillis();
+        View shizheng = cell(mine, 2);
+        long down = SystemClock.uptimeMillis();
         touch(mine, down, MotionEvent.ACTION_DOWN, shizheng, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
         for (int step = 1; step <= 16; step++) {
@@ -202,6 +199,13 @@ public class NewsChannelsTest {
         tap(again.findViewById(R.id.myTab_recyclerView), 4);
         returnResult(restarted, again);
         assertEquals(4, selected(restarted));
+
+        ReadingCloumActivity back = openEditor(restarted);
+        longPress(back.findViewById(R.id.myTab_recyclerView), 3);
+        tap(back.findViewById(R.id.myTab_recyclerView), 3);
+        back.onBackPressed();
+        returnResult(restarted, back);
+        assertFalse(tabTitles(openChannels("native://news?act=index&channel=1")).contains("财经"));
     }
 
     @Test
@@ -228,6 +232,13 @@ public class NewsChannelsTest {
         assertEquals("福田", tabTitles(channels).get(7));
         assertEquals(7, selected(channels));
         AppTestSupport.idleUntil("the 福田 feed", () -> feed(channels, "31") != null && newsPages("31").size() == 1);
+
+        ReadingCloumActivity editor = openEditor(channels);
+        editor.onBackPressed();
+        returnResult(channels, editor);
+        List<String> restarted = tabTitles(openChannels("native://news?act=index&channel=1"));
+        assertEquals("要闻", restarted.get(0));
+        assertEquals("福田", restarted.get(7));
     }
 
     private static ReadingCloumActivity openEditor(ReadingListActivity channels) {
@@ -256,6 +267,15 @@ public class NewsChannelsTest {
     private static View cell(RecyclerView grid, int position) {
         shadowOf(Looper.getMainLooper()).idle();
         return grid.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Holds a finger on the cell past the long-press timeout, and lifts it. */
+    private static void longPress(RecyclerView grid, int position) {
+        View cell = cell(grid, position);
+        long down = SystemClock.uptimeMillis();
+        touch(grid, down, MotionEvent.ACTION_DOWN, cell, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        touch(grid, down, MotionEvent.ACTION_UP, cell, 0);
     }
 
     private static void tap(RecyclerView grid, int position) {

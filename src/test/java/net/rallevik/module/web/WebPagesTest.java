@@ -20,7 +20,12 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import net.rallevik.android.AppTestSupport;
 import net.rallevik.module.framework.hybrid.web.WebBridge;
@@ -125,12 +130,21 @@ public class WebPagesTest {
     }
 
     @Test
-    public void gameCentreStartsOrDownloadsLinkedGamesAndRetriesItsFirstPage() throws Exception {
+    public void gameCentreLoadsTheConfiguredPageStartsOrDownloadsItsGamesAndRetriesItsFirstPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Activity games = AppTestSupport.open("native://web/?act=game", GameCenterWebActivity.class);
         WebView web = webView(games, R.id.webView);
         String first = shadowOf(web).getLastLoadedUrl();
-        assertTrue(first.contains("index.php?cid=1&device_token="));
+        assertTrue(first.startsWith(server.base() + "game/index.php?cid=1&device_token="));
+        String page;
+        try (InputStream in = new URL(first).openStream()) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher links = Pattern.compile("href=\"(wxgame://[^\"]*)\">消消乐</a> <a href=\"([^\"]*)\"").matcher(page);
+        assertTrue(page, links.find());
+        String link = links.group(1);
+        String download = links.group(2);
+        assertTrue(download.contains("download.php"));
 
         shadowOf(web).getWebViewClient().onReceivedError(web, -6, "net::ERR", first);
         View state = games.findViewById(R.id.view_container_state);
@@ -138,24 +152,22 @@ public class WebPagesTest {
         games.findViewById(R.id.view_container_refresh).performClick();
         assertEquals(first, shadowOf(web).getLastLoadedUrl());
 
-        String download = server.base() + "apk/game.apk";
-        String link = "wxgame://com.example.game-" + URLEncoder.encode(download, "UTF-8");
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
         assertEquals(download, shadowOf(app).getNextStartedActivity().getDataString());
 
         PackageInfo game = new PackageInfo();
-        game.packageName = "com.example.game";
+        game.packageName = "com.example.xiaoxiaole";
         shadowOf(app.getPackageManager()).installPackage(game);
-        ComponentName main = new ComponentName("com.example.game", "com.example.game.Main");
+        ComponentName main = new ComponentName("com.example.xiaoxiaole", "com.example.xiaoxiaole.Main");
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
-        assertEquals("com.example.game", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+        assertEquals("com.example.xiaoxiaole", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
 
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.base() + "download.php?id=3");
-        assertEquals(server.base() + "download.php?id=3", shadowOf(app).getNextStartedActivity().getDataString());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, download);
+        assertEquals(download, shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -58,6 +58,7 @@ public class AppConfigBean extends BaseBean {
     private String WeatherId;
     private String BusCityName;
     private String CityApi;
+    private String GameCenterUrl;
 
     private String WXAppPayId;
     private String WXAppPayKey;
@@ -397,6 +398,10 @@ public class AppConfigBean extends BaseBean {
 
     public void setCityApi(String cityApi) {
         CityApi = cityApi;
+    }
+
+    public String getGameCenterUrl() {
+        return GameCenterUrl;
     }
 
     public String getClientSecretKey() {

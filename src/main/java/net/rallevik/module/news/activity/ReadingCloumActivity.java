@@ -262,14 +262,14 @@ public class ReadingCloumActivity extends BaseWiseActivity {
     }
 
     /**
-     * The system back key saves only "canDragJson". Unlike the title's back arrow, it does not
-     * save the bottom grid.
+     * The system back key saves both grids, as the title's back arrow does.
      */
     @Override
     public void onBackPressed() {
         Intent mIntent = new Intent();
         mIntent.putExtra("isorder","yes");
         ArrayList<Channel> canDragList = new ArrayList<Channel>();
+        ArrayList<Channel> orderChannelList = new ArrayList<Channel>();
         Gson gson = new GsonBuilder().create();
         if(myAdapter.getData().size() > 0) {
             for (int i = 0; i < myAdapter.getData().size(); i++) {
@@ -279,6 +279,14 @@ public class ReadingCloumActivity extends BaseWiseActivity {
             }
 
             PreferenceUtil.putString(getContext(), "canDragJson", gson.toJson(canDragList));
+        }
+        if(sysAdapter.getData().size() > 0) {
+            for(int i = 0 ; i < sysAdapter.getData().size() ;i++) {
+                if(!"1".equals(sysAdapter.getData().get(i).tj)) {
+                    orderChannelList.add(sysAdapter.getData().get(i));
+                }
+            }
+            PreferenceUtil.putString(getContext(), "orderChannelJson", gson.toJson(orderChannelList));
         }
         setResult(ReadingListActivity.ORDER_CODE,mIntent);
         finish();

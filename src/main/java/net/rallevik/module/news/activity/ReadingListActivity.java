@@ -195,11 +195,11 @@ public class ReadingListActivity extends BaseWiseActivity implements
 				}
 			}
 			// Saved channels keep their local order, but only those the server still lists in
-			// getList() or getList2(). The server's copy replaces each one so its fields stay
-			// current.
+			// getList() or getList2(), or as a district's child. The server's copy replaces each
+			// one so its fields stay current.
 			for (int i = 0; i < localCanDragList.size(); i++) {
 				Channel channel = localCanDragList.get(i);
-				if (channelData.getList().contains(channel)
+				if (channelData.getList().contains(channel) || districtDragList.contains(channel)
 						|| (channelData.getList2() != null && channelData.getList2().contains(channel))) {
 					newList.add(getChannelFrom(canDragList, channel));
 				}

@@ -109,9 +109,12 @@ public class ReadingLiveActivity extends BaseWiseActivity {
 				if (!TextUtils.isEmpty(unDragJson)) {
 					Type type = new TypeToken<ArrayList<Program>>(){}.getType();
 					ArrayList<Program> list = (ArrayList<Program>) gson.fromJson(unDragJson,type);
-					// On failure the cached channels are added but no pager or tabs are built from
-					// them.
 					channelList.addAll(list);
+					if (!channelList.isEmpty()) {
+						initChannelList();
+						initViewPager();
+						initTabLayout();
+					}
 				}
 				dismissDialog();
 			}

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.SslErrorHandler;
@@ -14,6 +15,7 @@ import android.webkit.WebViewClient;
 
 import java.net.URLDecoder;
 
+import net.rallevik.module.framework.utils.AppCenter;
 import net.rallevik.module.library.base.BaseWiseActivity;
 import net.rallevik.module.library.base.OnPageRefreshClickListener;
 import net.rallevik.module.library.util.AppUtils;
@@ -61,7 +63,8 @@ public class GameCenterWebActivity extends BaseWiseActivity implements OnPageRef
 		final WebSettings settings = mWebView.getSettings();
 		settings.setJavaScriptEnabled(true); // 设置WebView属性支持JavaScript
 		
-		contenturl = url+"cid="+cid+"&device_token="+AppUtils.getOnlyTag(this)+"&token=";
+		String gameCenterUrl = AppCenter.INSTANCE.appConfig().getGameCenterUrl();
+		contenturl = (TextUtils.isEmpty(gameCenterUrl) ? url : gameCenterUrl)+"cid="+cid+"&device_token="+AppUtils.getOnlyTag(this)+"&token=";
 		mWebView.loadUrl(contenturl);
 		mWebView.setWebViewClient(new WebViewClient(){
 			@Override
