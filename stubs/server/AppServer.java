@@ -109,6 +109,7 @@ public final class AppServer {
     private final String newsPath; // CityNewsIp's path, e.g. "news/"
     private final String city2500Path; // City2500Ip's path, e.g. "city2500/"
     private final String gamePath; // GameCenterUrl's path, e.g. "game/index.php"
+    private final String gameDownloadPath; // the download.php beside it, e.g. "game/download.php"
     private JsonObject data;
     private HttpServer http;
     private ExecutorService executor;
@@ -119,6 +120,7 @@ public final class AppServer {
         newsPath = URI.create(config.get("CityNewsIp").getAsString()).getPath().replaceFirst("^/+", "");
         city2500Path = URI.create(config.get("City2500Ip").getAsString()).getPath().replaceFirst("^/+", "");
         gamePath = URI.create(config.get("GameCenterUrl").getAsString()).getPath().replaceFirst("^/+", "");
+        gameDownloadPath = gamePath.substring(0, gamePath.lastIndexOf('/') + 1) + "download.php";
         data = seed;
 
         routes.add(new Route("GET", "v4/serverconfigs", true, this::serverConfigs));
@@ -151,7 +153,7 @@ public final class AppServer {
         routes.add(new Route("GET", "media/*", false, this::mediaFile));
         routes.add(new Route("GET", "pages/*", false, this::page));
         routes.add(new Route("GET", gamePath, false, this::gameCenter));
-        routes.add(new Route("GET", gameDownload(""), false, this::gameApk));
+        routes.add(new Route("GET", gameDownloadPath, false, this::gameApk));
     }
 
     public static synchronized AppServer start() throws IOException {
@@ -786,7 +788,7 @@ public final class AppServer {
     private void gameCenter(HttpExchange ex, String path, Map<String, String> p) throws IOException {
         StringBuilder body = new StringBuilder();
         for (JsonObject game : select("games", "cid", p.getOrDefault("cid", ""))) {
-            String download = base() + gameDownload(text(game, "id", ""));
+            String download = base() + gameDownloadPath + "?id=" + text(game, "id", "");
             body.append("<p><a href=\"wxgame://").append(text(game, "package", "")).append('-')
                     .append(URLEncoder.encode(download, StandardCharsets.UTF_8)).append("\">").append(html(text(game, "name", "")))
                     .append("</a> <a href=\"").append(download).append("\">下载</a></p>");
@@ -802,11 +804,6 @@ public final class AppServer {
             return;
         }
         send(ex, 200, "application/vnd.android.package-archive", apkBytes(text(game, "package", ""), text(game, "name", ""), 16384));
-    }
-
-    /** The path of a game's download.php link, beside the game centre's page. */
-    private String gameDownload(String id) {
-        return gamePath.substring(0, gamePath.lastIndexOf('/') + 1) + "download.php" + (id.isEmpty() ? "" : "?id=" + id);
     }
 
     /** GET city2500/news/Clientview/<id>: the article page of that id in "news", its content (else its title) as the body. */
