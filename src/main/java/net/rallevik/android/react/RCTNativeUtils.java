@@ -187,15 +187,18 @@ public class RCTNativeUtils extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void setNotificationSetting() {
-    // BASE is API 1, so the first branch always runs; both branches open the general settings
-    // screen.
-    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.BASE) {
-      Intent intent = new Intent(Settings.ACTION_SETTINGS);
-      // Starting from a non-activity context may need FLAG_ACTIVITY_NEW_TASK on some platform
-      // versions.
+    // Opens the app's notification settings; before Android 8 the settings screen takes the
+    // package and uid as extras. The context is no activity, so the screen starts a new task.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+      Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+      intent.putExtra(Settings.EXTRA_APP_PACKAGE, mContext.getPackageName());
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       mContext.startActivity(intent);
     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-      Intent intent = new Intent(Settings.ACTION_SETTINGS);
+      Intent intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS");
+      intent.putExtra("app_package", mContext.getPackageName());
+      intent.putExtra("app_uid", mContext.getApplicationInfo().uid);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       mContext.startActivity(intent);
     }
   }

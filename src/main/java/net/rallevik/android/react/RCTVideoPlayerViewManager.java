@@ -8,6 +8,8 @@ import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.annotations.ReactProp;
 
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
+
 import java.util.Map;
 
 import net.rallevik.android.R;
@@ -66,8 +68,8 @@ public class RCTVideoPlayerViewManager extends SimpleViewManager<RCTVideoPlayer>
 
   @ReactProp(name = "state")
   public void setState(final RCTVideoPlayer videoPlayer, String state) {
-    // A null state would throw on the switch; unknown strings, including "default", do nothing.
-    switch (state) {
+    // A null state counts as "default"; unknown strings, including "default", do nothing.
+    switch (state == null ? VIDEO_STATE_DEFAULT : state) {
       case VIDEO_STATE_PLAY:
         // state 2: playing
         if (videoPlayer.currentState != 2) {
@@ -87,8 +89,12 @@ public class RCTVideoPlayerViewManager extends SimpleViewManager<RCTVideoPlayer>
 
   @ReactProp(defaultBoolean = false, name = "fullScreen")
   public void setFullScreen(final RCTVideoPlayer videoPlayer, boolean fullScreen) {
-    // Toggles full screen on every update, whatever the boolean value is, so false also toggles.
-    videoPlayer.fullscreenButton.performClick();
+    // true opens the full screen player, false closes it.
+    if (fullScreen) {
+      videoPlayer.fullscreenButton.performClick();
+    } else {
+      JCVideoPlayer.backPress();
+    }
 
   }
 

@@ -15,6 +15,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -68,6 +69,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -144,8 +146,10 @@ public class ReactPackageTest {
             back.put("code", "200");
             listener.onBack(back, ctx);
         });
+        UserUtils.INSTANCE.updateInfo("{\"uid\":\"10086\"}");
         dispatcher.nativeDispatch("native://rnTest/?act=show[PUBLIC_PARAMS]", args -> answers.add(args));
-        assertEquals("show 2 1", seen.get(0).get("act") + " " + seen.get(0).get("platform") + " " + seen.get(0).get("city_id"));
+        assertEquals("show 2 1 10086", seen.get(0).get("act") + " " + seen.get(0).get("platform") + " "
+                + seen.get(0).get("city_id") + " " + seen.get(0).get("uid"));
         assertEquals("{\"code\":\"200\"}", answers.get(0)[0]);
 
         List<HashMap<String, Object>> backs = new ArrayList<>();
@@ -192,6 +196,10 @@ public class ReactPackageTest {
         assertEquals(1, answers.get(4)[0]);
         utils.setTagWithUpush("news", args -> answers.add(args));
         assertEquals(1, answers.get(5)[0]);
+        utils.setNotificationSetting();
+        Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS + " " + context.getPackageName(),
+                settings.getAction() + " " + settings.getStringExtra(Settings.EXTRA_APP_PACKAGE));
     }
 
     @Test
@@ -252,6 +260,13 @@ public class ReactPackageTest {
         videos.setState((RCTVideoPlayer) video, "stop");
         assertEquals(JCVideoPlayer.CURRENT_STATE_NORMAL, video.getState());
         assertCompletes(video, () -> videos.setState((RCTVideoPlayer) video, "play"));
+        videos.setState((RCTVideoPlayer) video, null);
+        videos.setFullScreen((RCTVideoPlayer) video, false);
+        assertNull(ShadowDialog.getLatestDialog());
+        videos.setFullScreen((RCTVideoPlayer) video, true);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        videos.setFullScreen((RCTVideoPlayer) video, false);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         RCTRadioPlayerViewManager radios = (RCTRadioPlayerViewManager) views.get("RCTRadioPlayer");
         JCVideoPlayer radio = (JCVideoPlayer) radios.createView(themed);

@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -25,10 +26,12 @@ import net.rallevik.module.framework.bean.DataResult;
 import net.rallevik.module.framework.bean.RespondBean;
 import net.rallevik.module.framework.constant.Constant;
 import net.rallevik.module.framework.network.NetworkUtils;
+import net.rallevik.module.framework.network.RefreshTask;
 import net.rallevik.module.framework.network.callback.PalauCallback;
 import net.rallevik.module.framework.utils.AppCenter;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -135,6 +138,39 @@ public class NetworkUtilsTest {
         assertTrue(wrongEncoding.failure.getE() != null);
         assertTrue(malformed.failure.getE() instanceof JsonSyntaxException);
         assertTrue(unreachable.failure.getE() instanceof IOException);
+    }
+
+    /** Lets the next refresh reach the server, as it does 20 seconds after the last one. */
+    @Before
+    public void forgetTheLastRefresh() throws Exception {
+        Field time = RefreshTask.class.getDeclaredField("time");
+        time.setAccessible(true);
+        time.set(null, 0d);
+    }
+
+    @Test
+    public void aRefreshThatFailsOrFollowsTheLastOneStillAnswersTheCall() {
+        AppCenter.INSTANCE.appConfig().setAccessToken("stale-token");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("access_token", "stale-token");
+        MapAnswer failed = new MapAnswer();
+        String ip = Constant.IP;
+        Constant.IP = "http://127.0.0.1:1/";
+        try {
+            NetworkUtils.GETSignature("Profile", ip + "v4/serverconfigs", params, failed);
+            AppTestSupport.idleUntil("the failed refresh", failed::done);
+        } finally {
+            Constant.IP = ip;
+        }
+        assertTrue(failed.failure.getE() instanceof IOException);
+
+        // Within 20 seconds of that refresh the call is resent with the stored token, which is refused again.
+        params = new HashMap<>();
+        params.put("access_token", "stale-token");
+        MapAnswer refused = new MapAnswer();
+        NetworkUtils.GETSignature("Profile", Constant.IP + "v4/serverconfigs", params, refused);
+        AppTestSupport.idleUntil("the resent call", refused::done);
+        assertEquals(20002, refused.result.getCode());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package net.rallevik.module.framework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,9 +15,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -80,8 +83,22 @@ public class WebActivityTest {
     }
 
     @Test
-    public void bridgeKeepsValuesAndAnswersThePage() {
+    public void bridgeKeepsValuesAndAnswersThePage() throws Exception {
         assertEquals("https://news.example/page", lastScript());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
+        // The page calls the bridge on WebView's JS thread.
+        Throwable[] zoomFault = new Throwable[1];
+        Thread js = new Thread(() -> {
+            try {
+                bridge.ZoomIn(150);
+            } catch (Throwable e) {
+                zoomFault[0] = e;
+            }
+        });
+        js.start();
+        js.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(zoomFault[0]);
         bridge.setValueForKey("v1", "k1");
         assertEquals("v1", bridge.valueForKey("k1"));
         bridge.setPreferencesForKey("p1", "k2");
@@ -150,8 +167,12 @@ public class WebActivityTest {
 
     @Test
     public void pickedImageIsHandedToThePage() throws Exception {
+        final Uri[][] handed = {new Uri[0]};
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, uris -> handed[0] = uris, null);
+        assertNull(handed[0]);
+
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        final Uri[][] handed = new Uri[1][];
         shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, uris -> handed[0] = uris, null);
         AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView items = chooser.getListView();

@@ -321,8 +321,7 @@ public class NetworkUtils {
                                     // catch.
                                     if (((BaseResult)respondBean).getCode() == 20002) {
                                         // This limits it to one refresh per call. On the retry
-                                        // attempt a second 20002 gets no callback at all, because
-                                        // this branch is skipped and there is no else.
+                                        // attempt a second 20002 is passed on like any other code.
                                         if (!TAG.endsWith("_retry")) {
                                             RefreshTask task = new RefreshTask();
                                             task.executeOnExecutor(singleTaskExecutor, TAG.replace("_retry",""), url, params, new PalauCallback<DataResult<HashMap>>() {
@@ -345,7 +344,8 @@ public class NetworkUtils {
                                                     callback.onFailure(respond);
                                                 }
                                             },"POST");
-                                        }
+                                        } else
+                                            callback.onSuccess(respondBean);
                                     } else
                                         callback.onSuccess(respondBean);
                                 } else {
@@ -415,7 +415,8 @@ public class NetworkUtils {
                                                     callback.onFailure(respond);
                                                 }
                                             },"GET");
-                                        }
+                                        } else
+                                            callback.onSuccess(respondBean);
                                     } else
                                         callback.onSuccess(respondBean);
                                 } else {
@@ -483,7 +484,8 @@ public class NetworkUtils {
                                                     callback.onFailure(respond);
                                                 }
                                             },"DELETE");
-                                        }
+                                        } else
+                                            callback.onSuccess(respondBean);
                                     } else
                                         callback.onSuccess(respondBean);
                                 } else {
@@ -552,7 +554,8 @@ public class NetworkUtils {
                                                     callback.onFailure(respond);
                                                 }
                                             },"PUT");
-                                        }
+                                        } else
+                                            callback.onSuccess(respondBean);
                                     } else
                                         callback.onSuccess(respondBean);
                                 } else {
@@ -835,7 +838,8 @@ public class NetworkUtils {
                                                     callback.onFailure(respond);
                                                 }
                                             },"POST");
-                                        }
+                                        } else
+                                            callback.onSuccess(respondBean);
                                     } else
                                         callback.onSuccess(respondBean);
                                 } else {
@@ -905,7 +909,8 @@ public class NetworkUtils {
                                                     callback.onFailure(respond);
                                                 }
                                             },"GET");
-                                        }
+                                        } else
+                                            callback.onSuccess(respondBean);
                                     } else
                                         callback.onSuccess(respondBean);
                                 } else {
@@ -973,7 +978,8 @@ public class NetworkUtils {
                                                     callback.onFailure(respond);
                                                 }
                                             },"DELETE");
-                                        }
+                                        } else
+                                            callback.onSuccess(respondBean);
                                     } else
                                         callback.onSuccess(respondBean);
                                 } else {
@@ -1043,7 +1049,8 @@ public class NetworkUtils {
                                                     callback.onFailure(respond);
                                                 }
                                             },"PUT");
-                                        }
+                                        } else
+                                            callback.onSuccess(respondBean);
                                     } else
                                         callback.onSuccess(respondBean);
                                 } else {

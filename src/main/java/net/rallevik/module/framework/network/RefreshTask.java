@@ -10,6 +10,7 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 
 import net.rallevik.module.framework.bean.DataResult;
+import net.rallevik.module.framework.bean.RespondBean;
 import net.rallevik.module.framework.constant.Constant;
 import net.rallevik.module.framework.dispatcher.Dispatcher;
 import net.rallevik.module.framework.network.callback.PalauCallback;
@@ -34,6 +35,8 @@ public class RefreshTask extends AsyncTask<Object, Void, DataResult<HashMap>> {
     private HashMap<String, String> o_params;
     private PalauCallback<DataResult<HashMap>> callBack;
     private String request_type;
+    /** Set when the refresh call fails; onPostExecute then hands it to the callback. */
+    private RespondBean failure;
 
     @Override
     protected DataResult<HashMap> doInBackground(Object... args) {
@@ -57,8 +60,9 @@ public class RefreshTask extends AsyncTask<Object, Void, DataResult<HashMap>> {
             parms.put("refresh_token", AppCenter.INSTANCE.appConfig().getRefreshToken());
             try {
                 Response response = NetworkUtils.GETSignature(TAG, Constant.IP + "v4/oauth/refreshtoken", parms);
-                // Any 4xx or 5xx status ends the task with no callback at all.
+                // Any 4xx or 5xx status ends the task as a failure.
                 if (response.code() >= 400 && response.code() <= 599) {
+                    failure = new RespondBean();
                     return null;
                 }
                 String returnValue = response.body().string();
@@ -105,25 +109,28 @@ public class RefreshTask extends AsyncTask<Object, Void, DataResult<HashMap>> {
                     });
                 }
             } catch (Exception e) {
-                // Any exception, including a null body or unparsable JSON, ends the task returning
-                // null, so the callback is never called.
+                // Any exception, including a null body or unparsable JSON, ends the task as a failure.
                 e.printStackTrace();
+                failure = new RespondBean();
+                failure.setE(e);
             }
         } else {
-            // A throttled task gets an empty DataResult at once, on the background thread, instead
-            // of the refreshed tokens.
-            callBack.onSuccess(new DataResult<HashMap>());
+            // A throttled task gets an empty DataResult, through onPostExecute, instead of the
+            // refreshed tokens.
+            return new DataResult<HashMap>();
         }
-        // Reached on the 21020 path and on failure; onPostExecute then skips the callback.
+        // Reached on the 21020 path and on failure; onPostExecute then skips onSuccess.
         return null;
     }
 
     @Override
     protected void onPostExecute(DataResult<HashMap> result) {
-        // Runs on the main thread; a null result means the callback was already called, is called
-        // later by the retry, or is never called.
+        // Runs on the main thread; a null result means the call failed, or the callback is called
+        // later by the retry after a login.
         if (result != null) {
             callBack.onSuccess(result);
+        } else if (failure != null) {
+            callBack.onFailure(failure);
         }
     }
 }

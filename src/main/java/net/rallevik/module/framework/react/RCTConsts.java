@@ -10,8 +10,8 @@ import net.rallevik.module.framework.utils.UserUtils;
 
 public class RCTConsts {
     /**
-     * Filled once when the class loads; later login or city changes are not reflected, because uid
-     * and city are read only at that moment.
+     * Filled when the class loads; RCTDispatcher sets uid, city_id and client_id again before each
+     * use, so later login or city changes are reflected.
      */
     public static final Map<String, String> PUBLIC_PARAMS = new HashMap<String, String>() {{
         put("version", AppCenter.INSTANCE.appVersionName());

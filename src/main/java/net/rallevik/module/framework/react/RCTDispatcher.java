@@ -20,6 +20,8 @@ import java.util.Map;
 import java.util.Random;
 
 import net.rallevik.module.framework.dispatcher.Dispatcher;
+import net.rallevik.module.framework.utils.AppCenter;
+import net.rallevik.module.framework.utils.UserUtils;
 
 public class RCTDispatcher extends ReactContextBaseJavaModule implements Dispatcher.OnDispatchListener {
 
@@ -107,7 +109,10 @@ public class RCTDispatcher extends ReactContextBaseJavaModule implements Dispatc
     }
 
     private String parseURL(String url) {
-
+        // The user and the city may have changed since RCTConsts was loaded.
+        RCTConsts.PUBLIC_PARAMS.put("uid", "" + UserUtils.INSTANCE.getUid());
+        RCTConsts.PUBLIC_PARAMS.put("city_id", "" + AppCenter.INSTANCE.appConfig().getCityId());
+        RCTConsts.PUBLIC_PARAMS.put("client_id", "" + AppCenter.INSTANCE.appConfig().getCityId());
         url = url.replaceAll("\\[PUBLIC_PARAMS\\]", appendParams(RCTConsts.PUBLIC_PARAMS));
         return url;
     }

@@ -8,6 +8,8 @@ import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.annotations.ReactProp;
 
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
+
 import java.util.Map;
 
 import net.rallevik.module.framework.PalauApplication;
@@ -63,8 +65,8 @@ public class RCTVideoPlayerViewManager extends SimpleViewManager<RCTVideoPlayer>
 
 	@ReactProp(name = "state")
 	public void setState(RCTVideoPlayer player, String state) {
-		// state 2 is the player's "playing" state
-		switch (state) {
+		// state 2 is the player's "playing" state; a null state counts as "default"
+		switch (state == null ? VIDEO_STATE_DEFAULT : state) {
 			case VIDEO_STATE_PLAY:
 				// The start button toggles playback, so the state check keeps a repeated play or
 				// pause from flipping it back.
@@ -86,8 +88,12 @@ public class RCTVideoPlayerViewManager extends SimpleViewManager<RCTVideoPlayer>
 
 	@ReactProp(name = "fullScreen", defaultBoolean = false)
 	public void setFullScreen(RCTVideoPlayer player, boolean fullScreen) {
-		// The value is never read. Each call clicks the fullscreen button once.
-		player.fullscreenButton.performClick();
+		// true opens the full screen player, false closes it.
+		if (fullScreen) {
+			player.fullscreenButton.performClick();
+		} else {
+			JCVideoPlayer.backPress();
+		}
 	}
 
 	@ReactProp(name = "url")

@@ -94,6 +94,14 @@ public class PalauWebChromeClient extends WebChromeClient {
 
 	protected final void selectImage() {
 		if (!checkSDcard()) {
+			// The page still waits for an answer: it gets none.
+			if (mUploadFile != null) {
+				mUploadFile.onReceiveValue(null);
+				mUploadFile = null;
+			} else if (mUploadFiles != null) {
+				mUploadFiles.onReceiveValue(null);
+				mUploadFiles = null;
+			}
 			return;
 		}
 		final String[] selectPicTypeStr = { "拍照", "相册" };
@@ -130,7 +138,7 @@ public class PalauWebChromeClient extends WebChromeClient {
 				}
 
 				compressPath = PathUtils.getCachePath() + File.separator + "compress.jpg";
-				if (!new File(compressPath).exists()) {
+				if (new File(compressPath).exists()) {
 					new File(compressPath).delete();
 				}
 			}

@@ -42,7 +42,7 @@ public class PalauWebView extends WebView {
 		settings.setDomStorageEnabled(true);
 		settings.setDefaultTextEncodingName("gb2312");
 		if (Build.VERSION.SDK_INT >= 21) {
-			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		
 		if (Build.VERSION.SDK_INT >= 19) {

@@ -77,9 +77,14 @@ public class WebBridge {
         mHandler.sendMessage(message);
     }
     @JavascriptInterface
-    public void ZoomIn(int zoomsize)
+    public void ZoomIn(final int zoomsize)
     {
-        mWebView.setInitialScale(zoomsize);
+        mWebView.post(new Runnable() {
+            @Override
+            public void run() {
+                mWebView.setInitialScale(zoomsize);
+            }
+        });
     }
     /**
      * 打印日志到Android Log
