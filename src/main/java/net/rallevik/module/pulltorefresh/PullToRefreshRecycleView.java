@@ -70,9 +70,7 @@ public class PullToRefreshRecycleView extends PullToRefreshBaseView<RecyclerView
                 }
             }
 
-            // This cast throws unless the layout manager is a LinearLayoutManager or a
-            // GridLayoutManager subclass.
-            int firstVisableItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+            int firstVisableItem = getFirstVisiblePosition();
             if (firstVisableItem == scrollVisableItemPosition) {
             	if (!mControlsVisible) {
                     if (mOnScrollUpDownListener!= null) {
@@ -111,8 +109,8 @@ public class PullToRefreshRecycleView extends PullToRefreshBaseView<RecyclerView
     public PullToRefreshRecycleView(Context context) {
         super(context);
         setDisableScrollingWhileRefreshing(true);
-        // Attaches the listener held at construction time; later setOnScrollListener calls only
-        // replace the field.
+        // Attaches the listener held at construction time; setOnScrollListener adds the caller's
+        // beside it.
         mRefreshableView.setOnScrollListener(mOnScrollListener);
     }
 
@@ -251,6 +249,7 @@ public class PullToRefreshRecycleView extends PullToRefreshBaseView<RecyclerView
 
     public final void setOnScrollListener(RecyclerView.OnScrollListener listener) {
         mOnScrollListener = listener;
+        mRefreshableView.addOnScrollListener(listener);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package net.rallevik.module.pulltorefresh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,6 +87,22 @@ public class PullToRefreshTest {
         list.scrollBy(0, -100);
         list.scrollBy(0, 100);
         assertEquals(2, lastItemCalls);
+
+        lastItemCalls = 0;
+        int[] scrolled = new int[1];
+        PullToRefreshRecycleView grid = recycleView(new Rows(30));
+        grid.getRefreshableView().setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
+        grid.setOnLastItemVisibleListener(() -> lastItemCalls++);
+        grid.setOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                scrolled[0] += dy;
+            }
+        });
+        idle();
+        grid.getRefreshableView().scrollBy(0, 10000);
+        assertEquals(1, lastItemCalls);
+        assertTrue(scrolled[0] > 0);
 
         lastItemCalls = 0;
         PullToRefreshListView listView = new PullToRefreshListView(activity);

@@ -1,6 +1,7 @@
 package net.rallevik.module.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -107,6 +109,9 @@ public class WebPagesTest {
         Activity bare = AppTestSupport.open("native://web/?act=public&need_header=0&url=" + url, PalauWebActivity.class);
         assertEquals(View.GONE, visibility(bare, R.id.title_layout));
         assertEquals(View.GONE, visibility(bare, R.id.share_btn));
+        Activity blank = AppTestSupport.open("native://web/?act=public", PalauWebActivity.class);
+        blank.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(blank.isFinishing());
 
         Activity page = AppTestSupport.open("native://web/?act=palau&url=" + url + "&palau_share=1&palau_share_title=t"
                 + "&palau_share_content=c&palau_share_url=" + url, PalauWebActivity.class);
@@ -152,8 +157,12 @@ public class WebPagesTest {
         games.findViewById(R.id.view_container_refresh).performClick();
         assertEquals(first, shadowOf(web).getLastLoadedUrl());
 
+        shadowOf(web).getWebViewClient().onPageFinished(web, first);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
         assertEquals(download, shadowOf(app).getNextStartedActivity().getDataString());
+        assertEquals(View.GONE, games.findViewById(R.id.view_container_progress).getVisibility());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "wxgame://com.example.other");
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         PackageInfo game = new PackageInfo();
         game.packageName = "com.example.xiaoxiaole";

@@ -33,8 +33,7 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
     public ImagePagerAdapter(Context context, List<AdBean> imageIdList) {
         this.context = context;
         this.imageIdList = imageIdList;
-        // Size is captured once here, so the modulo in getPosition keeps using this value even if
-        // the list changes later.
+        // The size at construction; getPosition reads the list's current size.
         this.size = imageIdList.size();
         isInfiniteLoop = false;
     }
@@ -51,7 +50,7 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
     private int getPosition(int position) {
         // With looping on, position 7 in a 3-item list maps to item 1; an empty list makes this
         // divide by zero.
-        return isInfiniteLoop ? position % size : position;
+        return isInfiniteLoop ? position % imageIdList.size() : position;
     }
 
     @Override

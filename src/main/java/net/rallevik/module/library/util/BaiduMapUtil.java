@@ -392,7 +392,7 @@ public class BaiduMapUtil {
         // The result is mirrored around the input: offset = converted - input, so gps = input -
         // offset, i.e. 2*input - converted.
         CoordinateConverter converter = new CoordinateConverter();
-        converter.from(CoordinateConverter.CoordType.COMMON);
+        converter.from(CoordinateConverter.CoordType.GPS);
         converter.coord(new LatLng(lat, lng));
         LatLng desLatLng = converter.convert();
         double[] point = new double[2];

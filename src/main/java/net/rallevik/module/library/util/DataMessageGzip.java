@@ -71,6 +71,7 @@ public class DataMessageGzip {
             while ((n = gunzip.read(buffer)) >= 0) {
                 out.write(buffer, 0, n);
             }
+            gunzip.close();
 // toString()使用平台默认编码，也可以显式的指定如下
             return out.toString(charSet);
         } catch (IOException e) {

@@ -76,10 +76,13 @@ public class GroupLocation extends LinearLayout {
     public void showprevious() {
         // Stops at the first item instead of wrapping around.
         if (currFocusIndex-1 >= 0) {
+            // After init with fewer items the old index may have no image.
             ImageView iv=(ImageView)getChildAt(currFocusIndex-1);
-            iv.setImageResource(focusResId);
+            if (iv!=null)
+                iv.setImageResource(focusResId);
             ImageView unFocusIv=(ImageView)getChildAt(currFocusIndex);
-            unFocusIv.setImageResource(unFocusResId);
+            if (unFocusIv!=null)
+                unFocusIv.setImageResource(unFocusResId);
             currFocusIndex--;
         }
     }

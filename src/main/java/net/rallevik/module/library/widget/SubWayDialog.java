@@ -42,6 +42,7 @@ public class SubWayDialog {
 	private boolean showMsg = false;
 	private boolean showPosBtn = false;
 	private boolean showNegBtn = false;
+	private boolean showNoOpenBtn = false;
 
 	private Context context;
 
@@ -234,6 +235,7 @@ public class SubWayDialog {
 			final OnClickListener listener) {
 		showPosBtn = false;
 		showNegBtn = false;
+		showNoOpenBtn = true;
 		if ("".equals(text)) {
 			subway_no_open.setText("取消");
 		} else {
@@ -287,18 +289,19 @@ public class SubWayDialog {
 			txt_msg.setVisibility(View.VISIBLE);
 		}
 
-		// This branch replaces the no-open button's click listener with a plain dismiss. Any
-		// listener passed to setSubwayNoOpen is therefore dropped.
+		// Without a listener from setSubwayNoOpen, the no-open button just dismisses.
 		if (!showPosBtn && !showNegBtn) {
 			noopen_layout.setVisibility(View.VISIBLE);
 			subway_no_open.setVisibility(View.VISIBLE);
 			subway_no_open.setBackgroundResource(R.drawable.alertdialog_single_selector);
-			subway_no_open.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					dialog.dismiss();
-				}
-			});
+			if (!showNoOpenBtn) {
+				subway_no_open.setOnClickListener(new OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						dialog.dismiss();
+					}
+				});
+			}
 		}
 		// With both buttons, each takes a side background and the divider line is shown between
 		// them.

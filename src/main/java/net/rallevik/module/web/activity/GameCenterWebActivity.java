@@ -75,7 +75,7 @@ public class GameCenterWebActivity extends BaseWiseActivity implements OnPageRef
 					String packageName = strs[0].replace("wxgame://", "");
 					if(AppUtils.checkApkExist(GameCenterWebActivity.this, packageName)){//手机有该游戏，启动游戏
 						AppUtils.startAppByPackageName(GameCenterWebActivity.this, packageName);
-					}else{//没有此游戏，打开下载地址
+					}else if(strs.length > 1){//没有此游戏，打开下载地址
 						String downloadUrl = strs[1];
 						String downUrl = URLDecoder.decode(downloadUrl);
 						Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(downUrl)); 
@@ -86,9 +86,9 @@ public class GameCenterWebActivity extends BaseWiseActivity implements OnPageRef
 					Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(downUrl)); 
 					startActivity(intent);
 				}else {					
+					getVc().showProgressDialog();
 					view.loadUrl(url);
 				}
-				getVc().showProgressDialog();
 				return true;
 			}
 
