@@ -155,6 +155,7 @@ public class NewsChannelsTest {
         server.stop();
         try {
             assertEquals(titles.subList(0, 9), tabTitles(openChannels("native://news?act=index&channel=1")).subList(0, 9));
+            assertEquals(titles.subList(0, 9), tabTitles(openChannels("native://news?act=index&channel=32")).subList(0, 9));
         } finally {
             server = AppTestSupport.server();
         }

@@ -29,6 +29,7 @@ import java.util.List;
 
 import net.rallevik.android.AppTestSupport;
 import net.rallevik.module.framework.hybrid.web.WebActivity;
+import net.rallevik.module.framework.network.HttpUtils;
 import net.rallevik.module.library.widget.AutoScrollViewPager;
 import net.rallevik.module.news.activity.NewsMainActivity;
 import net.rallevik.module.news.activity.ReadingMainTabActivity;
@@ -208,6 +209,19 @@ public class NewsMainActivityTest {
             assertEquals(server.data().getAsJsonArray("cards").get(0).getAsJsonObject().get("title").getAsString(),
                     adapter(home).get(1).title);
             assertEquals(null, adapter(home).get(0).ads);
+        } finally {
+            server = AppTestSupport.server();
+        }
+
+        NewsMainActivity paged = (NewsMainActivity) openHome();
+        paged.viewLoadMore();
+        AppTestSupport.idleUntil("the second page", () -> adapter(paged).getItemCount() > served.size());
+        List<String> twoPages = showTypes(paged);
+        server.stop();
+        try {
+            paged.viewLoadMore();
+            AppTestSupport.idleUntil("the failed third page", () -> HttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+            assertEquals(twoPages, showTypes(paged));
         } finally {
             server = AppTestSupport.server();
         }

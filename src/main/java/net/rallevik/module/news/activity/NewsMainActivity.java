@@ -204,7 +204,8 @@ public class NewsMainActivity extends BaseWiseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (list != null && !list.isEmpty()) {
+                // The cache stands in for the first page only; a failed load-more keeps the rows.
+                if (page == 1 && list != null && !list.isEmpty()) {
                     handList(list, 1);
                 }
                 dismissDialog();

@@ -55,8 +55,7 @@ public class ReadingActivitiesActivity extends BaseWiseActivity  {
                 }
             }
         });
-        // The footer is set once here. It is removed when the last page arrives and is not added
-        // back on refresh.
+        // The footer is set here and again on refresh. It is removed when the last page arrives.
         mAdapter.setFootView(R.layout.common_more_footer);
         mRecyclerView.setAdapter(mAdapter);
 
@@ -123,6 +122,7 @@ public class ReadingActivitiesActivity extends BaseWiseActivity  {
     public void viewRefresh() {
         // Resets the page so the request counts as page 1 and replaces the list.
         mPagination.reset();
+        mAdapter.setFootView(R.layout.common_more_footer);
         getList(mPagination.page);
     }
 

@@ -297,11 +297,13 @@ public class ReadingAlbumDetailActivity extends BaseWiseActivity implements View
         service.checkCollect(TAG, nid, new CallBack<String>() {
             @Override
             public void onSuccess(String result) {
-                // Only "1" marks the item as collected. Any other reply leaves the icon and flag
-                // as they were, so a change made elsewhere is never shown here as not collected.
+                // Only "1" marks the item as collected; any other reply shows it as not collected.
                 if (result.equals("1")) {
                     mCollect.setImageResource(R.drawable.reading_btn_collect);
                     iscollect = true;
+                } else {
+                    mCollect.setImageResource(R.drawable.reading_btn_collect_cancel);
+                    iscollect = false;
                 }
             }
 

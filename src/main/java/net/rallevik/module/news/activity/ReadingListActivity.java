@@ -572,7 +572,8 @@ public class ReadingListActivity extends BaseWiseActivity implements
 				}
 			}
 
-			if (isDistrictSelect && isHasDistrict) {
+			// districtDragList is only built from a server answer.
+			if (isDistrictSelect && isHasDistrict && districtDragList != null) {
 				for (int z = 0; z < districtDragList.size(); z++) {
 					String id = districtDragList.get(z).id;
 					if (chanleId.equals(id)) {
@@ -638,7 +639,8 @@ public class ReadingListActivity extends BaseWiseActivity implements
 				}
 			}
 
-			if (isDistrictSelect && isHasDistrict) {
+			// districtDragList is only built from a server answer.
+			if (isDistrictSelect && isHasDistrict && districtDragList != null) {
 				for (int z = 0; z < districtDragList.size(); z++) {
 					String id = districtDragList.get(z).id;
 					if (chanleId.equals(id)) {

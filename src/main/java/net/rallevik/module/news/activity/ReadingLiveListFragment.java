@@ -91,7 +91,7 @@ public class ReadingLiveListFragment extends BaseFragment implements LoadDataVie
 		mListView.setDivider(getResources().getDrawable(R.color.DividerLineGray));
 		mListView.setDividerHeight(0);
 		mFootView = LayoutInflater.from(getContext()).inflate(R.layout.common_more_footer, null);
-		mListView.addFooterView(mFootView);
+		mListView.addFooterView(mFootView, null, false);
 		mNewsAdapter = new ReadingProgramListAdapter(getContext(), mPagination.list);
 		mListView.setAdapter(mNewsAdapter);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

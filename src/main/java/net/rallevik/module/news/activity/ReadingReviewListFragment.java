@@ -151,6 +151,8 @@ public class ReadingReviewListFragment extends BaseFragment implements LoadDataV
 
             @Override
             public void onFailure(ErrorMsg errorMessage) {
+                // Loads again the next time the page is shown.
+                mHasLoadedOnce = false;
             }
         });
     }
