@@ -284,9 +284,13 @@ public class ReactPackageTest {
         assertTrue(loaded, loaded.startsWith(server.base() + "pages/jifen?v=4.1&") && loaded.contains("platform=2"));
 
         ViewGroup ads = (ViewGroup) views.get("RCTBaiduModAdsView").createView(themed);
+        ViewGroup later = (ViewGroup) views.get("RCTBaiduModAdsView").createView(themed);
         screen.setContentView(ads);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ads.getChildAt(0) instanceof AdView);
+        screen.setContentView(later);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(later.getChildAt(0) instanceof AdView);
     }
 
     /** Pause, play and release commands on a player whose media is playable. */

@@ -14,6 +14,9 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import java.util.List;
 
 import net.rallevik.android.AppTestSupport;
@@ -136,6 +139,31 @@ public class ReaderListsTest {
                 R.id.refreshRecycleView);
         AppTestSupport.idleUntil("the empty view", () -> none.getAdapter().getItemCount() == 1
                 && AppTestSupport.texts(AppTestSupport.row(none, 0)).contains("暂无数据"));
+
+        // A favourite without a show_type, and one whose list ad has no images.
+        JsonObject untyped = new JsonObject();
+        untyped.addProperty("id", "1991");
+        untyped.addProperty("title", "无版式的收藏");
+        JsonObject listAd = new JsonObject();
+        listAd.addProperty("title", "无图广告");
+        listAd.addProperty("url", "native://news?act=live");
+        listAd.add("images", new JsonArray());
+        JsonObject withAd = new JsonObject();
+        withAd.addProperty("id", "1992");
+        withAd.addProperty("show_type", "5");
+        withAd.add("list_ad", new JsonArray());
+        withAd.getAsJsonArray("list_ad").add(listAd);
+        server.data().getAsJsonArray("news").add(untyped);
+        server.data().getAsJsonArray("news").add(withAd);
+        JsonArray favs = new JsonArray();
+        favs.add("1991");
+        favs.add("1992");
+        server.data().getAsJsonObject("favs").add("10010", favs);
+        RecyclerView odd = list(AppTestSupport.open("native://news?act=collect", ReadingCollectActivity.class).getWindow().getDecorView(),
+                R.id.refreshRecycleView);
+        AppTestSupport.idleUntil("the two favourites", () -> odd.getAdapter().getItemCount() >= 2);
+        assertTrue(AppTestSupport.texts(AppTestSupport.row(odd, 0)).contains("无图广告"));
+        assertTrue(AppTestSupport.texts(AppTestSupport.row(odd, 1)).contains("无版式的收藏"));
     }
 
     @Test

@@ -70,11 +70,14 @@ public class CloumAdapter extends RecyclerView.Adapter<CloumViewHolder> implemen
     @Override
     public void onBindViewHolder(CloumViewHolder holder, int position) {
         holder.mTextView.setText(channelListdata.get(position).title);
-        // Channels with tj "1" are never shown as removable or marked new. Recycled holders keep
-        // this background and color, since nothing restores them for other channels.
+        // Channels with tj "1" are never shown as removable or marked new; the others get the
+        // item layout's background and color back when a holder is reused.
         if(channelListdata.get(position).tj.equals("1")) {
             holder.mTextView.setBackground(null);
             holder.mTextView.setTextColor(context.getResources().getColor(R.color.SpecialBlue));
+        } else {
+            holder.mTextView.setBackgroundResource(R.drawable.reading_shape_button_light);
+            holder.mTextView.setTextColor(context.getResources().getColor(R.color.CommonGray));
         }
         // The delete icon shows only in edit mode, and the new dot only outside it, so the two
         // never show at once.

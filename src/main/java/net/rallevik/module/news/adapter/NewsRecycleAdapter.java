@@ -38,9 +38,8 @@ public class NewsRecycleAdapter extends LoadMoreRecycleAdapter<NewsItem> {
     @Override
     public int getMItemViewType(int position) {
         int result = 0;
-        // This first parse is outside the try, so a null or non-numeric show_type throws here; the
-        // catch below never sees it.
-        if (VIEW_TYPE_AD == Integer.parseInt((get(position)).show_type)) {
+        // A null or non-numeric show_type is not the ad type; the parse below then falls back to 0.
+        if (String.valueOf(VIEW_TYPE_AD).equals((get(position)).show_type)) {
             result = VIEW_TYPE_AD;
         } else {
             try {

@@ -65,10 +65,11 @@ public class ReadingListAdapter extends SuperAdapter<NewsItem> {
     if("1".equals(itemData.show_type)){
       //左图
       ImageView iv_newsonepic = getViewFromHolder(convertView, R.id.iv_newsonepic);
-      // When there is no picture, nothing is loaded, so a recycled view keeps the previous row's
-      // image.
+      // When there is no picture, the default image replaces the previous row's.
       if(itemData.pics!=null && itemData.pics.length>0){
         ImageUtil.getInstance().displayImage(getContext(),iv_newsonepic,itemData.pics[0], R.drawable.r_default_list);
+      } else {
+        ImageUtil.getInstance().displayImage(getContext(),iv_newsonepic,null, R.drawable.r_default_list);
       }
 
       if(!TextUtils.isEmpty(itemData.title) && !"0".equals(itemData.is_gift)){
@@ -222,6 +223,8 @@ public class ReadingListAdapter extends SuperAdapter<NewsItem> {
       if(itemData.pics!=null && itemData.pics.length>0){
         ImageUtil.getInstance().displayImage(getContext(),iv_newsbigpic,itemData.pics[0], R.drawable.r_default_list);
 
+      } else {
+        ImageUtil.getInstance().displayImage(getContext(),iv_newsbigpic,null, R.drawable.r_default_list);
       }
 
 

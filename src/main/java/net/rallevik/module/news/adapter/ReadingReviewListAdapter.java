@@ -51,6 +51,9 @@ public class ReadingReviewListAdapter extends SuperAdapter<Program> {
         setText(text_desc, itemData.desc);
         MyGridView gridView = getViewFromHolder(convertView, R.id.gridView);
         final RelativeLayout gridLayout = getViewFromHolder(convertView, R.id.grid_layout);
+        // A reused row shows this item's own open state.
+        arrow.setImageResource(itemData.isOpen ? R.drawable.reading_btn_up : R.drawable.reading_btn_down_blue);
+        gridLayout.setVisibility(itemData.isOpen && !itemData.columnses.isEmpty() ? View.VISIBLE : View.GONE);
         // A new columns adapter is built on every bind, so selection state lives in the
         // ReviewColumns items, not in the adapter, and survives row recycling.
         final ReadingReviewColumnsAdapter adapter = new ReadingReviewColumnsAdapter(getContext(), itemData.columnses);
@@ -188,9 +191,10 @@ public class ReadingReviewListAdapter extends SuperAdapter<Program> {
                 Log.i("interpolatedTime", "----------- " + interpolatedTime);
                 if (interpolatedTime == 1) {
                     view.setVisibility(View.VISIBLE);
+                    view.getLayoutParams().height = originHeight;
+                    view.requestLayout();
                 } else {
-                    // Height grows linearly from 0 to originHeight; at the final frame the height
-                    // set on the frame before stays in place.
+                    // Height grows linearly from 0 to originHeight, which the final frame sets.
                     view.getLayoutParams().height = (int) (originHeight * interpolatedTime);
                     view.requestLayout();
                 }

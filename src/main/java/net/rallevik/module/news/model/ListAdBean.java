@@ -1,8 +1,9 @@
 package net.rallevik.module.news.model;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class ListAdBean {
+public class ListAdBean implements Serializable {
     public String show_title;
     public String title;
     public String url;
@@ -14,7 +15,7 @@ public class ListAdBean {
      * This is a non-static inner class, so each instance holds a reference to its enclosing
      * ListAdBean.
      */
-    public class images{
+    public class images implements Serializable {
         public String url;
         public int width;
         public int height;

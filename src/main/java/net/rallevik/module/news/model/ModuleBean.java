@@ -1,9 +1,11 @@
 package net.rallevik.module.news.model;
 
+import java.io.Serializable;
+
 /**
  * One module entry with its image, title and dispatch string.
  */
-public class ModuleBean {
+public class ModuleBean implements Serializable {
 
     public String image_url;
     public String title;

@@ -2,7 +2,9 @@ package net.rallevik.module.news.model;
 
 import com.google.gson.annotations.SerializedName;
 
-public class ReviewColumns {
+import java.io.Serializable;
+
+public class ReviewColumns implements Serializable {
 
     public String id;
 

@@ -47,9 +47,8 @@ public class RCTBaiduModAdsViewManager extends SimpleViewManager<RCTADView> {
     private View.OnAttachStateChangeListener mListener = new View.OnAttachStateChangeListener() {
         @Override
         public void onViewAttachedToWindow(View v) {
-            // adView is a manager field. After the first attach sets it, later attaches and later
-            // container views skip this block.
-            if (adView == null) {
+            // Each container gets its ad on its first attach; later attaches keep it.
+            if (((RCTADView) v).getChildCount() == 0) {
 
                 String adPlaceId = "YOUR_AD_PLACE_ID"; // 信息流广告adPale的版位ID
 
@@ -103,12 +102,11 @@ public class RCTBaiduModAdsViewManager extends SimpleViewManager<RCTADView> {
                 rllp.addRule(RelativeLayout.CENTER_IN_PARENT);
 
 
-                // The ad is always added to mView, which is the last container created, not
-                // necessarily the one passed as v.
-                mView.addView(adView,rllp);
+                // The ad goes into the container that attached, v.
+                ((RCTADView) v).addView(adView,rllp);
 
                 // This triggers RCTADView's posted measure and layout, so the new child is sized.
-                mView.requestLayout();
+                v.requestLayout();
             }
         }
 

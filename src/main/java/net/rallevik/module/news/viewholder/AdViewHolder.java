@@ -67,9 +67,9 @@ public class AdViewHolder extends EfficientViewHolder<NewsItem> {
 				pos2_ad_layout.setVisibility(View.VISIBLE);
 				final AdBean mainBean01 = itemData.ads2.get(0);
 				final AdBean mainBean02 = itemData.ads2.get(1);
-				ImageUtil.getInstance().displayImage(getContext(), pos2_ad_01, mainBean01.images.get(0).url,
+				ImageUtil.getInstance().displayImage(getContext(), pos2_ad_01, mainBean01.images.isEmpty() ? null : mainBean01.images.get(0).url,
 						itemData.pageType==0?R.drawable.r_default_list:R.drawable.r_default_list);
-				ImageUtil.getInstance().displayImage(getContext(), pos2_ad_02, mainBean02.images.get(0).url,
+				ImageUtil.getInstance().displayImage(getContext(), pos2_ad_02, mainBean02.images.isEmpty() ? null : mainBean02.images.get(0).url,
 						itemData.pageType==0?R.drawable.r_default_list:R.drawable.r_default_list);
 				pos2_ad_01.setOnClickListener(new View.OnClickListener() {
 					
@@ -82,7 +82,7 @@ public class AdViewHolder extends EfficientViewHolder<NewsItem> {
 		                Intent intent=new Intent();
 		                if (protocol.equals("native")) {
 		                    if (server.equals("news")) {
-		                        if (Uri.parse(dispatchurl).getQueryParameter("act").equals("index")) {
+		                        if ("index".equals(Uri.parse(dispatchurl).getQueryParameter("act"))) {
 		                        	// The channel is stored on the holder and applied only when it
 		                        	// is non-empty; an empty value leaves the current channel in
 		                        	// place.
@@ -115,7 +115,7 @@ public class AdViewHolder extends EfficientViewHolder<NewsItem> {
 		                Intent intent=new Intent();
 		                if (protocol.equals("native")) {
 		                    if (server.equals("news")) {
-		                        if (Uri.parse(dispatchurl).getQueryParameter("act").equals("index")) {
+		                        if ("index".equals(Uri.parse(dispatchurl).getQueryParameter("act"))) {
 		                        	AdViewHolder.this.channel = Uri.parse(dispatchurl).getQueryParameter("channel");
 		                            if ((AdViewHolder.this.channel != null) && !AdViewHolder.this.channel.equals("")){
 		                                ((ReadingListActivity) context).changeChannel(AdViewHolder.this.channel);
@@ -140,7 +140,7 @@ public class AdViewHolder extends EfficientViewHolder<NewsItem> {
 				} else{
 					pos2_ad_03.setVisibility(View.VISIBLE);
 					final AdBean mainBean03 = itemData.ads2.get(2);
-					ImageUtil.getInstance().displayImage(getContext(), pos2_ad_03, mainBean03.images.get(0).url,
+					ImageUtil.getInstance().displayImage(getContext(), pos2_ad_03, mainBean03.images.isEmpty() ? null : mainBean03.images.get(0).url,
 							itemData.pageType==0?R.drawable.r_default_list:R.drawable.r_default_list);
 					pos2_ad_03.setOnClickListener(new View.OnClickListener() {
 						
@@ -153,7 +153,7 @@ public class AdViewHolder extends EfficientViewHolder<NewsItem> {
 			                Intent intent=new Intent();
 			                if (protocol.equals("native")) {
 			                    if (server.equals("news")) {
-			                        if (Uri.parse(dispatchurl).getQueryParameter("act").equals("index")) {
+			                        if ("index".equals(Uri.parse(dispatchurl).getQueryParameter("act"))) {
 			                        	AdViewHolder.this.channel = Uri.parse(dispatchurl).getQueryParameter("channel");
 			                            if ((AdViewHolder.this.channel != null) && !AdViewHolder.this.channel.equals("")){
 			                                ((ReadingListActivity) context).changeChannel(AdViewHolder.this.channel);
@@ -175,6 +175,8 @@ public class AdViewHolder extends EfficientViewHolder<NewsItem> {
 			} else {
 				pos2_ad_layout.setVisibility(View.GONE);
 			}
+		} else {
+			pos2_ad_layout.setVisibility(View.GONE);
 		}
 
 		if(itemData.ads3 != null) {
@@ -200,7 +202,7 @@ public class AdViewHolder extends EfficientViewHolder<NewsItem> {
 					// = 54 px at 1080 px wide; the extra 20 px of the cell is not assigned here.
 					ad_pos3_txt.getLayoutParams().height = (DensityUtil.getWidth(context)/4)-DensityUtil.getWidth(context)/5;
 					ad_pos3_txt.getLayoutParams().width = DensityUtil.getWidth(context)/5;
-					ImageUtil.getInstance().displayImage(getContext(), ad_pos3_img, mainBean.images.get(0).url,
+					ImageUtil.getInstance().displayImage(getContext(), ad_pos3_img, mainBean.images.isEmpty() ? null : mainBean.images.get(0).url,
 							itemData.pageType==0?R.drawable.r_default_list:R.drawable.r_default_list);
 					ad_pos3_txt.setText(mainBean.title);
 					view.setOnClickListener(new View.OnClickListener() {
@@ -224,7 +226,7 @@ public class AdViewHolder extends EfficientViewHolder<NewsItem> {
 				final AdBean mainBean = itemData.ads4.get(0);
 				// The pos4 banner spans the full screen width.
 				pos4_img.getLayoutParams().width=DensityUtil.getWidth(context);
-				ImageUtil.getInstance().displayImage(getContext(), pos4_img, mainBean.images.get(0).url,
+				ImageUtil.getInstance().displayImage(getContext(), pos4_img, mainBean.images.isEmpty() ? null : mainBean.images.get(0).url,
 						itemData.pageType==0?R.drawable.r_default_list:R.drawable.r_default_list);
 				pos4_x.setOnClickListener(new View.OnClickListener() {
 					

@@ -27,10 +27,11 @@ public class CheannelSearchViewHolder extends EfficientViewHolder<NewsItem> {
     protected void updateView(Context context, NewsItem itemData) {
         TextView cheanneltxt = (TextView) findViewByIdEfficient(R.id.search_chenal_txt);
 
-        // An empty title leaves the previous text in place, so a recycled row can show an older
-        // title.
+        // An empty title clears the text, so a recycled row shows no older title.
         if (!TextUtils.isEmpty(itemData.title)) {
             cheanneltxt.setText(itemData.title);
+        } else {
+            cheanneltxt.setText("");
         }
     }
 }

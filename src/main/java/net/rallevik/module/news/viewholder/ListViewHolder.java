@@ -37,8 +37,7 @@ public class ListViewHolder extends EfficientViewHolder<NewsItem> {
     @Override
     protected void updateView(Context context, NewsItem itemData) {
         LinearLayout list_ad_layout = (LinearLayout) findViewByIdEfficient(R.id.list_ad_layout);
-        // A non-null but empty list_ad leaves the layout's previous visibility and children
-        // untouched.
+        // A missing or empty list_ad hides the row.
         if (itemData.list_ad != null) {
             int size = itemData.list_ad.size();
             if (size > 0) {
@@ -64,9 +63,9 @@ public class ListViewHolder extends EfficientViewHolder<NewsItem> {
                     // 270 - 216 = 54 px on a 1080 px screen.
                     ad_pos3_txt.getLayoutParams().height = DensityUtil.getWidth(context) / 4 - DensityUtil.getWidth(context) / 5;
                     ad_pos3_txt.getLayoutParams().width = DensityUtil.getWidth(context) / 5;
-                    // Only the first image of each entry is shown; an entry with an empty images
-                    // list throws here.
-                    ImageUtil.getInstance().displayImage(getContext(), ad_pos3_img, mainBean.images.get(0).url,
+                    // Only the first image of each entry is shown; an entry without images shows
+                    // the default picture.
+                    ImageUtil.getInstance().displayImage(getContext(), ad_pos3_img, mainBean.images.isEmpty() ? null : mainBean.images.get(0).url,
                             itemData.pageType == 0 ?
                                     R.drawable.r_default_list : R.drawable.r_default_list);
                     ad_pos3_txt.setText(mainBean.title);
@@ -78,6 +77,8 @@ public class ListViewHolder extends EfficientViewHolder<NewsItem> {
                     });
                     list_ad_layout.addView(view);
                 }
+            } else {
+                list_ad_layout.setVisibility(View.GONE);
             }
         } else {
             list_ad_layout.setVisibility(View.GONE);

@@ -44,6 +44,7 @@ public class MainHeaderViewHolder extends EfficientViewHolder<NewsItem> {
         final AutoScrollViewPager atoVpg = (AutoScrollViewPager) findViewByIdEfficient(R.id.ato_vpg);
         final GroupLocation location = (GroupLocation) findViewByIdEfficient(R.id.grouplocation);
         if (itemData.ads == null || itemData.ads.isEmpty()) {
+            atoVpg.stopAutoScroll();
             atoVpg.setVisibility(View.GONE);
             location.setVisibility(View.GONE);
         } else {
@@ -98,6 +99,7 @@ public class MainHeaderViewHolder extends EfficientViewHolder<NewsItem> {
             // Reapplied on every bind because the reuse branch above skips the loop setup.
             if (itemData.ads.size() == 1) {
                 imagePagerAdapter.setInfiniteLoop(false);
+                atoVpg.stopAutoScroll();
                 location.setVisibility(View.GONE);
             } else {
                 imagePagerAdapter.setInfiniteLoop(true);

@@ -31,16 +31,21 @@ public class MyCommentViewHolder extends EfficientViewHolder<MyCommentItem> {
         TextView my_comment_text = (TextView) findViewByIdEfficient(R.id.my_comment_text);
         TextView my_comment_title = (TextView) findViewByIdEfficient(R.id.my_comment_title);
 
-        // Empty fields leave the view's previous text, so a reused holder can show values from an
-        // earlier item.
+        // Empty fields clear the view, so a reused holder shows nothing of an earlier item.
         if (!TextUtils.isEmpty(itemData.getContent())) {
             my_comment_text.setText(itemData.getContent());
+        } else {
+            my_comment_text.setText("");
         }
         if (!TextUtils.isEmpty(itemData.getAddtime_str())) {
             my_comment_time.setText(itemData.getAddtime_str());
+        } else {
+            my_comment_time.setText("");
         }
         if (!TextUtils.isEmpty(itemData.getNews_title())) {
             my_comment_title.setText("原文:" + itemData.getNews_title());
+        } else {
+            my_comment_title.setText("");
         }
 
     }
