@@ -23,6 +23,10 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -105,6 +109,17 @@ public class NewsChannelsTest {
     public void channelsShowTheServersTabsAndFeedsPagedWithTheirAdsAndComeBackFromTheStoreWhenTheServerFails() {
         UserUtils.INSTANCE.updateInfo("{\"uid\":\"10086\",\"uname\":\"小明\"}");
         server.clearRequests();
+        // A third second-row ad, without images and with a news link that has no act.
+        JsonArray secondRow = null;
+        for (JsonElement ads : server.data().getAsJsonArray("ads")) {
+            if ("5303".equals(ads.getAsJsonObject().get("position").getAsString())) {
+                secondRow = ads.getAsJsonObject().getAsJsonArray("items");
+            }
+        }
+        JsonObject noAct = new JsonObject();
+        noAct.addProperty("url", "native://news?channel=3");
+        noAct.add("images", new JsonArray());
+        secondRow.add(noAct);
         ReadingListActivity channels = openChannels("native://news?act=index&channel=1");
         List<String> titles = tabTitles(channels);
         assertEquals("[要闻, 本地, 时政, 财经, 读图, 视频, 原创, 区县, 便民]", titles.subList(0, 9).toString());
@@ -118,6 +133,9 @@ public class NewsChannelsTest {
         AppTestSupport.idleUntil("the header ads", () -> ((ViewPager) header.findViewById(R.id.ato_vpg)).getAdapter() != null
                 && header.findViewById(R.id.pos2_ad_layout).getVisibility() == View.VISIBLE);
         assertTrue(((ViewPager) header.findViewById(R.id.ato_vpg)).getAdapter().getCount() >= 3);
+        header.findViewById(R.id.pos2_ad_03).performClick();
+        assertEquals(0, selected(channels));
+        secondRow.remove(noAct);
 
         news.scrollToPosition(0);
         AppTestSupport.idleUntil("the top", () -> !news.canScrollVertically(-1));
