@@ -85,13 +85,11 @@ public enum AppCenter {
     }
 
     public String runtimeVersion() {
-        String runtimeVersion = "4.1";
-        return runtimeVersion;
+        return Constant.RuntimeVersion;
     }
 
     public String URLScheme() {
-        String urlScheme = appConfig().getURLScheme();
-        return urlScheme;
+        return appConfig().getURLScheme();
     }
 
     public String packageName() {
@@ -131,7 +129,7 @@ public enum AppCenter {
     }
 
     public void getRemoteWidgets(final RemoteWidgetsListener listener) {
-        NetworkUtils.GET("http://192.168.1.14:8080/v1/apps", new PalauCallback<RespondBean>() {
+        NetworkUtils.GET(Constant.AppsUrl, new PalauCallback<RespondBean>() {
             @Override
             public void onSuccess(RespondBean response) {
 
@@ -197,7 +195,7 @@ public enum AppCenter {
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("appids", idsString);
 
-                NetworkUtils.POST("http://192.168.1.14:8080/v1/apps", params, new PalauCallback<RespondBean>() {
+                NetworkUtils.POST(Constant.AppsUrl, params, new PalauCallback<RespondBean>() {
                     @Override
                     public void onSuccess(RespondBean response) {
 
@@ -236,7 +234,7 @@ public enum AppCenter {
             }
         }
 
-        NetworkUtils.GET("http://192.168.1.14:8081/v1/ads", params, new PalauCallback<RespondBean>() {
+        NetworkUtils.GET(Constant.AdsUrl, params, new PalauCallback<RespondBean>() {
             @Override
             public void onSuccess(RespondBean response) {
 
