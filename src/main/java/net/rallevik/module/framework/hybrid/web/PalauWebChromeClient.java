@@ -51,7 +51,7 @@ public class PalauWebChromeClient extends WebChromeClient {
 			mOriginalOrientation = mActivity.getRequestedOrientation();
 			mCustomViewCallback = callback;
 			FrameLayout decor = (FrameLayout) mActivity.getWindow().getDecorView();
-			decor.addView(mCustomView, new FrameLayout.LayoutParams(-1, -1));
+			decor.addView(mCustomView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				mActivity.getWindow().getDecorView().setSystemUiVisibility(3846);
 			}
@@ -148,7 +148,7 @@ public class PalauWebChromeClient extends WebChromeClient {
 	public final boolean checkSDcard() {
 		final boolean flag = PathUtils.isSdCardAvailable();
 		if (!flag) {
-			Toast.makeText(mActivity, "请插入手机存储卡再使用本功能", 0).show();
+			Toast.makeText(mActivity, "请插入手机存储卡再使用本功能", Toast.LENGTH_SHORT).show();
 		}
 		return flag;
 	}

@@ -41,11 +41,11 @@ public class PalauWebView extends WebView {
 		
 		settings.setDomStorageEnabled(true);
 		settings.setDefaultTextEncodingName("gb2312");
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setWebContentsDebuggingEnabled(true);
 		}
 		
