@@ -136,7 +136,7 @@ public class RCTNativeUtils extends ReactContextBaseJavaModule {
       public void run() {
         if (phoneNumber != null) {
           String url = "tel:" + phoneNumber;
-          Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+          Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
           RCTNativeUtils.this.getCurrentActivity().startActivity(intent);
         }
       }
@@ -151,7 +151,7 @@ public class RCTNativeUtils extends ReactContextBaseJavaModule {
     try {
       // Adds the internal cache to the external cache, which counts only when storage is mounted.
       long size = getFolderSize(this.mContext.getCacheDir());
-      if (Environment.getExternalStorageState().equals("mounted")) {
+      if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
         size += getFolderSize(this.mContext.getExternalCacheDir());
       }
       // Totals under 1 KB format as a single space.
@@ -166,7 +166,7 @@ public class RCTNativeUtils extends ReactContextBaseJavaModule {
     // deleteDir removes the cache directory itself as well as its contents.
     deleteDir(this.mContext.getCacheDir());
 
-    if (Environment.getExternalStorageState().equals("mounted")) {
+    if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
       deleteDir(this.mContext.getExternalCacheDir());
     }
   }
@@ -195,7 +195,7 @@ public class RCTNativeUtils extends ReactContextBaseJavaModule {
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       mContext.startActivity(intent);
     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-      Intent intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS");
+      Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
       intent.putExtra("app_package", mContext.getPackageName());
       intent.putExtra("app_uid", mContext.getApplicationInfo().uid);
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -8,6 +8,8 @@ import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.annotations.ReactProp;
 
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
+
 import java.util.Map;
 
 import javax.annotation.Nullable;
@@ -73,13 +75,12 @@ public class RCTRadioPlayerViewManager extends SimpleViewManager<RCTRadioPlayer>
     @Nullable ReadableArray args) {
     switch (commandId) {
       case COMMAND_PAUSE_ID:
-        // state 2: playing
-        if (view.currentState == 2) {
+        if (view.currentState == JCVideoPlayer.CURRENT_STATE_PLAYING) {
           view.startButton.performClick();
         }
         break;
       case COMMAND_PLAY_ID:
-        if (view.currentState != 2) {
+        if (view.currentState != JCVideoPlayer.CURRENT_STATE_PLAYING) {
           view.startButton.performClick();
         }
         break;

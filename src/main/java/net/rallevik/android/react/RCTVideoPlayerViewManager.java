@@ -71,13 +71,12 @@ public class RCTVideoPlayerViewManager extends SimpleViewManager<RCTVideoPlayer>
     // A null state counts as "default"; unknown strings, including "default", do nothing.
     switch (state == null ? VIDEO_STATE_DEFAULT : state) {
       case VIDEO_STATE_PLAY:
-        // state 2: playing
-        if (videoPlayer.currentState != 2) {
+        if (videoPlayer.currentState != JCVideoPlayer.CURRENT_STATE_PLAYING) {
           videoPlayer.startButton.performClick();
         }
         break;
       case VIDEO_STATE_PAUSE:
-        if (videoPlayer.currentState == 2) {
+        if (videoPlayer.currentState == JCVideoPlayer.CURRENT_STATE_PLAYING) {
           videoPlayer.startButton.performClick();
         }
         break;
@@ -128,14 +127,13 @@ public class RCTVideoPlayerViewManager extends SimpleViewManager<RCTVideoPlayer>
     RCTVideoPlayer view, int commandId, ReadableArray args) {
     switch (commandId) {
       case COMMAND_PAUSE_ID:
-        // State 2 means playing; the start button toggles, so the check keeps pause and play
-        // idempotent.
-        if (view.currentState == 2) {
+        // The start button toggles, so the check keeps pause and play idempotent.
+        if (view.currentState == JCVideoPlayer.CURRENT_STATE_PLAYING) {
           view.startButton.performClick();
         }
         break;
       case COMMAND_PLAY_ID:
-        if (view.currentState != 2) {
+        if (view.currentState != JCVideoPlayer.CURRENT_STATE_PLAYING) {
           view.startButton.performClick();
         }
         break;
