@@ -676,13 +676,13 @@ public class NetworkUtils {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            String s = Authcode.Decode(response);
+                            String decoded = Authcode.Decode(response);
                             T respondBean;
                             if (callback.mType == String.class) {
-                                respondBean = (T) s;
+                                respondBean = (T) decoded;
                                 callback.onSuccess(respondBean);
                             } else {
-                                respondBean = JSONUtils.fromJson(s, callback.mType);
+                                respondBean = JSONUtils.fromJson(decoded, callback.mType);
                                 callback.onSuccess(respondBean);
                             }
                         } catch (Exception e) {

@@ -92,8 +92,8 @@ public class RCTDispatcher extends ReactContextBaseJavaModule implements Dispatc
     public void reciveRCTBackListener(String linstenerKey, ReadableMap rctParams) {
 
         // remove makes each listener fire at most once; an unknown or repeated key is ignored.
-        Dispatcher.OnBackListener l = waitingListeners.remove(linstenerKey);
-        if (l != null) {
+        Dispatcher.OnBackListener listener = waitingListeners.remove(linstenerKey);
+        if (listener != null) {
             HashMap<String, Object> params = new HashMap<>();
 
             ReadableMapKeySetIterator it = rctParams.keySetIterator();
@@ -104,7 +104,7 @@ public class RCTDispatcher extends ReactContextBaseJavaModule implements Dispatc
                 params.put(key, rctParams.getString(key));
             }
 
-            l.onBack(params, getReactApplicationContext());
+            listener.onBack(params, getReactApplicationContext());
         }
     }
 

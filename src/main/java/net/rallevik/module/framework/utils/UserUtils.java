@@ -55,7 +55,7 @@ public enum  UserUtils {
 
   // uid = openid - (cityId << 32)
   public String openid2uid(String openid){
-    String r = "";
+    String uid = "";
     try{
       // BigInteger keeps openids above the long range exact. A non-numeric or empty openid, or a
       // bad cityId, is caught, and the result is then "".
@@ -64,26 +64,26 @@ public enum  UserUtils {
       // so openid 12884901893 gives uid 5. A cityId of 2^31 or more loses high bits in the long
       // shift.
       BigInteger cityOffset = new BigInteger((Long.parseLong(AppCenter.INSTANCE.appConfig().getCityId()) << 32) + "");
-      r = value.subtract(cityOffset).toString();
+      uid = value.subtract(cityOffset).toString();
     }catch (Exception e){
       e.printStackTrace();
     }
-    return r;
+    return uid;
   }
 
   // openid = uid + (cityId << 32)
   public static String uid2openid(String uid) {
-    String r = "";
+    String openid = "";
     try{
       BigInteger value = new BigInteger(uid);
       // Inverse of openid2uid under the same cityId: uid 5 with cityId 3 gives 12884901893. Any
       // parse failure returns "".
       BigInteger cityOffset = new BigInteger((Long.parseLong(AppCenter.INSTANCE.appConfig().getCityId()) << 32) + "");
-      r=  value.add(cityOffset).toString();
+      openid=  value.add(cityOffset).toString();
     }catch (Exception e){
       e.printStackTrace();
     }
-    return r;
+    return openid;
   }
 
   public static void main(String[] args) {
