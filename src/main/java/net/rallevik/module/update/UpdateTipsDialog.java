@@ -34,7 +34,7 @@ public class UpdateTipsDialog extends Dialog {
         });
         cancleButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 UpdateTipsDialog.this.dismiss();
             }
         });

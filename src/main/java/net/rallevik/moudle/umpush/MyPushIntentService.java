@@ -33,9 +33,9 @@ public class MyPushIntentService extends UmengMessageService {
 
     @Override
     public void onMessage(Context context, Intent intent) {
-        boolean flag = PreferenceUtil.getBoolean(context, "setting_push", true);
+        boolean pushEnabled = PreferenceUtil.getBoolean(context, "setting_push", true);
         try {
-            if (flag) {
+            if (pushEnabled) {
                 String message = intent.getStringExtra("body");
                 // Any parse failure or missing key here drops the whole message into the catch
                 // below, so no notification is shown.
@@ -65,21 +65,21 @@ public class MyPushIntentService extends UmengMessageService {
                     UTrack.getInstance(getApplicationContext()).trackMsgDismissed(msg);
                 }
 
-                String line = json.getString("topic");
-                UmLog.d(TAG, "topic=" + line);
+                String topic = json.getString("topic");
+                UmLog.d(TAG, "topic=" + topic);
                 // Only the exact topics "appName:startService" and "appName:stopService" act;
                 // start or stop happens only when the running state differs.
-                if (line != null && line.equals("appName:startService")) {
+                if (topic != null && topic.equals("appName:startService")) {
                     if (!Helper.isServiceRunning(context, NotificationService.class.getName())) {
-                        Intent i = new Intent();
-                        i.setClass(context, NotificationService.class);
-                        context.startService(i);
+                        Intent serviceIntent = new Intent();
+                        serviceIntent.setClass(context, NotificationService.class);
+                        context.startService(serviceIntent);
                     }
-                } else if (line != null && line.equals("appName:stopService")) {
+                } else if (topic != null && topic.equals("appName:stopService")) {
                     if (Helper.isServiceRunning(context, NotificationService.class.getName())) {
-                        Intent i = new Intent();
-                        i.setClass(context, NotificationService.class);
-                        context.stopService(i);
+                        Intent serviceIntent = new Intent();
+                        serviceIntent.setClass(context, NotificationService.class);
+                        context.stopService(serviceIntent);
                     }
                 }
             }
