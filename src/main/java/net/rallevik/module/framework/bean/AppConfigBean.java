@@ -420,45 +420,39 @@ public class AppConfigBean extends BaseBean {
         // Needs PalauApplication.onCreate to have run, since getContext is null before that.
         SharedPreferences sp = PalauApplication.getContext().getSharedPreferences(AppCenter.INSTANCE.appkey() + "_" + "token", Context.MODE_PRIVATE);
         // Gives "" when no token has been saved yet.
-        String sign = sp.getString("access_token", "");
-
-        return sign;
+        return sp.getString("access_token", "");
     }
 
-    public void setAccessToken(String sign) {
+    public void setAccessToken(String accessToken) {
         SharedPreferences pf = PalauApplication.getContext().getSharedPreferences(AppCenter.INSTANCE.appkey() + "_" + "token", Context.MODE_PRIVATE);
         // commit writes synchronously, so the value is on disk before the call returns, at the
         // cost of blocking the calling thread.
-        pf.edit().putString("access_token", sign).commit();
+        pf.edit().putString("access_token", accessToken).commit();
     }
 
     public String getAccessTokenSecret() {
         // Same store as the access token, under the key "access_token_secret"; gives "" when it is
         // missing.
         SharedPreferences sp = PalauApplication.getContext().getSharedPreferences(AppCenter.INSTANCE.appkey() + "_" + "token", Context.MODE_PRIVATE);
-        String sign = sp.getString("access_token_secret", "");
-
-        return sign;
+        return sp.getString("access_token_secret", "");
     }
 
-    public void setAccessTokenSecret(String sign) {
+    public void setAccessTokenSecret(String accessTokenSecret) {
         SharedPreferences pf = PalauApplication.getContext().getSharedPreferences(AppCenter.INSTANCE.appkey() + "_" + "token", Context.MODE_PRIVATE);
         // Synchronous write, the same as setAccessToken.
-        pf.edit().putString("access_token_secret", sign).commit();
+        pf.edit().putString("access_token_secret", accessTokenSecret).commit();
     }
 
     public String getRefreshToken() {
         // Refresh token from the same store; gives "" when it is missing.
         SharedPreferences sp = PalauApplication.getContext().getSharedPreferences(AppCenter.INSTANCE.appkey() + "_" + "token", Context.MODE_PRIVATE);
-        String sign = sp.getString("refresh_token", "");
-
-        return sign;
+        return sp.getString("refresh_token", "");
     }
 
-    public void setRefreshToken(String sign) {
+    public void setRefreshToken(String refreshToken) {
         SharedPreferences pf = PalauApplication.getContext().getSharedPreferences(AppCenter.INSTANCE.appkey() + "_" + "token", Context.MODE_PRIVATE);
         // Synchronous write, so a read straight after it sees the new value.
-        pf.edit().putString("refresh_token", sign).commit();
+        pf.edit().putString("refresh_token", refreshToken).commit();
     }
 
 }
