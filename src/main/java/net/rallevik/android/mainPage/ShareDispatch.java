@@ -27,7 +27,7 @@ public enum ShareDispatch implements Dispatcher.OnDispatchListener {
         String action = param.get("act");
         if (null == context) {
             // Falls back to the application context when the caller passes none.
-            context = (Context) MyApplication.getContext();
+            context = MyApplication.getContext();
         }
         if (null != action) {
             if (action.equalsIgnoreCase("share")) {
@@ -37,13 +37,12 @@ public enum ShareDispatch implements Dispatcher.OnDispatchListener {
                 String ct = param.get("ct");
                 String url = param.get("url");
                 String img = param.get("img");
-                final Context finalContext = context;
                 // The listener is set on the shared UMShareUtil instance before sharing, so a
                 // later share replaces this callback.
                 UMShareUtil.getInstance().setCallback(listener);
                 // A null image becomes an empty string, while title, url and ct pass through as
                 // they are, possibly null.
-                UMShareUtil.getInstance().share(finalContext, title, url, ct, img != null ? img: "", UMShareUtil.ShareType.Other);
+                UMShareUtil.getInstance().share(context, title, url, ct, img != null ? img: "", UMShareUtil.ShareType.Other);
             }
         }
     }

@@ -28,7 +28,7 @@ public enum VideoDispatch implements Dispatcher.OnDispatchListener {
         }
         String action = param.get("act");
         if (null == context) {
-            context = (Context) MyApplication.getContext();
+            context = MyApplication.getContext();
         }
         if (null != action) {
             // The "fullScreenPlay" branch has an empty body, so the fallback context set above is
