@@ -580,12 +580,11 @@ public class NetworkUtils {
      */
     public static Response GETSignature(final String TAG, final String url, final HashMap<String, String> params) throws IOException {
         appendSign(params);
-        Response response =  HttpUtils.get().tag(TAG.replace("_retry","")).url(url)
+        return HttpUtils.get().tag(TAG.replace("_retry","")).url(url)
                 .headers(publicHeaders(null))
                 .params(params)
                 .build()
                 .execute();
-        return response;
     }
 
     /**
@@ -768,7 +767,7 @@ public class NetworkUtils {
             if (networkInfo != null) {
                 // This reports only the type of the active network and does not check whether it
                 // is connected.
-                return networkInfo.getType() == (cm.TYPE_WIFI);
+                return networkInfo.getType() == ConnectivityManager.TYPE_WIFI;
             }
         }
         return false;
@@ -779,7 +778,7 @@ public class NetworkUtils {
         if (cm != null) {
             NetworkInfo networkInfo = cm.getActiveNetworkInfo();
             if (networkInfo != null) {
-                return networkInfo.getType() == (cm.TYPE_MOBILE);
+                return networkInfo.getType() == ConnectivityManager.TYPE_MOBILE;
             }
         }
         return false;
