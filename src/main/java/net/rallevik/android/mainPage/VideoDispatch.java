@@ -15,7 +15,7 @@ import net.rallevik.module.framework.dispatcher.Dispatcher;
 
 public enum VideoDispatch implements Dispatcher.OnDispatchListener {
     /**
-     * Singleton dispatcher for video actions; as shown, it returns without acting for every input.
+     * Singleton dispatcher for video actions; it returns without acting for every input.
      */
     INSTANCE;
 

@@ -37,7 +37,7 @@ public class RCTVideoPlayerViewManager extends SimpleViewManager<RCTVideoPlayer>
   public static final String VIDEO_STATE_PLAY = "play";
   public static final String VIDEO_STATE_STOP = "stop";
   /**
-   * Never assigned in the shown code.
+   * Never assigned.
    */
   RCTVideoPlayer mVideoPlayer;
   private Context mContext;

@@ -37,8 +37,8 @@ public class RCTUserUtils extends ReactContextBaseJavaModule {
     @ReactMethod
     public void loadUserInfo(Callback cb) {
         Map<String, String> userInfo = UserUtils.INSTANCE.getUserInfo();
-        // Token fields are written into the map returned by UserUtils; whether that also changes
-        // UserUtils' own copy depends on whether getUserInfo returns a copy.
+        // Token fields are added to the map UserUtils returns; it builds a fresh one on every call,
+        // so they are not kept there.
         userInfo.put("accessToken", AppCenter.INSTANCE.appConfig().getAccessToken());
         userInfo.put("accessTokenSecret", AppCenter.INSTANCE.appConfig().getAccessTokenSecret());
         userInfo.put("refreshToken", AppCenter.INSTANCE.appConfig().getRefreshToken());
