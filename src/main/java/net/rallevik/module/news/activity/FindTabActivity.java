@@ -137,11 +137,11 @@ public class FindTabActivity extends TabActivity implements
     }
 
     private void addTabSpec(String tagString, Class<?> classes) {
-        TabHost.TabSpec tabSpec_news = mTabHost.newTabSpec(tagString);
-        tabSpec_news.setIndicator("");
+        TabHost.TabSpec tabSpec = mTabHost.newTabSpec(tagString);
+        tabSpec.setIndicator("");
         Intent intent = new Intent(this, classes);
-        tabSpec_news.setContent(intent);
-        mTabHost.addTab(tabSpec_news);
+        tabSpec.setContent(intent);
+        mTabHost.addTab(tabSpec);
     }
 
     /**
@@ -149,12 +149,12 @@ public class FindTabActivity extends TabActivity implements
      * "id" extra.
      */
     private void addTabSpec(String tagString, Class<?> classes, String id) {
-        TabHost.TabSpec tabSpec_news = mTabHost.newTabSpec(tagString);
-        tabSpec_news.setIndicator("");
+        TabHost.TabSpec tabSpec = mTabHost.newTabSpec(tagString);
+        tabSpec.setIndicator("");
         Intent intent = new Intent(this, classes);
         intent.putExtra("id", id);
-        tabSpec_news.setContent(intent);
-        mTabHost.addTab(tabSpec_news);
+        tabSpec.setContent(intent);
+        mTabHost.addTab(tabSpec);
     }
 
     @Override

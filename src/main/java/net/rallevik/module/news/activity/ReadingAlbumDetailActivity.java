@@ -163,17 +163,17 @@ public class ReadingAlbumDetailActivity extends BaseWiseActivity implements View
 
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                pageSelected(i, "");
+            public void onPageSelected(int position) {
+                pageSelected(position, "");
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -332,7 +332,7 @@ public class ReadingAlbumDetailActivity extends BaseWiseActivity implements View
                 showDialog("提交中...");
                 service.comment(TAG, id, "0", UserUtils.INSTANCE.getUserName(), content, new CallBack<String>() {
                     @Override
-                    public void onSuccess(String newsItems) {
+                    public void onSuccess(String result) {
                         if(null != mCommentPop && mCommentPop.isShowing()){
                             mCommentPop.dismiss();
                         }
@@ -416,8 +416,8 @@ public class ReadingAlbumDetailActivity extends BaseWiseActivity implements View
 
     private void initPopupWindow(){
         View view = LayoutInflater.from(getContext()).inflate(R.layout.reading_comment_layout, null);
-        ImageView orderImage = (ImageView) view.findViewById(R.id.close_btn);
-        orderImage.setOnClickListener(new View.OnClickListener() {
+        ImageView closeImage = (ImageView) view.findViewById(R.id.close_btn);
+        closeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(null != mCommentPop && mCommentPop.isShowing()){

@@ -107,19 +107,19 @@ public class ReadingCollectActivity extends BaseWiseActivity {
 
         service.getCollectlist(TAG,"" + mPagination.page, new CallBack<ReadingListData<NewsItem>>() {
             @Override
-            public void onSuccess(ReadingListData<NewsItem> cloum) {
+            public void onSuccess(ReadingListData<NewsItem> data) {
                 if (page == 1) {
                     mPagination.list.clear();
                 }
                 // When the server reports the last page, pagination ends and the footer is
                 // removed, so later load-more calls are ignored.
-                if (cloum.cur_page >= cloum.total_page) {
+                if (data.cur_page >= data.total_page) {
                     mPagination.end();
                     removeFooterView();
                 }
-                if (cloum.getList() != null) {
-                    for (int i = 0; i < cloum.getList().size(); i++) {
-                        NewsItem newsItem = cloum.getList().get(i);
+                if (data.getList() != null) {
+                    for (int i = 0; i < data.getList().size(); i++) {
+                        NewsItem newsItem = data.getList().get(i);
                         mPagination.add(newsItem);
                     }
                 }

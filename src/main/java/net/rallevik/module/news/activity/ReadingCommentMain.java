@@ -228,7 +228,7 @@ public class ReadingCommentMain extends TabActivity implements
 								iv_adv.setOnClickListener(new View.OnClickListener() {
 
 									@Override
-									public void onClick(View arg0) {
+									public void onClick(View v) {
 										StatService.onEvent(context,"AD->pos->5101",""+adCollections.get(0).ads.get(0).dispatch);
 										Dispatcher.dispatch(
 												adCollections.get(0).ads.get(0).dispatch,
@@ -267,7 +267,7 @@ public class ReadingCommentMain extends TabActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
 	}
 

@@ -52,9 +52,9 @@ public class ReadingCommentMine extends BaseWiseActivity {
 		mAdapter.setOnItemClickListener(new EfficientAdapter.OnItemClickListener<MyCommentItem>() {
 			@Override
 			public void onItemClick(EfficientAdapter<MyCommentItem> adapter, View view,
-									MyCommentItem newsItem, int position) {
-				if (newsItem != null) {
-					Dispatcher.dispatch(newsItem.dispatch, getContext());
+									MyCommentItem item, int position) {
+				if (item != null) {
+					Dispatcher.dispatch(item.dispatch, getContext());
 				}
 			}
 		});
@@ -84,7 +84,7 @@ public class ReadingCommentMine extends BaseWiseActivity {
 	}
 
 
-	private void getCollectList(int page) {
+	private void getCommentList(int page) {
 		// The request uses mPagination.page at the time of the call, not the page parameter. Both
 		// carry the same value at every call site.
 		service.getMyComment(TAG, "" + mPagination.page, new CallBack<ReadingListData<MyCommentItem>>() {
@@ -103,8 +103,8 @@ public class ReadingCommentMine extends BaseWiseActivity {
 				}
 				if (result.getList() != null) {
 					for (int i = 0; i < result.getList().size(); i++) {
-						MyCommentItem newsItem = result.getList().get(i);
-						mPagination.add(newsItem);
+						MyCommentItem item = result.getList().get(i);
+						mPagination.add(item);
 					}
 				}
 				mAdapter.notifyDataSetChanged();
@@ -148,14 +148,14 @@ public class ReadingCommentMine extends BaseWiseActivity {
 		// out.
 		mPagination.reset();
 		setFoodView();
-		getCollectList(mPagination.page);
+		getCommentList(mPagination.page);
 	}
 
 	@Override
 	public void viewLoadMore() {
 		if (!mPagination.end) {
 			setFoodView();
-			getCollectList(mPagination.page);
+			getCommentList(mPagination.page);
 		}
 	}
 

@@ -53,9 +53,9 @@ public class ReadingCommentRecieve extends BaseWiseActivity {
 		mAdapter.setOnItemClickListener(new EfficientAdapter.OnItemClickListener<RecieveComment>() {
 			@Override
 			public void onItemClick(EfficientAdapter<RecieveComment> adapter, View view,
-									RecieveComment newsItem, int position) {
-				if (newsItem != null) {
-					Dispatcher.dispatch(newsItem.dispatch, getContext());
+									RecieveComment item, int position) {
+				if (item != null) {
+					Dispatcher.dispatch(item.dispatch, getContext());
 				}
 			}
 		});
@@ -84,7 +84,7 @@ public class ReadingCommentRecieve extends BaseWiseActivity {
 		}
 	}
 
-	private void getCollectList(int page) {
+	private void getCommentList(int page) {
 		// The request uses mPagination.page at the time of the call, not the page parameter.
 		service.getRecieveComment(TAG, "" + mPagination.page, new CallBack<ReadingListData<RecieveComment>>() {
 			@Override
@@ -101,8 +101,8 @@ public class ReadingCommentRecieve extends BaseWiseActivity {
 				}
 				if (result.getList() != null) {
 					for (int i = 0; i < result.getList().size(); i++) {
-						RecieveComment newsItem = result.getList().get(i);
-						mPagination.add(newsItem);
+						RecieveComment item = result.getList().get(i);
+						mPagination.add(item);
 					}
 				}
 				mAdapter.notifyDataSetChanged();
@@ -144,14 +144,14 @@ public class ReadingCommentRecieve extends BaseWiseActivity {
 	public void viewRefresh() {
 		mPagination.reset();
 		setFoodView();
-		getCollectList(mPagination.page);
+		getCommentList(mPagination.page);
 	}
 
 	@Override
 	public void viewLoadMore() {
 		if (!mPagination.end) {
 			setFoodView();
-			getCollectList(mPagination.page);
+			getCommentList(mPagination.page);
 		}
 	}
 

@@ -484,16 +484,16 @@ public class ReadingListActivity extends BaseWiseActivity implements
 			if(getParent().getParent()==null){
 			Intent areait = new Intent();
 			areait.setClass(this, AreaListActivity.class);
-			Bundle b = new Bundle();
-			b.putSerializable(LIST_KEY, districtDragList);
-			areait.putExtras(b);
+			Bundle bundle = new Bundle();
+			bundle.putSerializable(LIST_KEY, districtDragList);
+			areait.putExtras(bundle);
 			startActivityForResult(areait, REQUST_CODE);
 			}else{
 			Intent areait = new Intent();
 			areait.setClass(this, AreaListActivity.class);
-			Bundle b = new Bundle();
-			b.putSerializable(LIST_KEY, districtDragList);
-			areait.putExtras(b);
+			Bundle bundle = new Bundle();
+			bundle.putSerializable(LIST_KEY, districtDragList);
+			areait.putExtras(bundle);
 			getParent().startActivityForResult(areait, REQUST_CODE);
 			}
 	}
@@ -739,12 +739,12 @@ public class ReadingListActivity extends BaseWiseActivity implements
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 

@@ -103,12 +103,12 @@ public class ReadingLiveActivity extends BaseWiseActivity {
 
 			@Override
 			public void onFailure(ErrorMsg errorMessage) {
-				String unDragJson = PreferenceUtil.getString(getContext(),
+				String programsJson = PreferenceUtil.getString(getContext(),
 						"reading_live_programs");
 				Gson gson = new GsonBuilder().create();
-				if (!TextUtils.isEmpty(unDragJson)) {
+				if (!TextUtils.isEmpty(programsJson)) {
 					Type type = new TypeToken<ArrayList<Program>>(){}.getType();
-					ArrayList<Program> list = (ArrayList<Program>) gson.fromJson(unDragJson,type);
+					ArrayList<Program> list = (ArrayList<Program>) gson.fromJson(programsJson,type);
 					channelList.addAll(list);
 					if (!channelList.isEmpty()) {
 						initChannelList();
@@ -295,12 +295,12 @@ public class ReadingLiveActivity extends BaseWiseActivity {
 	    }
 	 
 	    @Override
-	    public void onPageScrolled(int arg0, float arg1, int arg2) {  
+	    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {  
 	  
 	    }
 	 
 	    @Override
-	    public void onPageScrollStateChanged(int arg0) {  
+	    public void onPageScrollStateChanged(int state) {  
 	  
 	    }  
 	}  

@@ -214,25 +214,25 @@ public class ReadingMainTabActivity extends TabActivity implements OnClickListen
         mTabLayoutBottom.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // The bottom RadioGroup drives the TabHost. Each checked button switches to its
                 // tab index and, except for the subject button, logs a Baidu statistics event.
-                if (i == R.id.news_btn) {
+                if (checkedId == R.id.news_btn) {
                     mNewsBtn.setChecked(true);
                     mTabHost.setCurrentTab(TAB_NEWS);
                     // 百度统计
                     StatService.onEvent(ReadingMainTabActivity.this, "click->zd->news", "");
-                } else if (i == R.id.video_btn) {
+                } else if (checkedId == R.id.video_btn) {
                     mVideoBtn.setChecked(true);
                     mTabHost.setCurrentTab(TAB_VIDEO);
                     // 百度统计
                     StatService.onEvent(ReadingMainTabActivity.this, "click->zd->live", "");
-                } else if (i == R.id.image_btn) {
+                } else if (checkedId == R.id.image_btn) {
                     mImageBtn.setChecked(true);
                     mTabHost.setCurrentTab(TAB_IMAGE);
                     // 百度统计
                     StatService.onEvent(ReadingMainTabActivity.this, "click->zd->asking", "");
-                }else if(i == R.id.subject_btn){
+                }else if(checkedId == R.id.subject_btn){
                     mSubjectBtn.setChecked(true);
                     mTabHost.setCurrentTab(TAB_SUBJECT);
                 }

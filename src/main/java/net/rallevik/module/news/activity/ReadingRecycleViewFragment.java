@@ -199,8 +199,8 @@ public class ReadingRecycleViewFragment extends BaseFragment {
                 // them in place.
                 if (page == 1) {
                     // Keep only the header item
-                    for (int size = mPagination.list.size() - 1; size > 0; size--) {
-                        mPagination.list.remove(size);
+                    for (int i = mPagination.list.size() - 1; i > 0; i--) {
+                        mPagination.list.remove(i);
                     }
 
                     mPagination.list.get(0).isSearchShow = true;
