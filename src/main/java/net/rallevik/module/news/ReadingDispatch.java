@@ -67,7 +67,7 @@ public enum ReadingDispatch implements Dispatcher.OnDispatchListener {
 
         } else if (act != null && act.equalsIgnoreCase("newsDetail")) {
             MyParams myParams = new MyParams();
-            params.put("title", (String) params.get("title"));
+            params.put("title", params.get("title"));
             // The detail is shown by re-dispatching a URL built from the base address,
             // "news/Clientview/" and the id. A missing id adds the text "null" to the URL.
             Dispatcher.dispatch(Constant.CITY2500_IP + "news/Clientview/" + params.get("id")+ Util.appendParams(myParams).replaceFirst("&", "?"));

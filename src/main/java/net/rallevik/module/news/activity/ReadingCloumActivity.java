@@ -106,7 +106,6 @@ public class ReadingCloumActivity extends BaseWiseActivity {
             }
         }
         orderchannelList = (ArrayList<Channel>) getActivity().getIntent().getSerializableExtra("orderchannelList");
-        Gson gson = new GsonBuilder().create();
         initView();
 
         myResyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(myResyclerView){

@@ -108,7 +108,7 @@ public class ReadingLiveActivity extends BaseWiseActivity {
 				Gson gson = new GsonBuilder().create();
 				if (!TextUtils.isEmpty(programsJson)) {
 					Type type = new TypeToken<ArrayList<Program>>(){}.getType();
-					ArrayList<Program> list = (ArrayList<Program>) gson.fromJson(programsJson,type);
+					ArrayList<Program> list = gson.fromJson(programsJson,type);
 					channelList.addAll(list);
 					if (!channelList.isEmpty()) {
 						initChannelList();

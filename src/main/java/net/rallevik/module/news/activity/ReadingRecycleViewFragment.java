@@ -254,7 +254,7 @@ public class ReadingRecycleViewFragment extends BaseFragment {
         // Auto-scroll only restarts for a pager captured in a previous onPause that has more than
         // one page. On the first resume viewPager is still null, so nothing happens.
         if (viewPager != null && viewPager.getAdapter() != null && viewPager.getAdapter().getCount() > 1) {
-            ((AutoScrollViewPager) viewPager).startAutoScroll();
+            viewPager.startAutoScroll();
         }
     }
 
@@ -269,7 +269,7 @@ public class ReadingRecycleViewFragment extends BaseFragment {
             if (view != null) {
                 viewPager = view.findViewById(R.id.ato_vpg);
                 if (viewPager != null) {
-                    ((AutoScrollViewPager) viewPager).stopAutoScroll();
+                    viewPager.stopAutoScroll();
                 }
             }
         }

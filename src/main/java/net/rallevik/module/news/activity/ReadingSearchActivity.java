@@ -154,7 +154,6 @@ public class ReadingSearchActivity extends BaseWiseActivity implements View.OnCl
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Positions line up with hotsearch only because the adapter is built from the same
 				// list assigned in getHotSearchTag.
-				String tag = hotsearch.get(position);
 				search_text.setText(hotsearch.get(position));
 				// Goes through the search button's click handling so a tag search takes the same
 				// path as a typed one.
@@ -388,7 +387,6 @@ public class ReadingSearchActivity extends BaseWiseActivity implements View.OnCl
 			if (len > maxLen) {
 				showToast("搜索关键字不能超过10个字符");
 				int selEndIndex = Selection.getSelectionEnd(editable);
-				String str = editable.toString();
 				String newStr = content.substring(0, maxLen);
 				search_text.setText(newStr);
 				editable = search_text.getText();

@@ -120,8 +120,7 @@ public class ReviewListActivity extends BaseWiseActivity {
         // request.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         Date date = new Date(time);
-        String dateString = formatter.format(date);
-        return dateString;
+        return formatter.format(date);
     }
 
 
