@@ -69,8 +69,8 @@ public class ReadingListActivity extends BaseWiseActivity implements
 	private String newDistrictTitle;
 	private int newDistrictPos = 0;
 	private int areaposion = 0;
-	public static int REQUST_CODE = 1001;
-	public static int ORDER_CODE = 1002;
+	public static final int REQUST_CODE = 1001;
+	public static final int ORDER_CODE = 1002;
 	public static final String LIST_KEY = "com.cn.area.ArrayList";
 	/**
 	 * @Fields unDragSize : 不可拖拽的数量
@@ -809,9 +809,9 @@ public class ReadingListActivity extends BaseWiseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		// Same value as REQUST_CODE. A result of "ischange" = "yes" reloads the district tab
+		// A result of "ischange" = "yes" reloads the district tab
 		// without prompting and selects it.
-		case 1001:
+		case REQUST_CODE:
 			if (data != null) {
 				Bundle bundle = data.getExtras();
 				if (bundle != null
@@ -826,9 +826,9 @@ public class ReadingListActivity extends BaseWiseActivity implements
 				}
 			}
 			break;
-		// Same value as ORDER_CODE. The new order was saved to preferences by the ordering screen,
+		// The new order was saved to preferences by the ordering screen,
 		// so the list is rebuilt from the cache. "clickpositon" must be a valid tab index.
-		case 1002:
+		case ORDER_CODE:
 			if (data != null) {
 				Bundle bundle = data.getExtras();
 				if (bundle != null

@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -133,8 +134,7 @@ public class ReadingLiveActivity extends BaseWiseActivity {
             if (mVideoPlayer.getVisibility() == View.VISIBLE)
                 JCVideoPlayer.releaseAllVideos();
         } else {
-            // 2: playing
-            if (mVideoPlayer.getState() == 2) {
+            if (mVideoPlayer.getState() == JCVideoPlayer.CURRENT_STATE_PLAYING) {
 	                // Clicking the start button while playing pauses playback.
 	                mVideoPlayer.startButton.performClick();
             }
@@ -316,10 +316,9 @@ public class ReadingLiveActivity extends BaseWiseActivity {
 			
 			tabLayout.setVisibility(View.GONE);
 			vPager.setVisibility(View.GONE);
-			// -1 is MATCH_PARENT, so in landscape the players fill the screen while the tabs and
-			// pager are hidden.
-			mVideoPlayer.getLayoutParams().height = -1;
-			mRadioPlayer.getLayoutParams().height = -1;
+			// In landscape the players fill the screen while the tabs and pager are hidden.
+			mVideoPlayer.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
+			mRadioPlayer.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
 			((ReadingMainTabActivity) getParent()).hideTitleView();
 		} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			mVideoBack.setVisibility(View.GONE);
