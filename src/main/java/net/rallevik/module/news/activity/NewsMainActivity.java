@@ -34,6 +34,7 @@ import net.rallevik.module.ad.bean.AdCollection;
 import net.rallevik.module.framework.dispatcher.Dispatcher;
 import net.rallevik.module.framework.utils.AppCenter;
 import net.rallevik.module.library.app.ActivityTaskManager;
+import net.rallevik.module.library.app.BaiduStat;
 import net.rallevik.module.library.base.BaseWiseActivity;
 import net.rallevik.module.library.base.Pagination;
 import net.rallevik.module.library.http.CallBack;
@@ -340,7 +341,7 @@ public class NewsMainActivity extends BaseWiseActivity {
                             @Override
                             public void onClick(View v) {
                                 if (!Util.isFastDoubleClick()) {
-                                    StatService.onEvent(NewsMainActivity.this.getContext(), "AD->pos->0", "" + adCollection.ads.get(0).dispatch);
+                                    StatService.onEvent(NewsMainActivity.this.getContext(), BaiduStat.AD_POS_0, "" + adCollection.ads.get(0).dispatch);
                                     Intent intent = new Intent(NewsMainActivity.this.getContext(), ReadingSearchActivity.class);
                                     intent.putExtra("dispatch", adCollection.ads.get(0).dispatch);
                                     intent.putExtra("keyword", adCollection.ads.get(0).title);

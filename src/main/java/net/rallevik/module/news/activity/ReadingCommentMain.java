@@ -24,6 +24,7 @@ import net.rallevik.module.ad.bean.AdCollection;
 import net.rallevik.module.ad.http.HttpService;
 import net.rallevik.module.framework.dispatcher.Dispatcher;
 import net.rallevik.module.library.app.ActivityTaskManager;
+import net.rallevik.module.library.app.BaiduStat;
 import net.rallevik.module.library.http.CallBack;
 import net.rallevik.module.library.http.ErrorMsg;
 import net.rallevik.module.library.util.DensityUtil;
@@ -134,10 +135,10 @@ public class ReadingCommentMain extends TabActivity implements
 		// no radio button is checked.
 		int select = getIntent().getIntExtra("select", TAB_NEWS);
 		mTabHost.setCurrentTab(select);
-		if (select == 0) {
+		if (select == TAB_NEWS) {
 			mNewsBtn.setChecked(true);
 			mTabHost.setCurrentTab(TAB_NEWS);
-		} else if (select == 1) {
+		} else if (select == TAB_IMAGE) {
 			mImageBtn.setChecked(true);
 			mTabHost.setCurrentTab(TAB_IMAGE);
 		}
@@ -229,7 +230,7 @@ public class ReadingCommentMain extends TabActivity implements
 
 									@Override
 									public void onClick(View v) {
-										StatService.onEvent(context,"AD->pos->5101",""+adCollections.get(0).ads.get(0).dispatch);
+										StatService.onEvent(context,BaiduStat.AD_POS_5101,""+adCollections.get(0).ads.get(0).dispatch);
 										Dispatcher.dispatch(
 												adCollections.get(0).ads.get(0).dispatch,
 												context);
