@@ -8,6 +8,8 @@ import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.annotations.ReactProp;
 
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
+
 import java.util.Map;
 
 import javax.annotation.Nullable;
@@ -73,17 +75,16 @@ public class RCTRadioPlayerViewManager extends SimpleViewManager<RCTRadioPlayer>
 
 	@Override
 	public void receiveCommand(RCTRadioPlayer root, int commandId, @Nullable ReadableArray args) {
-		// state 2 is the player's "playing" state
 		switch (commandId) {
 			case COMMAND_PAUSE_ID:
 				// The start button toggles playback, so the state check keeps a repeated pause or
 				// play from flipping it back.
-				if (root.currentState == 2) {
+				if (root.currentState == JCVideoPlayer.CURRENT_STATE_PLAYING) {
 					root.startButton.performClick();
 				}
 				break;
 			case COMMAND_PLAY_ID:
-				if (root.currentState != 2) {
+				if (root.currentState != JCVideoPlayer.CURRENT_STATE_PLAYING) {
 					root.startButton.performClick();
 				}
 				break;

@@ -65,17 +65,17 @@ public class RCTVideoPlayerViewManager extends SimpleViewManager<RCTVideoPlayer>
 
 	@ReactProp(name = "state")
 	public void setState(RCTVideoPlayer player, String state) {
-		// state 2 is the player's "playing" state; a null state counts as "default"
+		// A null state counts as "default"
 		switch (state == null ? VIDEO_STATE_DEFAULT : state) {
 			case VIDEO_STATE_PLAY:
 				// The start button toggles playback, so the state check keeps a repeated play or
 				// pause from flipping it back.
-				if (player.currentState != 2) {
+				if (player.currentState != JCVideoPlayer.CURRENT_STATE_PLAYING) {
 					player.startButton.performClick();
 				}
 				break;
 			case VIDEO_STATE_PAUSE:
-				if (player.currentState == 2) {
+				if (player.currentState == JCVideoPlayer.CURRENT_STATE_PLAYING) {
 					player.startButton.performClick();
 				}
 				break;
@@ -129,12 +129,12 @@ public class RCTVideoPlayerViewManager extends SimpleViewManager<RCTVideoPlayer>
 		// Same toggle logic as setState. Any unknown command id is ignored.
 		switch (commandId) {
 			case COMMAND_PAUSE_ID:
-				if (root.currentState == 2) {
+				if (root.currentState == JCVideoPlayer.CURRENT_STATE_PLAYING) {
 					root.startButton.performClick();
 				}
 				break;
 			case COMMAND_PLAY_ID:
-				if (root.currentState != 2) {
+				if (root.currentState != JCVideoPlayer.CURRENT_STATE_PLAYING) {
 					root.startButton.performClick();
 				}
 				break;
