@@ -87,7 +87,7 @@ public class MainRecycleAdapter extends EfficientRecyclerAdapter<NewsItem> {
             try {
                 // A null or non-numeric show_type leaves the type at 0, which the lookups below
                 // send to the one-picture layout.
-                type = Integer.parseInt((get(position)).show_type);
+                type = Integer.parseInt(get(position).show_type);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -39,13 +39,13 @@ public class NewsRecycleAdapter extends LoadMoreRecycleAdapter<NewsItem> {
     public int getMItemViewType(int position) {
         int result = 0;
         // A null or non-numeric show_type is not the ad type; the parse below then falls back to 0.
-        if (String.valueOf(VIEW_TYPE_AD).equals((get(position)).show_type)) {
+        if (String.valueOf(VIEW_TYPE_AD).equals(get(position).show_type)) {
             result = VIEW_TYPE_AD;
         } else {
             try {
                 // For every other code the parsed value is used directly, and an unknown number
                 // falls to the one-picture defaults.
-                result = Integer.parseInt((get(position)).show_type);
+                result = Integer.parseInt(get(position).show_type);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -31,7 +31,7 @@ import net.rallevik.module.news.model.ReviewColumns;
 public class ReadingReviewListAdapter extends SuperAdapter<Program> {
 
     /**
-     * Set by the owning screen before any arrow is tapped; getReviewColumns casts it and reads its
+     * Set by the owning screen before any arrow is tapped; getReviewColumns reads its
      * TAG, so a null here fails on the first lazy load.
      */
     public ReadingLiveActivity liveActivity;
@@ -105,7 +105,7 @@ public class ReadingReviewListAdapter extends SuperAdapter<Program> {
 
         // The activity TAG is passed to the request; on failure nothing happens, so the arrow
         // already shows the open state with no grid.
-        service.getReviewColumns(((ReadingLiveActivity) liveActivity).TAG, cid, new CallBack<ReadingListData<ReviewColumns>>() {
+        service.getReviewColumns(liveActivity.TAG, cid, new CallBack<ReadingListData<ReviewColumns>>() {
             @Override
             public void onSuccess(ReadingListData<ReviewColumns> result) {
                 // A null list leaves the grid hidden; an empty non-null list expands to a height
