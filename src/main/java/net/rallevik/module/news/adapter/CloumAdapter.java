@@ -63,8 +63,7 @@ public class CloumAdapter extends RecyclerView.Adapter<CloumViewHolder> implemen
         // Inflating with a null parent means the root layout params of the item layout are not
         // applied.
         View view = LayoutInflater.from(context).inflate(R.layout.reading_cloum_item,null);
-        CloumViewHolder viewHolder = new CloumViewHolder(view);
-        return viewHolder;
+        return new CloumViewHolder(view);
     }
 
     @Override

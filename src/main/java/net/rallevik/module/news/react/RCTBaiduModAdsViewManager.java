@@ -116,8 +116,7 @@ public class RCTBaiduModAdsViewManager extends SimpleViewManager<RCTADView> {
     };
 
     private RCTADView createView(ReactContext reactContext) {
-        RCTADView rctadView = new RCTADView(reactContext);
-        return rctadView;
+        return new RCTADView(reactContext);
     }
 
     private AdView adView;

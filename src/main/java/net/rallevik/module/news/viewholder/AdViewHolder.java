@@ -79,7 +79,6 @@ public class AdViewHolder extends EfficientViewHolder<NewsItem> {
 		                Uri uri = Uri.parse(dispatchurl);
 		                String protocol = uri.getScheme();
 		                String server = uri.getAuthority();
-		                Intent intent=new Intent();
 		                if (protocol.equals("native")) {
 		                    if (server.equals("news")) {
 		                        if ("index".equals(Uri.parse(dispatchurl).getQueryParameter("act"))) {
@@ -112,7 +111,6 @@ public class AdViewHolder extends EfficientViewHolder<NewsItem> {
 		                Uri uri = Uri.parse(dispatchurl);
 		                String protocol = uri.getScheme();
 		                String server = uri.getAuthority();
-		                Intent intent=new Intent();
 		                if (protocol.equals("native")) {
 		                    if (server.equals("news")) {
 		                        if ("index".equals(Uri.parse(dispatchurl).getQueryParameter("act"))) {
@@ -150,7 +148,6 @@ public class AdViewHolder extends EfficientViewHolder<NewsItem> {
 			                Uri uri = Uri.parse(dispatchurl);
 			                String protocol = uri.getScheme();
 			                String server = uri.getAuthority();
-			                Intent intent=new Intent();
 			                if (protocol.equals("native")) {
 			                    if (server.equals("news")) {
 			                        if ("index".equals(Uri.parse(dispatchurl).getQueryParameter("act"))) {

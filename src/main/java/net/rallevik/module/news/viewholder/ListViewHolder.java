@@ -108,8 +108,7 @@ public class ListViewHolder extends EfficientViewHolder<NewsItem> {
 
     private int getFontHeight(float fontSize) {
         Paint paint = new Paint();
-        TypedValue typedValue = null;
-        float size = TypedValue.applyDimension(typedValue.COMPLEX_UNIT_SP, fontSize,
+        float size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, fontSize,
                 getContext().getResources().getDisplayMetrics());
         paint.setTextSize(size);
         Paint.FontMetrics fm = paint.getFontMetrics();

@@ -116,10 +116,9 @@ public class MainHeaderViewHolder extends EfficientViewHolder<NewsItem> {
             moduleLocation.setVisibility(View.GONE);
         } else {
             ViewGroup.LayoutParams layoutParams = moduleVpg.getLayoutParams();
-            int p = moduleHeight;
             // Height fits the first page's entries at four per row: 9 entries give 3 rows of
             // moduleHeight plus 25 dp for the indicator.
-            layoutParams.height = (int) Math.ceil(itemData.modules.get(0).list.size() / 4f) * p + DensityUtil.dip2px(getContext(), 25);
+            layoutParams.height = (int) Math.ceil(itemData.modules.get(0).list.size() / 4f) * moduleHeight + DensityUtil.dip2px(getContext(), 25);
             if (modulePagerAdapter != null && !itemData.viewpageRefresh2) {
                 modulePagerAdapter.notifyDataSetChanged();
             } else {
