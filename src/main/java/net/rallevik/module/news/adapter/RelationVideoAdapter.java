@@ -30,21 +30,21 @@ public class RelationVideoAdapter extends LoadMoreRecycleAdapter<DibbingBean> {
 
     @Override
     public Class<? extends EfficientViewHolder<DibbingBean>> getViewHolderClass(int viewType) {
-        Class c = null;
+        Class holderClass = null;
         switch (viewType) {
             case VIEW_TYPE_HEADER:
-                c = RelationHeaderViewHolder.class;
+                holderClass = RelationHeaderViewHolder.class;
                 break;
             case VIEW_TYPE_ITEM:
-                c = RelationViewHolder.class;
+                holderClass = RelationViewHolder.class;
                 break;
             // Unknown types fall back to the item holder so an unexpected value never leaves the
             // holder unset.
             default:
-                c = RelationViewHolder.class;
+                holderClass = RelationViewHolder.class;
                 break;
         }
-        return c;
+        return holderClass;
     }
 
     @Override

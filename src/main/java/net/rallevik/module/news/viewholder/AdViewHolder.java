@@ -228,7 +228,7 @@ public class AdViewHolder extends EfficientViewHolder<NewsItem> {
 				pos4_x.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// The close button only hides the pos4 layout in the view; the next bind
 						// of an item with ads4 shows it again.
 						if(pos4_ad_layout.getVisibility()==View.VISIBLE){
@@ -254,7 +254,7 @@ public class AdViewHolder extends EfficientViewHolder<NewsItem> {
 		search.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				getContext().startActivity(new Intent(getContext(),ReadingSearchActivity.class));
 			}
 		});
@@ -290,19 +290,19 @@ public class AdViewHolder extends EfficientViewHolder<NewsItem> {
 					atoVpg.setAdapter(imagePagerAdapter);
 					atoVpg.setOnPageChangeListener(new ViewPager.OnPageChangeListener() { 
 						@Override
-						public void onPageSelected(int arg0) {
+						public void onPageSelected(int position) {
 							if ((location != null) && (itemData != null) && (itemData.ads != null)){
 								// With infinite loop on, page positions run past the list size, so
 								// the modulo maps them back onto a dot; position 7 with 3 ads
 								// shows dot 1.
-								location.showIndex(arg0 % itemData.ads.size());
+								location.showIndex(position % itemData.ads.size());
 							}
 						}
 						@Override
-						public void onPageScrolled(int arg0, float arg1, int arg2) {
+						public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 						}
 						@Override
-						public void onPageScrollStateChanged(int arg0) {
+						public void onPageScrollStateChanged(int state) {
 						}
 					});
 					// duration is in seconds and the pager interval in milliseconds; a duration of

@@ -83,7 +83,7 @@ public class MainHeaderViewHolder extends EfficientViewHolder<NewsItem> {
                     }
 
                     @Override
-                    public void onPageScrollStateChanged(int arg0) {
+                    public void onPageScrollStateChanged(int state) {
                     }
                 });
                 // duration is in seconds and the pager takes milliseconds.
@@ -141,7 +141,7 @@ public class MainHeaderViewHolder extends EfficientViewHolder<NewsItem> {
                     }
 
                     @Override
-                    public void onPageScrollStateChanged(int arg0) {
+                    public void onPageScrollStateChanged(int state) {
                     }
                 });
                 // Cleared so later binds reuse the module adapter until the flag is set again.

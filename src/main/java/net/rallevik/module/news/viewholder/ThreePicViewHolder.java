@@ -80,18 +80,18 @@ public class ThreePicViewHolder extends EfficientViewHolder<NewsItem> {
             text_title_b.setVisibility(View.GONE);
         }
 
-        // A missing or non-numeric count leaves tempnum at 0, so the comment icon is hidden
+        // A missing or non-numeric count leaves num at 0, so the comment icon is hidden
         // instead of the bind failing.
-        int tempnum = 0;
+        int num = 0;
         if (!TextUtils.isEmpty(itemData.comment_num)) {
             try {
-                tempnum = Integer.parseInt(itemData.comment_num);
+                num = Integer.parseInt(itemData.comment_num);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
         }
-        if (tempnum > 0) {
+        if (num > 0) {
             image_comment.setVisibility(View.VISIBLE);
             text_num_b.setVisibility(View.VISIBLE);
         } else {
@@ -100,16 +100,16 @@ public class ThreePicViewHolder extends EfficientViewHolder<NewsItem> {
             // no comments.
             text_num_b.setVisibility(View.INVISIBLE);
         }
-        int tempnum2 = 0;
+        int views = 0;
         if (!TextUtils.isEmpty(itemData.views)) {
             try {
-                tempnum2 = Integer.parseInt(itemData.views);
+                views = Integer.parseInt(itemData.views);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
         }
-        if (tempnum2 > 0) {
+        if (views > 0) {
             text_views_b.setVisibility(View.VISIBLE);
         } else {
             text_views_b.setVisibility(View.GONE);
