@@ -19,7 +19,7 @@ public class CheannelSearchViewHolder extends EfficientViewHolder<NewsItem> {
 
     public CheannelSearchViewHolder(View itemView) {
         super(itemView);
-        // imgWidth is computed but no shown code reads it.
+        // imgWidth is computed but nothing reads it.
         imgWidth = DensityUtil.getWidth(getContext()) - DensityUtil.dip2px(getContext(), 20);
     }
 
