@@ -80,7 +80,7 @@ public final class AppServer {
     }
 
     private interface Handler {
-        void handle(HttpExchange ex, String path, Map<String, String> p) throws IOException;
+        void handle(HttpExchange ex, String path, Map<String, String> params) throws IOException;
     }
 
     private static final class Route {
@@ -96,9 +96,9 @@ public final class AppServer {
             this.handler = handler;
         }
 
-        boolean matches(String m, String p) {
-            if (!method.equals(m)) return false;
-            return path.endsWith("*") ? p.startsWith(path.substring(0, path.length() - 1)) : path.equals(p);
+        boolean matches(String requestMethod, String requestPath) {
+            if (!method.equals(requestMethod)) return false;
+            return path.endsWith("*") ? requestPath.startsWith(path.substring(0, path.length() - 1)) : path.equals(requestPath);
         }
     }
 
@@ -158,18 +158,18 @@ public final class AppServer {
 
     public static synchronized AppServer start() throws IOException {
         if (instance != null) return instance;
-        AppServer s = new AppServer(readJson(CONFIG_FILE), readJson(SEED_FILE));
-        s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", s.port), 0);
-        s.executor = Executors.newFixedThreadPool(4, r -> {
-            Thread t = new Thread(r, "app-server");
-            t.setDaemon(true);
-            return t;
+        AppServer server = new AppServer(readJson(CONFIG_FILE), readJson(SEED_FILE));
+        server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", server.port), 0);
+        server.executor = Executors.newFixedThreadPool(4, r -> {
+            Thread thread = new Thread(r, "app-server");
+            thread.setDaemon(true);
+            return thread;
         });
-        s.http.setExecutor(s.executor);
-        s.http.createContext("/", s::dispatch);
-        s.http.start();
-        instance = s;
-        return s;
+        server.http.setExecutor(server.executor);
+        server.http.createContext("/", server::dispatch);
+        server.http.start();
+        instance = server;
+        return server;
     }
 
     public void stop() {
@@ -204,21 +204,21 @@ public final class AppServer {
         try {
             String method = ex.getRequestMethod();
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
-            Map<String, String> p = new LinkedHashMap<>();
-            parseForm(ex.getRequestURI().getRawQuery(), p);
+            Map<String, String> params = new LinkedHashMap<>();
+            parseForm(ex.getRequestURI().getRawQuery(), params);
             if (!"GET".equals(method)) {
                 String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 String type = ex.getRequestHeaders().getFirst("Content-Type");
-                if (type != null && type.contains("application/x-www-form-urlencoded")) parseForm(body, p);
+                if (type != null && type.contains("application/x-www-form-urlencoded")) parseForm(body, params);
             }
             Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
-            ex.getRequestHeaders().forEach((k, v) -> headers.put(k, String.join(",", v)));
-            requests.add(new Request(method, path, p, headers));
+            ex.getRequestHeaders().forEach((name, values) -> headers.put(name, String.join(",", values)));
+            requests.add(new Request(method, path, params, headers));
 
             Route route = null;
-            for (Route r : routes) {
-                if (r.matches(method, path)) {
-                    route = r;
+            for (Route candidate : routes) {
+                if (candidate.matches(method, path)) {
+                    route = candidate;
                     break;
                 }
             }
@@ -226,8 +226,8 @@ public final class AppServer {
                 notFound(ex);
                 return;
             }
-            if (route.signed && !checkSigned(ex, p)) return;
-            route.handler.handle(ex, path, p);
+            if (route.signed && !checkSigned(ex, params)) return;
+            route.handler.handle(ex, path, params);
         } catch (RuntimeException e) {
             sendJson(ex, 500, status(500, 500, "server error: " + e));
         } finally {
@@ -236,14 +236,14 @@ public final class AppServer {
     }
 
     /** Answers and returns false when a signed request must not reach its endpoint. */
-    private boolean checkSigned(HttpExchange ex, Map<String, String> p) throws IOException {
-        if (p.containsKey("client_secret_key") || p.containsKey("access_token_secret")) {
+    private boolean checkSigned(HttpExchange ex, Map<String, String> params) throws IOException {
+        if (params.containsKey("client_secret_key") || params.containsKey("access_token_secret")) {
             sendJson(ex, 400, status(400, 400, "secret must not be sent"));
             return false;
         }
-        TreeMap<String, String> signed = new TreeMap<>(p);
+        TreeMap<String, String> signed = new TreeMap<>(params);
         signed.remove("signature");
-        String token = p.get("access_token");
+        String token = params.get("access_token");
         if (token == null) {
             signed.put("client_secret_key", clientSecretKey);
         } else {
@@ -260,7 +260,7 @@ public final class AppServer {
             if (sb.length() > 0) sb.append('&');
             sb.append(e.getKey()).append('=').append(e.getValue());
         }
-        if (!hex(digest("SHA-256", sb.toString().getBytes(StandardCharsets.UTF_8))).equals(p.get("signature"))) {
+        if (!hex(digest("SHA-256", sb.toString().getBytes(StandardCharsets.UTF_8))).equals(params.get("signature"))) {
             sendJson(ex, 403, status(403, 20001, "invalid signature"));
             return false;
         }
@@ -270,14 +270,14 @@ public final class AppServer {
     // ---- endpoints ----
 
     /** GET v4/serverconfigs: offers the newest patch (last in "patches") when its version differs from pv. */
-    private void serverConfigs(HttpExchange ex, String path, Map<String, String> p) throws IOException {
+    private void serverConfigs(HttpExchange ex, String path, Map<String, String> params) throws IOException {
         JsonObject out = new JsonObject();
         synchronized (this) {
             JsonArray patches = data.has("patches") ? data.getAsJsonArray("patches") : new JsonArray();
             if (patches.size() > 0) {
                 JsonObject patch = patches.get(patches.size() - 1).getAsJsonObject();
                 String version = patch.get("version").getAsString();
-                if (!version.equals(p.getOrDefault("pv", ""))) {
+                if (!version.equals(params.getOrDefault("pv", ""))) {
                     String name = patch.get("name").getAsString();
                     JsonObject info = new JsonObject();
                     info.addProperty("update", true);
@@ -293,7 +293,7 @@ public final class AppServer {
     }
 
     /** GET patches/<name>: the patch bytes. */
-    private void patchFile(HttpExchange ex, String path, Map<String, String> p) throws IOException {
+    private void patchFile(HttpExchange ex, String path, Map<String, String> params) throws IOException {
         String name = path.substring("patches/".length());
         byte[] bytes = null;
         synchronized (this) {
@@ -311,10 +311,10 @@ public final class AppServer {
     }
 
     /** GET v4/oauth/refreshtoken: replaces the token set holding refresh_token with a fresh one. */
-    private void refreshToken(HttpExchange ex, String path, Map<String, String> p) throws IOException {
+    private void refreshToken(HttpExchange ex, String path, Map<String, String> params) throws IOException {
         JsonObject answer = new JsonObject();
         synchronized (this) {
-            String refresh = p.get("refresh_token");
+            String refresh = params.get("refresh_token");
             JsonObject entry = refresh == null ? null : find("tokens", "refresh_token", refresh);
             if (entry == null) {
                 answer.addProperty("code", 21020);
@@ -344,8 +344,8 @@ public final class AppServer {
      * POST news/api_v1/cards/index: the home screen's cards, CARDS_PER_PAGE a page ("page" from 1), each with
      * its news items looked up in "news" by id. A page past the end is an empty list.
      */
-    private void cardsIndex(HttpExchange ex, String path, Map<String, String> p) throws IOException {
-        long page = Math.max(1, longParam(p, "page", 1));
+    private void cardsIndex(HttpExchange ex, String path, Map<String, String> params) throws IOException {
+        long page = Math.max(1, longParam(params, "page", 1));
         JsonArray list = new JsonArray();
         synchronized (this) {
             JsonArray cards = array("cards");
@@ -374,14 +374,14 @@ public final class AppServer {
     }
 
     /** POST news/api_v1/category/index: the "channels" of pid, in list those shown by default and in list2 those marked "shown": false. */
-    private void categoryIndex(HttpExchange ex, String path, Map<String, String> p) throws IOException {
-        String pid = p.getOrDefault("pid", "");
+    private void categoryIndex(HttpExchange ex, String path, Map<String, String> params) throws IOException {
+        String pid = params.getOrDefault("pid", "");
         JsonArray list = new JsonArray();
         JsonArray list2 = new JsonArray();
         synchronized (this) {
             for (JsonElement e : array("channels")) {
-                JsonObject c = e.getAsJsonObject();
-                if (pid.equals(text(c, "pid", ""))) ("false".equals(text(c, "shown", "true")) ? list2 : list).add(channel(c));
+                JsonObject channel = e.getAsJsonObject();
+                if (pid.equals(text(channel, "pid", ""))) ("false".equals(text(channel, "shown", "true")) ? list2 : list).add(channel(channel));
             }
         }
         JsonObject out = list(list);
@@ -390,25 +390,25 @@ public final class AppServer {
     }
 
     /** POST news/api_v1/news/newslist: the "news" of cid in seed order, paged. */
-    private void newsList(HttpExchange ex, String path, Map<String, String> p) throws IOException {
-        String cid = p.getOrDefault("cid", "");
+    private void newsList(HttpExchange ex, String path, Map<String, String> params) throws IOException {
+        String cid = params.getOrDefault("cid", "");
         JsonArray rows = new JsonArray();
         synchronized (this) {
             for (JsonElement e : array("news")) {
                 if (cid.equals(text(e.getAsJsonObject(), "cid", ""))) rows.add(newsItem(e.getAsJsonObject()));
             }
         }
-        sendAuthcodeJson(ex, 200, ok(paged(rows, p)));
+        sendAuthcodeJson(ex, 200, ok(paged(rows, params)));
     }
 
     /** POST news/api_v1/program/get_channel_list: the TV and radio "programs" ("tpe" "1" is radio), URLs made absolute. */
-    private void programs(HttpExchange ex, String path, Map<String, String> p) throws IOException {
+    private void programs(HttpExchange ex, String path, Map<String, String> params) throws IOException {
         sendAuthcodeJson(ex, 200, ok(list(copies("programs", null, null, "play_url", "bgpic", "ico"))));
     }
 
     /** POST news/api_v1/program/get_dibbling: the on-demand videos ("dibbling") of the programme cid, paged. */
-    private void dibbling(HttpExchange ex, String path, Map<String, String> p) throws IOException {
-        sendAuthcodeJson(ex, 200, ok(paged(copies("dibbling", "cid", p.getOrDefault("cid", ""), "pic", "play_url"), p)));
+    private void dibbling(HttpExchange ex, String path, Map<String, String> params) throws IOException {
+        sendAuthcodeJson(ex, 200, ok(paged(copies("dibbling", "cid", params.getOrDefault("cid", ""), "pic", "play_url"), params)));
     }
 
     /**
@@ -416,11 +416,11 @@ public final class AppServer {
      * seed counts days back from today), one page; is_cur 0 when the show has ended, 1 while it runs, 2 before it
      * begins (btime/etime "HH:mm", "24:00" for midnight).
      */
-    private void reviews(HttpExchange ex, String path, Map<String, String> p) throws IOException {
-        String cid = p.getOrDefault("cid", "");
+    private void reviews(HttpExchange ex, String path, Map<String, String> params) throws IOException {
+        String cid = params.getOrDefault("cid", "");
         long day;
         try {
-            day = ChronoUnit.DAYS.between(LocalDate.parse(p.getOrDefault("day_time", "")), LocalDate.now());
+            day = ChronoUnit.DAYS.between(LocalDate.parse(params.getOrDefault("day_time", "")), LocalDate.now());
         } catch (DateTimeParseException e) {
             sendAuthcodeJson(ex, 200, status(200, 400, "bad day_time"));
             return;
@@ -441,15 +441,15 @@ public final class AppServer {
                 rows.add(out);
             }
         }
-        sendAuthcodeJson(ex, 200, ok(paged(rows, p)));
+        sendAuthcodeJson(ex, 200, ok(paged(rows, params)));
     }
 
     /**
      * POST news/api_v1/news/newsdetail: the album of id (a "news" entry with "album" pictures): title, captions,
      * its article page as share link, its first picture as share image, can_reply, and its comments' count.
      */
-    private void newsDetail(HttpExchange ex, String path, Map<String, String> p) throws IOException {
-        String id = p.getOrDefault("id", "");
+    private void newsDetail(HttpExchange ex, String path, Map<String, String> params) throws IOException {
+        String id = params.getOrDefault("id", "");
         JsonObject item = find("news", "id", id);
         if (item == null || !item.has("album")) {
             sendAuthcodeJson(ex, 200, status(200, 404, "not found"));
@@ -472,9 +472,9 @@ public final class AppServer {
     }
 
     /** POST news/api_v1/news/getrelationnewsbyid: the first num albums other than id. */
-    private void relatedAlbums(HttpExchange ex, String path, Map<String, String> p) throws IOException {
-        String id = p.getOrDefault("id", "");
-        long num = longParam(p, "num", 3);
+    private void relatedAlbums(HttpExchange ex, String path, Map<String, String> params) throws IOException {
+        String id = params.getOrDefault("id", "");
+        long num = longParam(params, "num", 3);
         JsonArray list = new JsonArray();
         synchronized (this) {
             for (JsonElement e : array("news")) {
@@ -490,13 +490,13 @@ public final class AppServer {
      * "favs" (uid to news ids); oncheck answers "1" or "0"; myfavs pages the news, newest first, and answers code 1
      * when there are none.
      */
-    private void favs(HttpExchange ex, String path, Map<String, String> p) throws IOException {
-        String uid = user(p);
+    private void favs(HttpExchange ex, String path, Map<String, String> params) throws IOException {
+        String uid = user(params);
         if (uid == null) {
             sendAuthcodeJson(ex, 200, status(200, 401, "请先登录"));
             return;
         }
-        JsonPrimitive news = new JsonPrimitive(p.getOrDefault("news_id", ""));
+        JsonPrimitive news = new JsonPrimitive(params.getOrDefault("news_id", ""));
         JsonArray rows = new JsonArray();
         JsonElement answer = new JsonPrimitive("1");
         synchronized (this) {
@@ -517,14 +517,14 @@ public final class AppServer {
         if (!path.endsWith("/myfavs")) {
             sendAuthcodeJson(ex, 200, ok(answer));
         } else {
-            sendAuthcodeJson(ex, 200, rows.size() == 0 ? status(200, 1, "暂无收藏") : ok(paged(rows, p)));
+            sendAuthcodeJson(ex, 200, rows.size() == 0 ? status(200, 1, "暂无收藏") : ok(paged(rows, params)));
         }
     }
 
     /** POST news/api_v1/Comment/onadd {oid, pid, nickname, content}: adds the signed-in user's comment to "comments". */
-    private void addComment(HttpExchange ex, String path, Map<String, String> p) throws IOException {
-        String uid = user(p);
-        String content = p.getOrDefault("content", "").trim();
+    private void addComment(HttpExchange ex, String path, Map<String, String> params) throws IOException {
+        String uid = user(params);
+        String content = params.getOrDefault("content", "").trim();
         if (uid == null || content.isEmpty()) {
             sendAuthcodeJson(ex, 200, status(200, uid == null ? 401 : 400, uid == null ? "请先登录" : "评论内容为空"));
             return;
@@ -532,10 +532,10 @@ public final class AppServer {
         JsonObject comment = new JsonObject();
         synchronized (this) {
             comment.addProperty("id", String.valueOf(array("comments").size() + 1));
-            comment.addProperty("oid", p.getOrDefault("oid", ""));
-            comment.addProperty("pid", p.getOrDefault("pid", "0"));
+            comment.addProperty("oid", params.getOrDefault("oid", ""));
+            comment.addProperty("pid", params.getOrDefault("pid", "0"));
             comment.addProperty("uid", uid);
-            comment.addProperty("nickname", p.getOrDefault("nickname", ""));
+            comment.addProperty("nickname", params.getOrDefault("nickname", ""));
             comment.addProperty("content", content);
             comment.addProperty("addtime_str", "刚刚");
             if (!data.has("comments")) data.add("comments", new JsonArray());
@@ -548,8 +548,8 @@ public final class AppServer {
      * POST news/api_v1/comment/my_comment and receive_comment {page}: the signed-in user's comments, or the replies
      * to them (pid naming one of the user's comments), newest first, paged, each with its news' title and dispatch.
      */
-    private void userComments(HttpExchange ex, String path, Map<String, String> p) throws IOException {
-        String uid = user(p);
+    private void userComments(HttpExchange ex, String path, Map<String, String> params) throws IOException {
+        String uid = user(params);
         if (uid == null) {
             sendAuthcodeJson(ex, 200, status(200, 401, "请先登录"));
             return;
@@ -559,40 +559,40 @@ public final class AppServer {
         synchronized (this) {
             JsonArray comments = array("comments");
             for (int i = comments.size() - 1; i >= 0; i--) {
-                JsonObject c = comments.get(i).getAsJsonObject();
-                JsonObject parent = find("comments", "id", text(c, "pid", "0"));
-                if (received ? parent == null || !uid.equals(text(parent, "uid", "")) : !uid.equals(text(c, "uid", ""))) continue;
-                JsonObject found = find("news", "id", text(c, "oid", ""));
+                JsonObject comment = comments.get(i).getAsJsonObject();
+                JsonObject parent = find("comments", "id", text(comment, "pid", "0"));
+                if (received ? parent == null || !uid.equals(text(parent, "uid", "")) : !uid.equals(text(comment, "uid", ""))) continue;
+                JsonObject found = find("news", "id", text(comment, "oid", ""));
                 JsonObject news = found == null ? null : newsItem(found);
                 JsonObject row = new JsonObject();
-                row.addProperty("content", text(c, "content", ""));
-                row.addProperty("addtime_str", text(c, "addtime_str", ""));
+                row.addProperty("content", text(comment, "content", ""));
+                row.addProperty("addtime_str", text(comment, "addtime_str", ""));
                 row.addProperty("news_title", text(news, "title", ""));
                 row.addProperty("dispatch", text(news, "dispatch", ""));
                 if (received) {
-                    row.addProperty("header", resolve(text(c, "header", "")));
-                    row.addProperty("nick_name", text(c, "nickname", ""));
+                    row.addProperty("header", resolve(text(comment, "header", "")));
+                    row.addProperty("nick_name", text(comment, "nickname", ""));
                     row.addProperty("y_comment", text(parent, "content", ""));
                 }
                 rows.add(row);
             }
         }
-        sendAuthcodeJson(ex, 200, ok(paged(rows, p)));
+        sendAuthcodeJson(ex, 200, ok(paged(rows, params)));
     }
 
     /** POST news/api_v1/news/add_share_event {id}: counts a share of the news in "shares". */
-    private void shareEvent(HttpExchange ex, String path, Map<String, String> p) throws IOException {
+    private void shareEvent(HttpExchange ex, String path, Map<String, String> params) throws IOException {
         synchronized (this) {
             if (!data.has("shares")) data.add("shares", new JsonObject());
             JsonObject shares = data.getAsJsonObject("shares");
-            String id = p.getOrDefault("id", "");
+            String id = params.getOrDefault("id", "");
             shares.addProperty(id, Long.parseLong(text(shares, id, "0")) + 1);
         }
         sendAuthcodeJson(ex, 200, ok(new JsonPrimitive("1")));
     }
 
     /** POST news/api_v1/search/hot_search_tag: the "hot_search" words. */
-    private void hotSearch(HttpExchange ex, String path, Map<String, String> p) throws IOException {
+    private void hotSearch(HttpExchange ex, String path, Map<String, String> params) throws IOException {
         JsonArray words;
         synchronized (this) {
             words = array("hot_search").deepCopy();
@@ -601,8 +601,8 @@ public final class AppServer {
     }
 
     /** POST news/api_v1/search/newslist {kwd, page}: the news whose title holds kwd, paged; on page 1 also the channels (list2) whose title holds it. */
-    private void search(HttpExchange ex, String path, Map<String, String> p) throws IOException {
-        String kwd = p.getOrDefault("kwd", "");
+    private void search(HttpExchange ex, String path, Map<String, String> params) throws IOException {
+        String kwd = params.getOrDefault("kwd", "");
         JsonArray rows = new JsonArray();
         JsonArray list2 = new JsonArray();
         synchronized (this) {
@@ -613,11 +613,11 @@ public final class AppServer {
             for (JsonElement e : array("channels")) {
                 channels.add(e.getAsJsonObject());
                 if (e.getAsJsonObject().has("district_child")) {
-                    for (JsonElement d : e.getAsJsonObject().getAsJsonArray("district_child")) channels.add(d.getAsJsonObject());
+                    for (JsonElement district : e.getAsJsonObject().getAsJsonArray("district_child")) channels.add(district.getAsJsonObject());
                 }
             }
             for (JsonObject channel : channels) {
-                if (longParam(p, "page", 1) == 1 && text(channel, "title", "").contains(kwd)) {
+                if (longParam(params, "page", 1) == 1 && text(channel, "title", "").contains(kwd)) {
                     JsonObject hit = new JsonObject();
                     hit.addProperty("title", text(channel, "title", ""));
                     hit.addProperty("dispatch", "native://news?act=index&channel=" + text(channel, "id", ""));
@@ -625,25 +625,25 @@ public final class AppServer {
                 }
             }
         }
-        JsonObject out = paged(rows, p);
+        JsonObject out = paged(rows, params);
         out.add("list2", list2);
         sendAuthcodeJson(ex, 200, ok(out));
     }
 
     /** POST news/api_v1/huodong/onlist {page}: the "events", paged, URLs made absolute. */
-    private void events(HttpExchange ex, String path, Map<String, String> p) throws IOException {
-        sendAuthcodeJson(ex, 200, ok(paged(copies("events", null, null, "top_pic", "dispatch"), p)));
+    private void events(HttpExchange ex, String path, Map<String, String> params) throws IOException {
+        sendAuthcodeJson(ex, 200, ok(paged(copies("events", null, null, "top_pic", "dispatch"), params)));
     }
 
     /** GET conf/v3/treasures: the other apps ("treasures") with their pictures, plain JSON, URLs made absolute. */
-    private void treasures(HttpExchange ex, String path, Map<String, String> p) throws IOException {
+    private void treasures(HttpExchange ex, String path, Map<String, String> params) throws IOException {
         JsonArray list = copies("treasures", null, null, "icon_url");
         for (JsonElement app : list) withImages(app.getAsJsonObject());
         sendJson(ex, 200, ok(list(list)));
     }
 
     /** GET news/web/comment/common_list/<city>/<id>: the comment page of the news id, its comments oldest first. */
-    private void commentPage(HttpExchange ex, String path, Map<String, String> p) throws IOException {
+    private void commentPage(HttpExchange ex, String path, Map<String, String> params) throws IOException {
         String id = path.substring(path.lastIndexOf('/') + 1);
         JsonObject news = find("news", "id", id);
         if (news == null) {
@@ -651,17 +651,17 @@ public final class AppServer {
             return;
         }
         StringBuilder body = new StringBuilder();
-        for (JsonObject c : select("comments", "oid", id)) {
-            body.append(text(c, "nickname", "")).append("：").append(text(c, "content", "")).append("；");
+        for (JsonObject comment : select("comments", "oid", id)) {
+            body.append(text(comment, "nickname", "")).append("：").append(text(comment, "content", "")).append("；");
         }
         sendPage(ex, "评论：" + text(news, "title", ""), body.toString());
     }
 
     /** POST news/api_v1/integral/index: the score of uid in "scores", "0" for an unknown uid. */
-    private void integral(HttpExchange ex, String path, Map<String, String> p) throws IOException {
+    private void integral(HttpExchange ex, String path, Map<String, String> params) throws IOException {
         JsonObject out = new JsonObject();
         synchronized (this) {
-            out.addProperty("scores", text(data.has("scores") ? data.getAsJsonObject("scores") : null, p.getOrDefault("uid", ""), "0"));
+            out.addProperty("scores", text(data.has("scores") ? data.getAsJsonObject("scores") : null, params.getOrDefault("uid", ""), "0"));
         }
         sendAuthcodeJson(ex, 200, ok(out));
     }
@@ -670,10 +670,10 @@ public final class AppServer {
      * GET v4/ads: the ad collections ("ads") at the positions listed in batch, e.g. "0,1001", in the order
      * asked; positions without a collection are left out.
      */
-    private void ads(HttpExchange ex, String path, Map<String, String> p) throws IOException {
+    private void ads(HttpExchange ex, String path, Map<String, String> params) throws IOException {
         Set<String> positions = new LinkedHashSet<>();
-        for (String s : p.getOrDefault("batch", "").split(",")) {
-            if (!s.trim().isEmpty()) positions.add(s.trim());
+        for (String part : params.getOrDefault("batch", "").split(",")) {
+            if (!part.trim().isEmpty()) positions.add(part.trim());
         }
         JsonArray list = new JsonArray();
         synchronized (this) {
@@ -684,7 +684,7 @@ public final class AppServer {
                     JsonObject out = collection.deepCopy();
                     JsonArray items = new JsonArray();
                     if (collection.has("items")) {
-                        for (JsonElement a : collection.getAsJsonArray("items")) items.add(withImages(a.getAsJsonObject().deepCopy()));
+                        for (JsonElement ad : collection.getAsJsonArray("items")) items.add(withImages(ad.getAsJsonObject().deepCopy()));
                     }
                     out.add("items", items);
                     out.addProperty("total", items.size());
@@ -696,8 +696,8 @@ public final class AppServer {
     }
 
     /** GET v4/client/apps: the apps of categoryid, in seed order. */
-    private void clientApps(HttpExchange ex, String path, Map<String, String> p) throws IOException {
-        String category = p.getOrDefault("categoryid", "");
+    private void clientApps(HttpExchange ex, String path, Map<String, String> params) throws IOException {
+        String category = params.getOrDefault("categoryid", "");
         JsonArray list = new JsonArray();
         synchronized (this) {
             for (JsonElement e : array("apps")) {
@@ -719,35 +719,35 @@ public final class AppServer {
      * (appVersion when version is missing) is below version.latest; forced when version.forced_update is 1
      * or the client is below version.min_version.
      */
-    private void version(HttpExchange ex, String path, Map<String, String> p) throws IOException {
-        String client = p.getOrDefault("version", "");
-        if (client.isEmpty()) client = p.getOrDefault("appVersion", "");
+    private void version(HttpExchange ex, String path, Map<String, String> params) throws IOException {
+        String client = params.getOrDefault("version", "");
+        if (client.isEmpty()) client = params.getOrDefault("appVersion", "");
         JsonObject out = new JsonObject();
         synchronized (this) {
-            JsonObject v = data.has("version") ? data.getAsJsonObject("version") : null;
-            String latest = text(v, "latest", "");
+            JsonObject version = data.has("version") ? data.getAsJsonObject("version") : null;
+            String latest = text(version, "latest", "");
             boolean behind = compareVersions(client, latest) < 0;
-            boolean forced = "1".equals(text(v, "forced_update", "0")) || compareVersions(client, text(v, "min_version", "")) < 0;
+            boolean forced = "1".equals(text(version, "forced_update", "0")) || compareVersions(client, text(version, "min_version", "")) < 0;
             out.addProperty("need_update", behind ? 1 : 0);
             out.addProperty("forced_update", behind && forced ? 1 : 0);
             out.addProperty("version", latest);
             if (behind) {
                 out.addProperty("url", base() + "apk/" + apkName(latest));
-                out.addProperty("description", text(v, "description", ""));
+                out.addProperty("description", text(version, "description", ""));
             }
         }
         sendJson(ex, 200, ok(out));
     }
 
     /** GET apk/<name>: the APK of version.latest, a zip of about version.apk_size bytes. */
-    private void apkFile(HttpExchange ex, String path, Map<String, String> p) throws IOException {
+    private void apkFile(HttpExchange ex, String path, Map<String, String> params) throws IOException {
         String name = path.substring("apk/".length());
         byte[] bytes = null;
         synchronized (this) {
-            JsonObject v = data.has("version") ? data.getAsJsonObject("version") : null;
-            String latest = text(v, "latest", "");
+            JsonObject version = data.has("version") ? data.getAsJsonObject("version") : null;
+            String latest = text(version, "latest", "");
             if (!latest.isEmpty() && name.equals(apkName(latest))) {
-                bytes = apkBytes(latest, text(v, "description", ""), Integer.parseInt(text(v, "apk_size", "65536")));
+                bytes = apkBytes(latest, text(version, "description", ""), Integer.parseInt(text(version, "apk_size", "65536")));
             }
         }
         if (bytes == null) {
@@ -758,20 +758,20 @@ public final class AppServer {
     }
 
     /** GET img/<name>?w=&h=: a PNG (default 320x200) coloured after its name. */
-    private void image(HttpExchange ex, String path, Map<String, String> p) throws IOException {
+    private void image(HttpExchange ex, String path, Map<String, String> params) throws IOException {
         String name = path.substring("img/".length());
-        int w = (int) Math.min(1024, Math.max(1, longParam(p, "w", 320)));
-        int h = (int) Math.min(1024, Math.max(1, longParam(p, "h", 200)));
+        int w = (int) Math.min(1024, Math.max(1, longParam(params, "w", 320)));
+        int h = (int) Math.min(1024, Math.max(1, longParam(params, "h", 200)));
         send(ex, 200, "image/png", png(name, w, h));
     }
 
     /** GET media/<name>: the play_url of video and radio items, a two-second tone as WAV. */
-    private void mediaFile(HttpExchange ex, String path, Map<String, String> p) throws IOException {
+    private void mediaFile(HttpExchange ex, String path, Map<String, String> params) throws IOException {
         send(ex, 200, "audio/wav", wav(path.substring("media/".length())));
     }
 
     /** GET pages/<name>: the web page of that name in "pages", as HTML. */
-    private void page(HttpExchange ex, String path, Map<String, String> p) throws IOException {
+    private void page(HttpExchange ex, String path, Map<String, String> params) throws IOException {
         JsonObject page = find("pages", "name", path.substring("pages/".length()));
         if (page == null) {
             notFound(ex);
@@ -785,9 +785,9 @@ public final class AppServer {
      * game, or downloading it when it is not installed (wxgame://<package>-<encoded download URL>), and its
      * download.php link.
      */
-    private void gameCenter(HttpExchange ex, String path, Map<String, String> p) throws IOException {
+    private void gameCenter(HttpExchange ex, String path, Map<String, String> params) throws IOException {
         StringBuilder body = new StringBuilder();
-        for (JsonObject game : select("games", "cid", p.getOrDefault("cid", ""))) {
+        for (JsonObject game : select("games", "cid", params.getOrDefault("cid", ""))) {
             String download = base() + gameDownloadPath + "?id=" + text(game, "id", "");
             body.append("<p><a href=\"wxgame://").append(text(game, "package", "")).append('-')
                     .append(URLEncoder.encode(download, StandardCharsets.UTF_8)).append("\">").append(html(text(game, "name", "")))
@@ -797,8 +797,8 @@ public final class AppServer {
     }
 
     /** GET game/download.php?id=: the APK of that game in "games", a zip naming its package. */
-    private void gameApk(HttpExchange ex, String path, Map<String, String> p) throws IOException {
-        JsonObject game = find("games", "id", p.getOrDefault("id", ""));
+    private void gameApk(HttpExchange ex, String path, Map<String, String> params) throws IOException {
+        JsonObject game = find("games", "id", params.getOrDefault("id", ""));
         if (game == null) {
             notFound(ex);
             return;
@@ -807,7 +807,7 @@ public final class AppServer {
     }
 
     /** GET city2500/news/Clientview/<id>: the article page of that id in "news", its content (else its title) as the body. */
-    private void clientView(HttpExchange ex, String path, Map<String, String> p) throws IOException {
+    private void clientView(HttpExchange ex, String path, Map<String, String> params) throws IOException {
         JsonObject item = find("news", "id", path.substring((city2500Path + "news/Clientview/").length()));
         if (item == null) {
             notFound(ex);
@@ -821,16 +821,16 @@ public final class AppServer {
     /** The first object in the array at key whose field holds value, or null. */
     private synchronized JsonObject find(String key, String field, String value) {
         for (JsonElement e : array(key)) {
-            JsonObject o = e.getAsJsonObject();
-            if (o.has(field) && value.equals(o.get(field).getAsString())) return o;
+            JsonObject item = e.getAsJsonObject();
+            if (item.has(field) && value.equals(item.get(field).getAsString())) return item;
         }
         return null;
     }
 
     /** Page "page" (from 1) of rows, NEWS_PER_PAGE a page, as list with cur_page and total_page; all rows when no page is asked. */
-    private static JsonObject paged(JsonArray rows, Map<String, String> p) {
-        long page = Math.max(1, longParam(p, "page", 1));
-        int per = p.containsKey("page") ? NEWS_PER_PAGE : Math.max(1, rows.size());
+    private static JsonObject paged(JsonArray rows, Map<String, String> params) {
+        long page = Math.max(1, longParam(params, "page", 1));
+        int per = params.containsKey("page") ? NEWS_PER_PAGE : Math.max(1, rows.size());
         JsonArray list = new JsonArray();
         for (long i = (page - 1) * per; i < Math.min(rows.size(), page * per); i++) list.add(rows.get((int) i));
         JsonObject out = list(list);
@@ -841,29 +841,29 @@ public final class AppServer {
 
     /** Minutes since midnight of "HH:mm". */
     private static int minutes(String time) {
-        String[] hm = time.split(":");
-        return Integer.parseInt(hm[0]) * 60 + Integer.parseInt(hm[1]);
+        String[] hoursAndMinutes = time.split(":");
+        return Integer.parseInt(hoursAndMinutes[0]) * 60 + Integer.parseInt(hoursAndMinutes[1]);
     }
 
     /** Copies of the objects in the array at key (only those whose field holds value, when field is given), their urlKeys made absolute. */
     private synchronized JsonArray copies(String key, String field, String value, String... urlKeys) {
         JsonArray out = new JsonArray();
         for (JsonElement e : array(key)) {
-            JsonObject o = e.getAsJsonObject().deepCopy();
-            if (field != null && !value.equals(text(o, field, ""))) continue;
-            for (String url : urlKeys) o.addProperty(url, resolve(text(o, url, "")));
-            out.add(o);
+            JsonObject copy = e.getAsJsonObject().deepCopy();
+            if (field != null && !value.equals(text(copy, field, ""))) continue;
+            for (String url : urlKeys) copy.addProperty(url, resolve(text(copy, url, "")));
+            out.add(copy);
         }
         return out;
     }
 
     /** An ad or app with its url and its images' urls made absolute. */
-    private JsonObject withImages(JsonObject o) {
-        o.addProperty("url", resolve(text(o, "url", "")));
-        if (o.has("images")) {
-            for (JsonElement i : o.getAsJsonArray("images")) i.getAsJsonObject().addProperty("url", resolve(text(i.getAsJsonObject(), "url", "")));
+    private JsonObject withImages(JsonObject item) {
+        item.addProperty("url", resolve(text(item, "url", "")));
+        if (item.has("images")) {
+            for (JsonElement image : item.getAsJsonArray("images")) image.getAsJsonObject().addProperty("url", resolve(text(image.getAsJsonObject(), "url", "")));
         }
-        return o;
+        return item;
     }
 
     /** An answer's data holding list. */
@@ -883,8 +883,8 @@ public final class AppServer {
     }
 
     /** The signed-in user of a request (its uid), or null when it has none ("0"). */
-    private static String user(Map<String, String> p) {
-        String uid = p.getOrDefault("uid", "0");
+    private static String user(Map<String, String> params) {
+        String uid = params.getOrDefault("uid", "0");
         return uid.isEmpty() || "0".equals(uid) ? null : uid;
     }
 
@@ -909,13 +909,13 @@ public final class AppServer {
     }
 
     /** A channel as the app reads it: without "shown", third_url made absolute, its district_child alike. */
-    private JsonObject channel(JsonObject c) {
-        JsonObject out = c.deepCopy();
+    private JsonObject channel(JsonObject seed) {
+        JsonObject out = seed.deepCopy();
         out.remove("shown");
-        out.addProperty("third_url", resolve(text(c, "third_url", "")));
+        out.addProperty("third_url", resolve(text(seed, "third_url", "")));
         JsonArray children = new JsonArray();
-        if (c.has("district_child")) {
-            for (JsonElement child : c.getAsJsonArray("district_child")) children.add(channel(child.getAsJsonObject()));
+        if (seed.has("district_child")) {
+            for (JsonElement child : seed.getAsJsonArray("district_child")) children.add(channel(child.getAsJsonObject()));
         }
         out.add("district_child", children);
         return out;
@@ -937,18 +937,18 @@ public final class AppServer {
     // ---- answers ----
 
     private static JsonObject status(int status, int code, String message) {
-        JsonObject o = new JsonObject();
-        o.addProperty("status", status);
-        o.addProperty("code", code);
-        o.addProperty("message", message);
-        return o;
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", status);
+        answer.addProperty("code", code);
+        answer.addProperty("message", message);
+        return answer;
     }
 
     /** A successful answer carrying data. */
     private static JsonObject ok(JsonElement data) {
-        JsonObject o = status(200, 0, "ok");
-        o.add("data", data);
-        return o;
+        JsonObject answer = status(200, 0, "ok");
+        answer.add("data", data);
+        return answer;
     }
 
     private static void notFound(HttpExchange ex) throws IOException {
@@ -1044,19 +1044,19 @@ public final class AppServer {
         for (String pair : raw.split("&")) {
             if (pair.isEmpty()) continue;
             int eq = pair.indexOf('=');
-            String k = eq < 0 ? pair : pair.substring(0, eq);
-            String v = eq < 0 ? "" : pair.substring(eq + 1);
-            into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
         }
     }
 
-    private static String text(JsonObject o, String key, String fallback) {
-        return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : fallback;
+    private static String text(JsonObject object, String key, String fallback) {
+        return object != null && object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : fallback;
     }
 
-    private static long longParam(Map<String, String> p, String key, long fallback) {
+    private static long longParam(Map<String, String> params, String key, long fallback) {
         try {
-            return Long.parseLong(p.getOrDefault(key, "").trim());
+            return Long.parseLong(params.getOrDefault(key, "").trim());
         } catch (NumberFormatException e) {
             return fallback;
         }
@@ -1083,18 +1083,18 @@ public final class AppServer {
         byte[] md5 = digest("MD5", name.getBytes(StandardCharsets.UTF_8));
         int[] base = {64 + (md5[0] & 0x7f), 64 + (md5[1] & 0x7f), 64 + (md5[2] & 0x7f)};
         ByteArrayOutputStream pixels = new ByteArrayOutputStream();
-        try (DeflaterOutputStream z = new DeflaterOutputStream(pixels)) {
+        try (DeflaterOutputStream deflated = new DeflaterOutputStream(pixels)) {
             byte[] row = new byte[1 + 3 * w];
             for (int y = 0; y < h; y++) {
                 for (int x = 0; x < w; x++) {
                     double shade = 0.7 + 0.5 * (x + y) / (double) (w + h);
                     boolean band = Math.abs((x - y) % Math.max(w, h)) < Math.max(w, h) / 6;
                     for (int c = 0; c < 3; c++) {
-                        int v = (int) (base[c] * shade) + (band ? 40 : 0);
-                        row[1 + 3 * x + c] = (byte) Math.min(255, v);
+                        int value = (int) (base[c] * shade) + (band ? 40 : 0);
+                        row[1 + 3 * x + c] = (byte) Math.min(255, value);
                     }
                 }
-                z.write(row);
+                deflated.write(row);
             }
         } catch (IOException e) {
             throw new IllegalStateException(e);
@@ -1184,9 +1184,9 @@ public final class AppServer {
     }
 
     private static String randomHex() {
-        byte[] b = new byte[16];
-        RANDOM.nextBytes(b);
-        return hex(b);
+        byte[] bytes = new byte[16];
+        RANDOM.nextBytes(bytes);
+        return hex(bytes);
     }
 
     static String md5(byte[] bytes) {
