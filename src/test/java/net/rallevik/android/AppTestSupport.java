@@ -113,9 +113,9 @@ public final class AppTestSupport {
      */
     public static List<String> sent(String endpoint, String key) {
         List<String> values = new ArrayList<>();
-        for (AppServer.Request r : server().requests()) {
-            if (r.path.endsWith(endpoint)) {
-                values.add(r.params.get(key));
+        for (AppServer.Request request : server().requests()) {
+            if (request.path.endsWith(endpoint)) {
+                values.add(request.params.get(key));
             }
         }
         return values;

@@ -112,8 +112,8 @@ public class NetworkUtilsTest {
         String signature = signed.remove("signature");
         signed.put("client_secret_key", AppCenter.INSTANCE.appConfig().getClientSecretKey());
         List<String> pairs = new ArrayList<>();
-        for (Map.Entry<String, String> e : signed.entrySet()) {
-            pairs.add(e.getKey() + "=" + e.getValue());
+        for (Map.Entry<String, String> entry : signed.entrySet()) {
+            pairs.add(entry.getKey() + "=" + entry.getValue());
         }
         StringBuilder hex = new StringBuilder();
         for (byte b : MessageDigest.getInstance("SHA-256").digest(String.join("&", pairs).getBytes(StandardCharsets.UTF_8))) {

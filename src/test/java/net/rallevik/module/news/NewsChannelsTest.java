@@ -97,9 +97,9 @@ public class NewsChannelsTest {
 
     private static List<String> newsPages(String cid) {
         List<String> pages = new ArrayList<>();
-        for (AppServer.Request r : server.requests()) {
-            if (r.path.endsWith("api_v1/news/newslist") && cid.equals(r.params.get("cid"))) {
-                pages.add(r.params.get("page"));
+        for (AppServer.Request request : server.requests()) {
+            if (request.path.endsWith("api_v1/news/newslist") && cid.equals(request.params.get("cid"))) {
+                pages.add(request.params.get("page"));
             }
         }
         return pages;
@@ -111,9 +111,9 @@ public class NewsChannelsTest {
         server.clearRequests();
         // A third second-row ad, without images and with a news link that has no act.
         JsonArray secondRow = null;
-        for (JsonElement ads : server.data().getAsJsonArray("ads")) {
-            if ("5303".equals(ads.getAsJsonObject().get("position").getAsString())) {
-                secondRow = ads.getAsJsonObject().getAsJsonArray("items");
+        for (JsonElement collection : server.data().getAsJsonArray("ads")) {
+            if ("5303".equals(collection.getAsJsonObject().get("position").getAsString())) {
+                secondRow = collection.getAsJsonObject().getAsJsonArray("items");
             }
         }
         JsonObject noAct = new JsonObject();
