@@ -71,7 +71,7 @@ public class NetworkUtilsTest {
     @BeforeClass
     public static void startServers() throws IOException {
         server = AppTestSupport.server();
-        // Answers the bodies the server stand-in has no endpoint for yet: an authcode one and a broken one.
+        // Answers the bodies the server stand-in has no endpoint for: an authcode one and a broken one.
         bodies = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         bodies.createContext("/", exchange -> {
             String body = exchange.getRequestURI().getPath().equals("/authcode")

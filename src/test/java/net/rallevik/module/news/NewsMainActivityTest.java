@@ -137,7 +137,7 @@ public class NewsMainActivityTest {
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), detail.getComponent().getClassName());
         String article = detail.getStringExtra("url");
-        assertTrue(article.startsWith("http://127.0.0.1:18080/city2500/news/Clientview/" + first.id + "?"));
+        assertTrue(article.startsWith(server.base() + "city2500/news/Clientview/" + first.id + "?"));
         assertTrue(article.contains("platform=2"));
         try (InputStream page = new URL(article).openStream()) {
             assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>" + first.title + "</h1>"));

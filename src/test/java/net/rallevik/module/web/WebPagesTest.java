@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -95,7 +96,7 @@ public class WebPagesTest {
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 
         WebView web = webView(page, R.id.webview);
-        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR", server.base() + "pages/bus");
+        shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR", server.base() + "pages/bus");
         assertEquals(View.VISIBLE, visibility(page, R.id.error_button));
         assertEquals(View.INVISIBLE, web.getVisibility());
         page.findViewById(R.id.error_button).performClick();
@@ -151,7 +152,7 @@ public class WebPagesTest {
         String download = links.group(2);
         assertTrue(download.contains("download.php"));
 
-        shadowOf(web).getWebViewClient().onReceivedError(web, -6, "net::ERR", first);
+        shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_CONNECT, "net::ERR", first);
         View state = games.findViewById(R.id.view_container_state);
         assertEquals(View.VISIBLE, state.getVisibility());
         games.findViewById(R.id.view_container_refresh).performClick();
