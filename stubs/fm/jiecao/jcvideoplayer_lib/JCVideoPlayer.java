@@ -311,7 +311,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements JCMediaPlayer
         // The dialog closes itself on the back key, without backPress.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface d) {
+            public void onDismiss(DialogInterface dismissed) {
                 if (sFullscreenPlayer == player) {
                     sFullscreenPlayer = null;
                     player.release();
