@@ -16,10 +16,8 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.webkit.WebView;
 
 import com.baidu.mobads.AdView;
 import com.brentvatne.exoplayer.ExoFullScreenActivity;
@@ -246,41 +244,41 @@ public class ReactPackageTest {
         String media = server.base() + "media/rn-video.wav";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media), new ShadowMediaPlayer.MediaInfo(1000, 0));
         RCTVideoPlayerViewManager videos = (RCTVideoPlayerViewManager) views.get("RCTVideoPlayer");
-        JCVideoPlayer video = (JCVideoPlayer) videos.createView(themed);
-        videos.setTitle((RCTVideoPlayer) video, "晚间新闻");
-        videos.setUrl((RCTVideoPlayer) video, media);
-        videos.setThumbImage((RCTVideoPlayer) video, server.base() + "img/rn-thumb.png?w=320&h=180");
+        RCTVideoPlayer video = videos.createView(themed);
+        videos.setTitle(video, "晚间新闻");
+        videos.setUrl(video, media);
+        videos.setThumbImage(video, server.base() + "img/rn-thumb.png?w=320&h=180");
         assertEquals("晚间新闻", video.titleTextView.getText().toString());
         AppTestSupport.idleUntil("the thumb", () -> video.thumbImageView.getDrawable() instanceof BitmapDrawable);
         drive(videos, video, views.get("RCTVideoPlayer").getCommandsMap());
-        videos.setState((RCTVideoPlayer) video, "play");
+        videos.setState(video, "play");
         shadowOf(Looper.getMainLooper()).idle();
-        videos.setState((RCTVideoPlayer) video, "pause");
+        videos.setState(video, "pause");
         assertEquals(JCVideoPlayer.CURRENT_STATE_PAUSE, video.getState());
-        videos.setState((RCTVideoPlayer) video, "stop");
+        videos.setState(video, "stop");
         assertEquals(JCVideoPlayer.CURRENT_STATE_NORMAL, video.getState());
-        assertCompletes(video, () -> videos.setState((RCTVideoPlayer) video, "play"));
-        videos.setState((RCTVideoPlayer) video, null);
-        videos.setFullScreen((RCTVideoPlayer) video, false);
+        assertCompletes(video, () -> videos.setState(video, "play"));
+        videos.setState(video, null);
+        videos.setFullScreen(video, false);
         assertNull(ShadowDialog.getLatestDialog());
-        videos.setFullScreen((RCTVideoPlayer) video, true);
+        videos.setFullScreen(video, true);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        videos.setFullScreen((RCTVideoPlayer) video, false);
+        videos.setFullScreen(video, false);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         RCTRadioPlayerViewManager radios = (RCTRadioPlayerViewManager) views.get("RCTRadioPlayer");
-        JCVideoPlayer radio = (JCVideoPlayer) radios.createView(themed);
-        radios.setTitle((RCTRadioPlayer) radio, "FM94.2");
-        radios.setUrl((RCTRadioPlayer) radio, media);
+        RCTRadioPlayer radio = radios.createView(themed);
+        radios.setTitle(radio, "FM94.2");
+        radios.setUrl(radio, media);
         assertEquals("FM94.2", radio.titleTextView.getText().toString());
         drive(radios, radio, radios.getCommandsMap());
-        assertCompletes(radio, () -> radios.receiveCommand((RCTRadioPlayer) radio,
+        assertCompletes(radio, () -> radios.receiveCommand(radio,
                 radios.getCommandsMap().get("play"), null));
 
         RCTPalauWebViewManager webs = (RCTPalauWebViewManager) views.get("RCTPalauWebView");
-        View web = webs.createView(themed);
-        webs.setUrl((PalauWebView) web, server.base() + "pages/jifen?v=[APPVERSIONNAME][MYPARAMS]");
-        String loaded = shadowOf((WebView) web).getLastLoadedUrl();
+        PalauWebView web = webs.createView(themed);
+        webs.setUrl(web, server.base() + "pages/jifen?v=[APPVERSIONNAME][MYPARAMS]");
+        String loaded = shadowOf(web).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(server.base() + "pages/jifen?v=4.1&") && loaded.contains("platform=2"));
 
         ViewGroup ads = (ViewGroup) views.get("RCTBaiduModAdsView").createView(themed);
