@@ -1087,7 +1087,7 @@ public final class AppServer {
             byte[] row = new byte[1 + 3 * w];
             for (int y = 0; y < h; y++) {
                 for (int x = 0; x < w; x++) {
-                    double shade = 0.7 + 0.5 * (x + y) / (double) (w + h);
+                    double shade = 0.7 + 0.5 * (x + y) / (w + h);
                     boolean band = Math.abs((x - y) % Math.max(w, h)) < Math.max(w, h) / 6;
                     for (int c = 0; c < 3; c++) {
                         int value = (int) (base[c] * shade) + (band ? 40 : 0);
