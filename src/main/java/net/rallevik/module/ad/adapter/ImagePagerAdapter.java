@@ -15,6 +15,7 @@ import java.util.List;
 import net.rallevik.module.ad.R;
 import net.rallevik.module.ad.bean.AdBean;
 import net.rallevik.module.framework.dispatcher.Dispatcher;
+import net.rallevik.module.library.app.BaiduStat;
 import net.rallevik.module.library.util.ImageUtil;
 import net.rallevik.module.library.widget.RecyclingPagerAdapter;
 
@@ -82,13 +83,13 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
                 // Three ad slots get their own stat event; every other slot is reported under one
                 // event with the slot number added to the label.
                 if (adPos == 1001){
-                    StatService.onEvent(context, "AD->pos->1001", "" + mainBean.dispatch);
+                    StatService.onEvent(context, BaiduStat.AD_POS_1001, "" + mainBean.dispatch);
                 }else if (adPos == 5302){
-                    StatService.onEvent(context, "AD->pos->5302", "" + mainBean.dispatch);
+                    StatService.onEvent(context, BaiduStat.AD_POS_5302, "" + mainBean.dispatch);
                 }else if (adPos == 5401){
-                    StatService.onEvent(context, "AD->pos->5401", "" + mainBean.dispatch);
+                    StatService.onEvent(context, BaiduStat.AD_POS_5401, "" + mainBean.dispatch);
                 }else {
-                    StatService.onEvent(context, "AD->pos->news", adPos + " " + mainBean.dispatch);
+                    StatService.onEvent(context, BaiduStat.AD_POS_news, adPos + " " + mainBean.dispatch);
                 }
                 Dispatcher.dispatch(mainBean.dispatch, context);
             }
