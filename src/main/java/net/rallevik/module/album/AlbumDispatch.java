@@ -25,7 +25,7 @@ public enum AlbumDispatch implements Dispatcher.OnDispatchListener {
                            Dispatcher.OnBackListener listener) {
 
         if (param != null && param.containsKey("act")) {
-            String action = (String) param.get("act");
+            String action = param.get("act");
             // Falls back to the application context when none is given; starting an activity from
             // it may need extra flags on some platforms.
             if (context == null) {

@@ -97,7 +97,7 @@ public class BaiduMapUtil {
      */
     public MapView init(View view) {
         // Requires the view tree to contain a MapView with id bmapView.
-        mMapView = (MapView) ((MapView) view.findViewById(R.id.bmapView));
+        mMapView = (MapView) view.findViewById(R.id.bmapView);
         mMapView.showZoomControls(false);
         mBaiduMap = mMapView.getMap();
         mBaiduMap.getUiSettings().setRotateGesturesEnabled(false);

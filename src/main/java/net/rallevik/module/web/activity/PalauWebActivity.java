@@ -240,7 +240,7 @@ public class PalauWebActivity extends BaseWiseActivity implements UniversalVideo
     private void initVideoPlayer() {
         mVideoPlayer = new UniversalVideoPlayer(this);
         mVideoPlayer.setVisibility(View.INVISIBLE);
-        cachedHeight = (int) (DeviceUtils.deviceInfo().getScrnWidth() * 9 / 16);
+        cachedHeight = DeviceUtils.deviceInfo().getScrnWidth() * 9 / 16;
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, cachedHeight);
         mRootView.addView(mVideoPlayer, layoutParams);
 
