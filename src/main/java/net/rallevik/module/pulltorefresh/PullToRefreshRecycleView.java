@@ -220,8 +220,8 @@ public class PullToRefreshRecycleView extends PullToRefreshBaseView<RecyclerView
                 ((ViewGroup)newEmptyViewParent).removeView(newEmptyView);
             }
 
-            // -1, -1 are MATCH_PARENT, so the empty view covers the list inside the holder.
-            mRefreshableViewHolder.addView(newEmptyView, -1, -1);
+            // The empty view covers the list inside the holder.
+            mRefreshableViewHolder.addView(newEmptyView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
 
     }
@@ -257,7 +257,7 @@ public class PullToRefreshRecycleView extends PullToRefreshBaseView<RecyclerView
 
         // The holder RelativeLayout lets empty and footer views be stacked over the list.
         mRefreshableViewHolder = new RelativeLayout(context);
-        mRefreshableViewHolder.addView(refreshableView, -1, -1);
+        mRefreshableViewHolder.addView(refreshableView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         addView(mRefreshableViewHolder, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     }

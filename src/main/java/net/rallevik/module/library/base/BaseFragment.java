@@ -283,7 +283,7 @@ public class BaseFragment extends Fragment implements IView {
 
         recyclerView.setLayoutManager(layout);
         recyclerView.setBackgroundColor(Color.WHITE);
-        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1, 1,
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL, 1,
                 ContextCompat.getColor(getContext(), R.color.DividerLineGray)));
     }
 }

@@ -172,7 +172,7 @@ public class BaseWiseActivity extends FragmentActivity implements IView {
 
         recyclerView.setLayoutManager(layout);
         recyclerView.setBackgroundColor(Color.WHITE);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1, 1,
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL, 1,
                 ContextCompat.getColor(this, R.color.DividerLineGray)));
         return layout;
     }

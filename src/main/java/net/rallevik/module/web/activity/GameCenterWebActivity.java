@@ -110,7 +110,7 @@ public class GameCenterWebActivity extends BaseWiseActivity implements OnPageRef
 			@Override
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);
-				if (errorCode == -2) { // 无网络
+				if (errorCode == ERROR_HOST_LOOKUP) { // 无网络
 					getVc().showNonet();
 				} else {
 					getVc().showError();
