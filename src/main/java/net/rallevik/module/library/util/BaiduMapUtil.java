@@ -13,7 +13,6 @@ import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapPoi;
 import com.baidu.mapapi.map.MapStatus;
-import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -83,8 +82,7 @@ public class BaiduMapUtil {
         mBaiduMap.getUiSettings().setCompassEnabled(true);
         mBaiduMap.setMyLocationEnabled(true);
         // Zoom is applied before centering; both are animations queued on the same map.
-        MapStatusUpdate u = MapStatusUpdateFactory.zoomTo(16);
-        mBaiduMap.animateMapStatus(u);
+        mBaiduMap.animateMapStatus(MapStatusUpdateFactory.zoomTo(16));
         // Every fresh map starts at this fixed point until a location fix moves it.
         moveTo(31.2988611, 120.5853194);
         return mMapView;
@@ -104,8 +102,7 @@ public class BaiduMapUtil {
         mBaiduMap.getUiSettings().setOverlookingGesturesEnabled(false); // 地图俯视
         mBaiduMap.getUiSettings().setCompassEnabled(true);
         mBaiduMap.setMyLocationEnabled(true);
-        MapStatusUpdate u = MapStatusUpdateFactory.zoomTo(16);
-        mBaiduMap.animateMapStatus(u);
+        mBaiduMap.animateMapStatus(MapStatusUpdateFactory.zoomTo(16));
         moveTo(31.2988611, 120.5853194);
         return mMapView;
     }
@@ -240,9 +237,7 @@ public class BaiduMapUtil {
     public void moveTo(double lat, double lng) {
         // Ignored until init has set the map or after onDestroy cleared it.
         if (mBaiduMap != null) {
-            LatLng ll = new LatLng(lat, lng);
-            MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
-            mBaiduMap.animateMapStatus(u);
+            mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(lat, lng)));
         }
     }
 

@@ -24,7 +24,6 @@ public class DataMessageGzip {
     public static byte[] compressStringToByte(String str,String charSet) {
         // Returns null for blank input, but an empty array if compression throws, since out is
         // read regardless.
-        byte[] b = null;
         if (AppUtils.isBlank(str)) {
             return null;
         }
@@ -40,8 +39,7 @@ public class DataMessageGzip {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        b = out.toByteArray();
-        return b;
+        return out.toByteArray();
     }
 
     /**

@@ -19,8 +19,7 @@ public class TimeUtil {
     public static String getFormatTime(String nowtime) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM-dd HH:mm");
         Date date = new Date(Long.valueOf(nowtime));
-        String str = simpleDateFormat.format(date);
-        return str;
+        return simpleDateFormat.format(date);
     }
 
     /**
@@ -31,8 +30,7 @@ public class TimeUtil {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date date = new Date();
         date.setTime(nowtime);
-        String str = simpleDateFormat.format(date);
-        return str;
+        return simpleDateFormat.format(date);
     }
 
     @SuppressLint("SimpleDateFormat")
@@ -40,8 +38,7 @@ public class TimeUtil {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = new Date();
         date.setTime(nowtime);
-        String str = simpleDateFormat.format(date);
-        return str;
+        return simpleDateFormat.format(date);
     }
 
     /**
@@ -51,15 +48,13 @@ public class TimeUtil {
     public static String getNowTime() {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = new Date();
-        String str = simpleDateFormat.format(date);
-        return str;
+        return simpleDateFormat.format(date);
 
     }
 
     // 将“年月日”形式的日期转为横线分隔的格式
     public static String getDateTime(String nowtime) {
-        String src = nowtime.replace("年", "-").replace("月", "-").replace("日", "");
-        return src;
+        return nowtime.replace("年", "-").replace("月", "-").replace("日", "");
     }
 
     // 将时间转化成文字描述
@@ -124,8 +119,7 @@ public class TimeUtil {
                 "yyyy年MM月dd日");
         calendar.setTime(date);
         date = calendar.getTime();
-        String dateString = formatter.format(date);
-        return dateString;
+        return formatter.format(date);
 
     }
 
@@ -173,7 +167,6 @@ public class TimeUtil {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
         Date date = new Date();
         date.setTime(nowtime);
-        String str = simpleDateFormat.format(date);
-        return str;
+        return simpleDateFormat.format(date);
     }
 }

@@ -70,15 +70,14 @@ public class LotteryDataBase {
 	 * Returns "" when uid has no row; with several rows the last one read wins.
 	 */
 	public String getCaipiaoVersion(String uid) {
-		String versions = "";
+		String version = "";
 		Cursor mCursor = dataBase.query(true, "caipiao_version", null, "uid=?",
 				new String[]{String.valueOf(uid)}, null, null, null, null);
 		while (mCursor.moveToNext()) {
-			String version = mCursor.getString(mCursor.getColumnIndex("version"));
-			versions = version;
+			version = mCursor.getString(mCursor.getColumnIndex("version"));
 		}
 		mCursor.close();
-		return versions;
+		return version;
 	}
 
 }
