@@ -35,8 +35,7 @@ public class ExoFullScreenActivity extends ReactActivity {
             protected Bundle getLaunchOptions() {
                 // The bundle built by VideoDispatcher becomes the initial props of the
                 // "FullScreenVideoPlayer" component; null when the activity is started without it.
-                Bundle bundle = ExoFullScreenActivity.this.getIntent().getBundleExtra("launchOptions");
-                return bundle;
+                return ExoFullScreenActivity.this.getIntent().getBundleExtra("launchOptions");
             }
         };
     }

@@ -198,8 +198,7 @@ public class ImageviewerActivity extends BaseWiseActivity implements Imageviewer
             switch (msg.what) {
                 case DOWNLOAD_IMAGE:
                     mSave.setClickable(true);
-                    int status = msg.arg1;
-                    switch (status) {
+                    switch (msg.arg1) {
                         case 0:
                             // 保存图片失败
                             showToast("保存图片失败");

@@ -194,9 +194,7 @@ public class PullToRefreshRecycleView extends PullToRefreshBaseView<RecyclerView
 
     @Override
     protected RecyclerViewEmptySupport createRefreshableView(Context context, AttributeSet attrs) {
-        RecyclerViewEmptySupport recyclerView;
-        recyclerView = (RecyclerViewEmptySupport) LayoutInflater.from(context).inflate(R.layout.pulltorecyleview, null);
-        return recyclerView;
+        return (RecyclerViewEmptySupport) LayoutInflater.from(context).inflate(R.layout.pulltorecyleview, null);
     }
 
     public void  setOnLastItemVisibleListener(OnLastItemVisibleListener listener) {

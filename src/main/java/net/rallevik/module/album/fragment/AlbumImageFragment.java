@@ -43,9 +43,8 @@ public class AlbumImageFragment extends BaseFragment {
                                      public void handleMessage(android.os.Message msg) {
                                        switch (msg.what) {
                                          case DOWNLOAD_IMAGE:
-                                           int value = msg.arg1;
                                            // arg1 carries the save result status
-                                           switch (value) {
+                                           switch (msg.arg1) {
                                              // Codes: 0 failed, 1 saved, 2 already exists, 3 no SD
                                              // card. Any other arg1 shows nothing.
                                              case 0:

@@ -75,9 +75,8 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
         this.setFocusable(true);
 
         // A background drawable is set, so touches outside the focusable window dismiss it.
-        BitmapDrawable dw = new BitmapDrawable();
         // 设置弹出窗体的背景
-        this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new BitmapDrawable());
 
         this.setTouchable(true);
         this.setOnDismissListener(new OnDismissListener() {
