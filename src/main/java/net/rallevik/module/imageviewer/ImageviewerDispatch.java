@@ -45,11 +45,11 @@ public enum ImageviewerDispatch implements Dispatcher.OnDispatchListener {
                 }
                 intent.putExtra("title", title);
 
-                String temp = param.get("url");
+                String url = param.get("url");
 
                 // Prefixing "" makes split safe when "url" is missing, because the operand becomes
                 // the text "null". Comma-separated URLs become one array element each.
-                String[] imgUrls = ("" + temp).split(",");
+                String[] imgUrls = ("" + url).split(",");
                 intent.putExtra("url", imgUrls);
 
                 int index = 0;

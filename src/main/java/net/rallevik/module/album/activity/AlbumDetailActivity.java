@@ -314,21 +314,21 @@ public class AlbumDetailActivity extends BaseWiseActivity implements View.OnClic
             showDialog("提交中...");
             service.comment(TAG, id, "0", UserUtils.INSTANCE.getUserName(), content, new CallBack<String>() {
                         @Override
-                        public void onSuccess(String newsItems) {
+                        public void onSuccess(String result) {
                             if (mCommentPop != null && mCommentPop.isShowing()) {
                                 mCommentPop.dismiss();
                             }
                             showToast("评论成功");
                             // If the shown count cannot be parsed, counting starts again from 0,
                             // so the label becomes "1".
-                            int comm = 0;
+                            int commentCount = 0;
                             try {
-                                comm = Integer.parseInt(mCommentNum.getText().toString().trim());
+                                commentCount = Integer.parseInt(mCommentNum.getText().toString().trim());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             // The count goes up only on screen, without reloading the detail.
-                            setText(mCommentNum, (comm + 1) + "");
+                            setText(mCommentNum, (commentCount + 1) + "");
                             mCommentNum.setVisibility(View.VISIBLE);
                             mCommentNum.setOnClickListener(AlbumDetailActivity.this);
                             mCommentImage.setOnClickListener(AlbumDetailActivity.this);
@@ -378,7 +378,7 @@ public class AlbumDetailActivity extends BaseWiseActivity implements View.OnClic
     }
 
     @SuppressWarnings("deprecation")
-    public void pageSelected(int position, String s) {
+    public void pageSelected(int position, String pageText) {
         // Removes the drawer added for the previous page before a new one may be added, so at most
         // one is ever attached.
         if (mBody.getChildCount() > childCount) {

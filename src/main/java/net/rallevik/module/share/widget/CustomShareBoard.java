@@ -27,7 +27,7 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
     private String url;
     private String title;
     private String description;
-    private UMImage UMimgUrl;
+    private UMImage umImage;
     private UMShareListener mShareListener;
     private final String mClipText;
 
@@ -44,11 +44,11 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
         // carry a link.
         this.url = TextUtils.isEmpty(url) ? AppCenter.INSTANCE.appConfig().getShareUrl() : url;
         if (!TextUtils.isEmpty(imgUrl)) {
-            UMimgUrl = new UMImage(mContext, imgUrl);
+            umImage = new UMImage(mContext, imgUrl);
         } else {
             // With no image URL, the thumbnail is the "icon" drawable looked up by name in the
             // host package.
-            UMimgUrl = new UMImage(mContext, mContext.getResources().getIdentifier("icon", "drawable", mContext.getPackageName()));
+            umImage = new UMImage(mContext, mContext.getResources().getIdentifier("icon", "drawable", mContext.getPackageName()));
         }
         // Built once from the defaulted title and url, so the copy button copies "title : url".
         mClipText = this.title + " : " + this.url;
@@ -104,7 +104,7 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
         UMWeb shareWeb = new UMWeb(this.url);
         shareWeb.setTitle(this.title);//标题
         shareWeb.setDescription(this.description);
-        shareWeb.setThumb(this.UMimgUrl);
+        shareWeb.setThumb(this.umImage);
         ShareAction shareAction = new ShareAction(mActivity)
                 .setPlatform(platform)//传入平台
                 .withMedia(shareWeb)
