@@ -230,9 +230,9 @@ public class PullToRefreshRecycleView extends PullToRefreshBaseView<RecyclerView
         }
 
         if(null != newFooterView) {
-            ViewParent newEmptyViewParent = newFooterView.getParent();
-            if(null != newEmptyViewParent && newEmptyViewParent instanceof ViewGroup) {
-                ((ViewGroup)newEmptyViewParent).removeView(newFooterView);
+            ViewParent newFooterViewParent = newFooterView.getParent();
+            if(null != newFooterViewParent && newFooterViewParent instanceof ViewGroup) {
+                ((ViewGroup)newFooterViewParent).removeView(newFooterView);
             }
 
             final RelativeLayout.LayoutParams rlp =
@@ -275,11 +275,11 @@ public class PullToRefreshRecycleView extends PullToRefreshBaseView<RecyclerView
         if (mRefreshableView.getAdapter().getItemCount() == 0) {
         	result = true;
         }else if (getFirstVisiblePosition() == 0) {
-        	View v = mRefreshableView.getChildAt(0);
-    		if (v != null) {
+        	View firstChild = mRefreshableView.getChildAt(0);
+    		if (firstChild != null) {
     			// Only the top edge is at or below the list top counts; a partly scrolled-off
     			// first item blocks pull-down.
-    			result = v.getTop() >= mRefreshableView.getTop();
+    			result = firstChild.getTop() >= mRefreshableView.getTop();
     		}
         }
         return result;

@@ -44,7 +44,7 @@ public class Encryption {
      * a failure here shows up in the caller.
      */
     private static String digestHexlify(String str) {
-        String temp = "";
+        String hex = "";
 
         try {
             MD5HashUtil hash = MD5HashUtil.getInstance();
@@ -52,11 +52,11 @@ public class Encryption {
             // getBytes() with no argument uses the platform charset, so non-ASCII input hashes to
             // different bytes on platforms with different charsets.
             byte[] digest = digester.digest(str.getBytes());
-            temp = hash.hexStringFromBytes(digest).toLowerCase();
+            hex = hash.hexStringFromBytes(digest).toLowerCase();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return temp;
+        return hex;
     }
 }

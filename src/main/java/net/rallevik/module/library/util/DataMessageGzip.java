@@ -45,20 +45,20 @@ public class DataMessageGzip {
     /**
      * 将 gzip 压缩的字节解压为字符串
      *
-     * @param b       压缩数据
+     * @param compressed 压缩数据
      * @param charSet 字符编码
      * @return 解压后的字符串，数据为空或解压失败时返回 null
      */
-    public static String byteUncompressToString(byte[] b,String charSet) {
+    public static String byteUncompressToString(byte[] compressed,String charSet) {
 
         // Null and empty input return null without attempting to decompress.
-        if (b == null || b.length == 0) {
+        if (compressed == null || compressed.length == 0) {
             return null;
         }
 
         ByteArrayOutputStream out = new ByteArrayOutputStream();
 
-        ByteArrayInputStream in = new ByteArrayInputStream(b);
+        ByteArrayInputStream in = new ByteArrayInputStream(compressed);
 
 
         try {
