@@ -134,7 +134,6 @@ public class ImageviewerViewFragment extends BaseFragment {
             // Attaching to an activity without PageSelectedListener throws. ClickListener is
             // optional.
             mListener = (PageSelectedListener) activity;
-            mListener = (PageSelectedListener) activity;
             if (activity instanceof ClickListener) {
                 mClickListener = (ClickListener) activity;
             }
