@@ -135,11 +135,11 @@ public class TimeUtil {
             SimpleDateFormat formatter = new SimpleDateFormat(
                     "yyyy/MM/dd H:m:s");
             Date date = formatter.parse(time);
-            SimpleDateFormat formatter2 = new SimpleDateFormat("yyyy年MM月dd日");
+            SimpleDateFormat dayFormatter = new SimpleDateFormat("yyyy年MM月dd日");
             Calendar calendar = new GregorianCalendar();
             calendar.setTime(date);
             date = calendar.getTime();
-            dateString = formatter2.format(date);
+            dateString = dayFormatter.format(date);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -156,10 +156,10 @@ public class TimeUtil {
     public static boolean toComparetime(String time) {
         SimpleDateFormat sdf = new SimpleDateFormat("HHmm");// 设置时间格式
         String mSystemTime = sdf.format(Calendar.getInstance().getTime());// 调取系统时间
-        int d1Number = (Integer
+        int timeNumber = (Integer
                 .parseInt(time.replace(":", "")));
-        int d2Number = (Integer.parseInt(mSystemTime));
-        return d1Number > d2Number;
+        int nowNumber = (Integer.parseInt(mSystemTime));
+        return timeNumber > nowNumber;
     }
 
     @SuppressLint("SimpleDateFormat")
