@@ -55,7 +55,7 @@ public class RCTRadioPlayerViewManager extends SimpleViewManager<RCTRadioPlayer>
     // setUp reuses the title already shown, so a title prop applied after url reaches only the
     // text view.
     String title = playerView.titleTextView.getText().toString();
-    playerView.setUp(url, 0, title);
+    playerView.setUp(url, JCVideoPlayer.SCREEN_LAYOUT_NORMAL, title);
   }
 
   @ReactProp(name = "title")

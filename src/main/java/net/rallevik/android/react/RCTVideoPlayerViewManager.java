@@ -101,7 +101,7 @@ public class RCTVideoPlayerViewManager extends SimpleViewManager<RCTVideoPlayer>
   public void setUrl(final RCTVideoPlayer playerView, String url) {
     String title = playerView.titleTextView.getText().toString();
     // The url must come after the title for the title to reach setUp.
-    playerView.setUp(url, 0, title);
+    playerView.setUp(url, JCVideoPlayer.SCREEN_LAYOUT_NORMAL, title);
   }
 
   @ReactProp(name = "title")

@@ -16,6 +16,7 @@ import com.umeng.message.entity.UMessage;
 
 import java.util.Random;
 
+import net.rallevik.module.library.app.BaiduStat;
 import net.rallevik.module.library.util.PreferenceUtil;
 import net.rallevik.moudle.umpush.activity.UMPushDetailActivity;
 import net.rallevik.moudle.umpush.bean.UMPushBean;
@@ -93,7 +94,7 @@ public class MyPushIntentService extends UmengMessageService {
      * clears it.
      */
     private void newsNotification(Context context, UMPushBean item) {
-        StatService.onEvent(context, "click->news_push", item.title + " " + item.url);
+        StatService.onEvent(context, BaiduStat.NEWS_PUSH, item.title + " " + item.url);
         // Ids come from time-seeded digits, so two messages in the same millisecond get the same
         // id and the second replaces the first.
         int notificationId = Integer.parseInt(getRandom());
@@ -101,7 +102,7 @@ public class MyPushIntentService extends UmengMessageService {
         String msgContent = item.description;
         PendingIntent pendingIntent = null;
         if (item != null && !TextUtils.isEmpty(item.url)) {
-            StatService.onEvent(context, "click->news_push", item.title + " " + item.url);
+            StatService.onEvent(context, BaiduStat.NEWS_PUSH, item.title + " " + item.url);
             //点击通知栏的跳转
             Intent intent = new Intent(context, UMPushDetailActivity.class);
             intent.putExtra("dispatch", item.url);

@@ -21,6 +21,7 @@ import net.rallevik.module.framework.PalauApplication;
 import net.rallevik.module.framework.bean.BaseResult;
 import net.rallevik.module.framework.bean.DataResult;
 import net.rallevik.module.framework.bean.RespondBean;
+import net.rallevik.module.framework.constant.Constant;
 import net.rallevik.module.framework.network.callback.FileCallBack;
 import net.rallevik.module.framework.network.callback.PalauCallback;
 import net.rallevik.module.framework.network.callback.StringCallback;
@@ -111,7 +112,7 @@ public class NetworkUtils {
                             if (response != null) {
                                 respondBean = JSONUtils.fromJson(response, RespondBean.class);
                                 if (respondBean != null) {
-                                    if (respondBean.getStatus() == 200 && respondBean.getCode() == 0) {
+                                    if (respondBean.getStatus() == 200 && respondBean.getCode() == Constant.SUCCESS) {
                                         callback.onSuccess(respondBean);
                                     } else {
                                         callback.onFailure(respondBean);
@@ -211,7 +212,7 @@ public class NetworkUtils {
                             if (response != null) {
                                 respondBean = JSONUtils.fromJson(response, RespondBean.class);
                                 if (respondBean != null) {
-                                    if (respondBean.getStatus() == 200 && respondBean.getCode() == 0) {
+                                    if (respondBean.getStatus() == 200 && respondBean.getCode() == Constant.SUCCESS) {
                                         callback.onSuccess(respondBean);
                                     } else {
                                         callback.onFailure(respondBean);

@@ -71,7 +71,7 @@ public class RefreshTask extends AsyncTask<Object, Void, DataResult<HashMap>> {
                 DataResult<HashMap> result = (DataResult<HashMap>) JSONUtils.fromJson(returnValue, type);
                 // Code 0 means success: each token present in the response replaces the stored
                 // one, and the result is delivered through onPostExecute.
-                if (result.getCode() == 0) {
+                if (result.getCode() == Constant.SUCCESS) {
                     if (result.getData().containsKey("access_token")) {
                         AppCenter.INSTANCE.appConfig().setAccessToken(result.getData().get("access_token") + "");
                     }

@@ -16,6 +16,7 @@ import java.util.HashMap;
 
 import net.rallevik.module.framework.PalauApplication;
 import net.rallevik.module.framework.bean.ERROR;
+import net.rallevik.module.framework.constant.Constant;
 import net.rallevik.module.framework.bean.RespondBean;
 import net.rallevik.module.framework.network.NetworkUtils;
 import net.rallevik.module.framework.network.callback.FileCallBack;
@@ -277,7 +278,7 @@ public class RCTNetworkUtils extends ReactContextBaseJavaModule {
                     // JSONObject.NULL, which is non-null and stringifies to "null".
                     Object data = responseJSON.opt("data");
 
-                    if (code == 0 && data != null) {
+                    if (code == Constant.SUCCESS && data != null) {
                         doCallback(null, data.toString());
                     } else {
                         // The numeric code is sent as a string, for example server code 1001

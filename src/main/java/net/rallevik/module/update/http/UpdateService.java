@@ -48,7 +48,7 @@ public class UpdateService {
             public void onSuccess(DataResult<UpdateResult> result) {
                 if (result != null) {
                     try {
-                        if (result.getCode() == 0 && result.getData() != null) {
+                        if (result.getCode() == Constant.SUCCESS && result.getData() != null) {
                             final UpdateResult mResult = result.getData();
                             callBack.onSuccess(mResult);
                             if (mResult.getNeed_update() == 1) {    //需要更新
