@@ -40,7 +40,7 @@ public class HttpService {
                             try {
                                 // Success needs code 0 plus a non-null data and list; an empty
                                 // list still counts as success.
-                                if (result.getCode() == 0 && result.getData() != null && result.getData().getList() != null){
+                                if (result.getCode() == Constant.SUCCESS && result.getData() != null && result.getData().getList() != null){
                                     callBack.onSuccess(result.getData().getList());
                                     return;
                                 }

@@ -54,7 +54,7 @@ public class HttpService {
                             try {
                                 // Code 0 with missing data or a missing list is reported as a
                                 // failure, carrying the server's code.
-                                if (result.getCode() == 0 && result.getData() != null
+                                if (result.getCode() == Constant.SUCCESS && result.getData() != null
                                         && result.getData().getList() != null) {
                                     callBack.onSuccess(result.getData().getList());
                                 } else {
@@ -97,7 +97,7 @@ public class HttpService {
                     public void onSuccess(AlbumDataResult<AlbumDetail> result) {
                         if (result != null) {
                             try {
-                                if (result.getCode() == 0 && result.getData() != null) {
+                                if (result.getCode() == Constant.SUCCESS && result.getData() != null) {
                                     callBack.onSuccess(result.getData());
                                 } else {
                                     callBack.onFailure(new ErrorMsg("" + result.getCode(), result.getMessage()));
@@ -133,7 +133,7 @@ public class HttpService {
                     public void onSuccess(AlbumDataResult<String> result) {
                         if (result != null) {
                             try {
-                                if (result.getCode() == 0 && result.getData() != null
+                                if (result.getCode() == Constant.SUCCESS && result.getData() != null
                                         && result.getData() != null) {
                                     callBack.onSuccess(result.getData());
                                 } else {
@@ -170,7 +170,7 @@ public class HttpService {
                     public void onSuccess(AlbumDataResult<String> result) {
                         if (result != null) {
                             try {
-                                if (result.getCode() == 0 && result.getData() != null
+                                if (result.getCode() == Constant.SUCCESS && result.getData() != null
                                         && result.getData() != null) {
                                     callBack.onSuccess(result.getData());
                                 } else {
@@ -208,7 +208,7 @@ public class HttpService {
                     public void onSuccess(AlbumDataResult<String> result) {
                         if (result != null) {
                             try {
-                                if (result.getCode() == 0 && result.getData() != null
+                                if (result.getCode() == Constant.SUCCESS && result.getData() != null
                                         && result.getData() != null) {
                                     callBack.onSuccess(result.getData());
                                 } else {
@@ -267,7 +267,7 @@ public class HttpService {
                     public void onSuccess(AlbumDataResult<String> result) {
                         if (result != null) {
                             try {
-                                if (result.getCode() == 0 && result.getData() != null
+                                if (result.getCode() == Constant.SUCCESS && result.getData() != null
                                         && result.getData() != null) {
                                     callBack.onSuccess(result.getData());
                                 } else {
