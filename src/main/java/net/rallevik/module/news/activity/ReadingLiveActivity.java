@@ -237,7 +237,7 @@ public class ReadingLiveActivity extends BaseWiseActivity {
 				mVideoPlayer.setVisibility(View.GONE);
 				mRadioPlayer.setVisibility(View.VISIBLE);
 				mRadioPlayer.setUp(channelList.get(position).url,
-						0,
+						JCVideoPlayer.SCREEN_LAYOUT_NORMAL,
 						TextUtils.isEmpty(channelList.get(position).cur_title) ? "" : channelList.get(position).cur_title);
 				ImageUtil.getInstance().displayImage(getContext(), mRadioPlayer.thumbImageView, channelList.get(position).bgpic,R.drawable.m_default_16b7);
 			}
@@ -245,7 +245,7 @@ public class ReadingLiveActivity extends BaseWiseActivity {
 				mVideoPlayer.setVisibility(View.VISIBLE);
 				mRadioPlayer.setVisibility(View.GONE);
 				mVideoPlayer.setUp(channelList.get(position).url,
-						0,
+						JCVideoPlayer.SCREEN_LAYOUT_NORMAL,
 						TextUtils.isEmpty(channelList.get(position).cur_title) ? "" : channelList.get(position).cur_title);
 				ImageUtil.getInstance().displayImage(getContext(), mVideoPlayer.thumbImageView, channelList.get(position).bgpic,R.drawable.m_default_16b7);
 			}

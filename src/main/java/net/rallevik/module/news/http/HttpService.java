@@ -109,7 +109,7 @@ public class HttpService {
                             try {
                                 // Code 0 alone is not enough: a 0 reply with null data is reported
                                 // through the else branch with code "0" and the server message.
-                                if (result.getCode() == 0 && result.getData() != null) {
+                                if (result.getCode() == Constant.SUCCESS && result.getData() != null) {
                                     callBack.onSuccess(result.getData());
                                 } else {
                                     // The server's numeric code is turned into a String, so a
@@ -167,7 +167,7 @@ public class HttpService {
                             try {
                                 // Only data is checked for null here. A null inner list is passed
                                 // on to the caller as is.
-                                if (result.getCode() == 0 && result.getData() != null) {
+                                if (result.getCode() == Constant.SUCCESS && result.getData() != null) {
                                     callBack.onSuccess(result.getData());
                                 } else {
                                     callBack.onFailure(new ErrorMsg(result.getCode() + "", result.getMessage()));
@@ -209,7 +209,7 @@ public class HttpService {
                     public void onSuccess(ReadingDataResult<NewsDetail> result) {
                         if (result != null) {
                             try {
-                                if (result.getCode() == 0 && result.getData() != null) {
+                                if (result.getCode() == Constant.SUCCESS && result.getData() != null) {
                                     callBack.onSuccess(result.getData());
                                 } else {
                                     callBack.onFailure(new ErrorMsg(result.getCode() + "", result.getMessage()));
@@ -254,7 +254,7 @@ public class HttpService {
                     public void onSuccess(ReadingDataResult<ReadingListData<NewsItem>> result) {
                         if (result != null) {
                             try {
-                                if (result.getCode() == 0 && result.getData() != null) {
+                                if (result.getCode() == Constant.SUCCESS && result.getData() != null) {
                                     callBack.onSuccess(result.getData());
                                 } else {
                                     callBack.onFailure(new ErrorMsg(result.getCode() + "", result.getMessage()));
@@ -296,7 +296,7 @@ public class HttpService {
                     public void onSuccess(ReadingDataResult<ReadingListData<String>> result) {
                         if (result != null) {
                             try {
-                                if (result.getCode() == 0 && result.getData() != null) {
+                                if (result.getCode() == Constant.SUCCESS && result.getData() != null) {
                                     // Only the inner list is handed on, not the wrapper. If
                                     // getData() is present but its list is null, the caller
                                     // receives null through onSuccess.
@@ -347,7 +347,7 @@ public class HttpService {
                                 // Unlike most methods here, a null inner list also fails. An empty
                                 // body with code 0 therefore arrives as a server-style failure
                                 // with code "0".
-                                if (result.getCode() == 0 && result.getData() != null && result.getData().getList() != null) {
+                                if (result.getCode() == Constant.SUCCESS && result.getData() != null && result.getData().getList() != null) {
                                     callBack.onSuccess(result.getData().getList());
                                 } else {
                                     callBack.onFailure(new ErrorMsg(result.getCode() + "", result.getMessage()));
@@ -389,7 +389,7 @@ public class HttpService {
                     public void onSuccess(ReadingDataResult result) {
                         if (result != null) {
                             try {
-                                if (result.getCode() == 0 && result.getData() != null) {
+                                if (result.getCode() == Constant.SUCCESS && result.getData() != null) {
                                     // The caller receives only true. Any data content is
                                     // discarded.
                                     callBack.onSuccess(true);
@@ -442,7 +442,7 @@ public class HttpService {
                             try {
                                 // The second getData() check repeats the first, so the condition
                                 // is just code 0 with non-null data.
-                                if (result.getCode() == 0 && result.getData() != null && result.getData()!=null) {
+                                if (result.getCode() == Constant.SUCCESS && result.getData() != null && result.getData()!=null) {
                                     callBack.onSuccess(result.getData());
                                 } else {
                                     callBack.onFailure(new ErrorMsg(result.getCode() + "", result.getMessage()));
@@ -484,7 +484,7 @@ public class HttpService {
                             try {
                                 // A null inner list counts as failure here, as in
                                 // getRelationAlbumList.
-                                if (result.getCode() == 0 && result.getData() != null && result.getData().getList() != null) {
+                                if (result.getCode() == Constant.SUCCESS && result.getData() != null && result.getData().getList() != null) {
                                     callBack.onSuccess(result.getData().getList());
                                 } else {
                                     callBack.onFailure(new ErrorMsg(result.getCode() + "", result.getMessage()));
@@ -527,7 +527,7 @@ public class HttpService {
                             try {
                                 // The whole list wrapper is passed on here, and no check is made
                                 // on its inner list.
-                                if (result.getCode() == 0 && result.getData() != null) {
+                                if (result.getCode() == Constant.SUCCESS && result.getData() != null) {
                                     callBack.onSuccess(result.getData());
                                 } else {
                                     callBack.onFailure(new ErrorMsg(result.getCode() + "", result.getMessage()));
@@ -571,7 +571,7 @@ public class HttpService {
                     public void onSuccess(ReadingDataResult<ReadingListData<ReviewColumns>> result) {
                         if (result != null) {
                             try {
-                                if (result.getCode() == 0 && result.getData() != null) {
+                                if (result.getCode() == Constant.SUCCESS && result.getData() != null) {
                                     callBack.onSuccess(result.getData());
                                 } else {
                                     callBack.onFailure(new ErrorMsg(result.getCode() + "", result.getMessage()));
@@ -617,7 +617,7 @@ public class HttpService {
                     public void onSuccess(ReadingDataResult<ReadingListData<DibbingBean>> result) {
                         if (result != null) {
                             try {
-                                if (result.getCode() == 0 && result.getData() != null) {
+                                if (result.getCode() == Constant.SUCCESS && result.getData() != null) {
                                     callBack.onSuccess(result.getData());
                                 } else {
                                     callBack.onFailure(new ErrorMsg(result.getCode() + "", result.getMessage()));
@@ -665,7 +665,7 @@ public class HttpService {
                     public void onSuccess(ReadingDataResult<ReadingListData<ReviewBean>> result) {
                         if (result != null) {
                             try {
-                                if (result.getCode() == 0 && result.getData() != null) {
+                                if (result.getCode() == Constant.SUCCESS && result.getData() != null) {
                                     callBack.onSuccess(result.getData());
                                 } else {
                                     callBack.onFailure(new ErrorMsg(result.getCode() + "", result.getMessage()));
@@ -708,7 +708,7 @@ public class HttpService {
                    public void onSuccess(ReadingDataResult<ReadingListData<HuodongBean>> result) {
                        if (result != null) {
                            try {
-                               if (result.getCode() == 0 && result.getData() != null) {
+                               if (result.getCode() == Constant.SUCCESS && result.getData() != null) {
                                    callBack.onSuccess(result.getData());
                                } else {
                                    callBack.onFailure(new ErrorMsg(result.getCode() + "", result.getMessage()));
@@ -750,7 +750,7 @@ public class HttpService {
                     public void onSuccess(ReadingDataResult<List<MainItem>> result) {
                         if (result != null) {
                             try {
-                                if (result.getCode() == 0 && result.getData() != null) {
+                                if (result.getCode() == Constant.SUCCESS && result.getData() != null) {
                                     callBack.onSuccess(result.getData());
                                 } else {
                                     callBack.onFailure(new ErrorMsg(result.getCode() + "", result.getMessage()));
@@ -796,7 +796,7 @@ public class HttpService {
                            try {
                                // As with the other list-returning methods, a null inner list is
                                // reported as failure with the server code.
-                               if (result.getCode() == 0 && result.getData() != null && result.getData().getList()!=null) {
+                               if (result.getCode() == Constant.SUCCESS && result.getData() != null && result.getData().getList()!=null) {
                                    callBack.onSuccess(result.getData().getList());
                                } else {
                                    callBack.onFailure(new ErrorMsg(result.getCode() + "", result.getMessage()));
@@ -837,7 +837,7 @@ public class HttpService {
                    public void onSuccess(ReadingDataResult<ReadingListData<OtherAppBean>> result) {
                        if (result != null) {
                            try {
-                               if (result.getCode() == 0 && result.getData() != null) {
+                               if (result.getCode() == Constant.SUCCESS && result.getData() != null) {
                                    callBack.onSuccess(result.getData());
                                } else {
                                    callBack.onFailure(new ErrorMsg(result.getCode() + "", result.getMessage()));
@@ -880,7 +880,7 @@ public class HttpService {
                   public void onSuccess(ReadingDataResult<ScoreBean> result) {
                       if (result != null) {
                           try {
-                              if (result.getCode() == 0 && result.getData() != null) {
+                              if (result.getCode() == Constant.SUCCESS && result.getData() != null) {
                                   callBack.onSuccess(result.getData());
                               } else {
                                   callBack.onFailure(new ErrorMsg(result.getCode() + "", result.getMessage()));
@@ -950,7 +950,7 @@ public class HttpService {
                             try {
                                 // The result String is handed to the caller without being
                                 // interpreted.
-                                if (result.getCode() == 0 && result.getData() != null && result.getData()!=null) {
+                                if (result.getCode() == Constant.SUCCESS && result.getData() != null && result.getData()!=null) {
                                     callBack.onSuccess(result.getData());
                                 } else {
                                     callBack.onFailure(new ErrorMsg(result.getCode() + "", result.getMessage()));
@@ -994,7 +994,7 @@ public class HttpService {
                     public void onSuccess(ReadingDataResult<String> result) {
                         if (result != null) {
                             try {
-                                if (result.getCode() == 0 && result.getData() != null && result.getData()!=null) {
+                                if (result.getCode() == Constant.SUCCESS && result.getData() != null && result.getData()!=null) {
                                     callBack.onSuccess(result.getData());
                                 } else {
                                     callBack.onFailure(new ErrorMsg(result.getCode() + "", result.getMessage()));
@@ -1038,7 +1038,7 @@ public class HttpService {
                             try {
                                 // The collected or not-collected state comes back as a raw String,
                                 // which the caller must interpret.
-                                if (result.getCode() == 0 && result.getData() != null && result.getData()!=null) {
+                                if (result.getCode() == Constant.SUCCESS && result.getData() != null && result.getData()!=null) {
                                     callBack.onSuccess(result.getData());
                                 } else {
                                     callBack.onFailure(new ErrorMsg(result.getCode() + "", result.getMessage()));
@@ -1082,7 +1082,7 @@ public class HttpService {
                     public void onSuccess(ReadingDataResult<ReadingListData<NewsItem>> result) {
                         if (result != null) {
                             try {
-                                if (result.getCode() == 0 && result.getData() != null) {
+                                if (result.getCode() == Constant.SUCCESS && result.getData() != null) {
                                     callBack.onSuccess(result.getData());
                                 } else {
                                     callBack.onFailure(new ErrorMsg(result.getCode() + "", result.getMessage()));
@@ -1123,7 +1123,7 @@ public class HttpService {
                     public void onSuccess(ReadingDataResult<ReadingListData<MyCommentItem>> result) {
                         if (result != null) {
                             try {
-                                if (result.getCode() == 0 && result.getData() != null) {
+                                if (result.getCode() == Constant.SUCCESS && result.getData() != null) {
                                     callBack.onSuccess(result.getData());
                                 } else {
                                     callBack.onFailure(new ErrorMsg(result.getCode() + "", result.getMessage()));
@@ -1164,7 +1164,7 @@ public class HttpService {
                     public void onSuccess(ReadingDataResult<ReadingListData<RecieveComment>> result) {
                         if (result != null) {
                             try {
-                                if (result.getCode() == 0 && result.getData() != null) {
+                                if (result.getCode() == Constant.SUCCESS && result.getData() != null) {
                                     callBack.onSuccess(result.getData());
                                 } else {
                                     callBack.onFailure(new ErrorMsg(result.getCode() + "", result.getMessage()));
