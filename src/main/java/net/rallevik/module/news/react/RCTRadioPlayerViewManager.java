@@ -59,7 +59,7 @@ public class RCTRadioPlayerViewManager extends SimpleViewManager<RCTRadioPlayer>
 	@ReactProp(name = "url")
 	public void setUrl(RCTRadioPlayer player, String url) {
 		String title = player.titleTextView.getText().toString();
-		player.setUp(url, 0, title);
+		player.setUp(url, JCVideoPlayer.SCREEN_LAYOUT_NORMAL, title);
 	}
 
 	@ReactProp(name = "title")

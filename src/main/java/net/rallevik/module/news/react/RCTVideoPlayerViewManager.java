@@ -101,7 +101,7 @@ public class RCTVideoPlayerViewManager extends SimpleViewManager<RCTVideoPlayer>
 		// setUp reads the title already shown, so a title applied after this call is not passed to
 		// setUp.
 		String title = player.titleTextView.getText().toString();
-		player.setUp(url, 0, title);
+		player.setUp(url, JCVideoPlayer.SCREEN_LAYOUT_NORMAL, title);
 	}
 
 	@ReactProp(name = "title")

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.sylara.efficientadapter.lib.viewholder.EfficientViewHolder;
 
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 import net.rallevik.module.library.util.DensityUtil;
@@ -140,7 +141,7 @@ public class PlayerViewHolder extends EfficientViewHolder<NewsItem> {
         //主图
         mPlayer = (JCVideoPlayerStandard) findViewByIdEfficient(R.id.player);
         mPlayer.setUp(itemData.play_url
-                , 0, TextUtils.isEmpty(itemData.cur_play) ? "" : itemData.cur_play);
+                , JCVideoPlayer.SCREEN_LAYOUT_NORMAL, TextUtils.isEmpty(itemData.cur_play) ? "" : itemData.cur_play);
         ImageUtil.getInstance().displayImage(getContext(), mPlayer.thumbImageView, itemData.video_pic, R.drawable.m_default_16b7);
         mPlayer.getLayoutParams().width = imgWidth;
         // Player height follows a 702:400 ratio, e.g. 1080px wide gives 615px high.
