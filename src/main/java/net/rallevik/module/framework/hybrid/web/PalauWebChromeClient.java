@@ -92,16 +92,21 @@ public class PalauWebChromeClient extends WebChromeClient {
 		return true;
 	}
 
+	/** Answers the page's pending file chooser with no file. */
+	private void answerNone() {
+		if (mUploadFile != null) {
+			mUploadFile.onReceiveValue(null);
+			mUploadFile = null;
+		} else if (mUploadFiles != null) {
+			mUploadFiles.onReceiveValue(null);
+			mUploadFiles = null;
+		}
+	}
+
 	protected final void selectImage() {
 		if (!checkSDcard()) {
 			// The page still waits for an answer: it gets none.
-			if (mUploadFile != null) {
-				mUploadFile.onReceiveValue(null);
-				mUploadFile = null;
-			} else if (mUploadFiles != null) {
-				mUploadFiles.onReceiveValue(null);
-				mUploadFiles = null;
-			}
+			answerNone();
 			return;
 		}
 		final String[] selectPicTypeStr = { "拍照", "相册" };
@@ -111,13 +116,7 @@ public class PalauWebChromeClient extends WebChromeClient {
 
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				if (mUploadFile != null) {
-					mUploadFile.onReceiveValue(null);
-					mUploadFile = null;
-				} else if (mUploadFiles != null) {
-					mUploadFiles.onReceiveValue(null);
-					mUploadFiles = null;
-				}
+				answerNone();
 			}
 		});
 		builder.setTitle("选取上传图片");
